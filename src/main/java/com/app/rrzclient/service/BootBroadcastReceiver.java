@@ -1,0 +1,29 @@
+package com.app.rrzclient.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.app.rrzclient.utils.Logger2;
+import com.app.rrzclient.utils.UserUtils;
+import com.easemob.chat.EMChatService;
+
+public class BootBroadcastReceiver extends BroadcastReceiver {
+
+	private String serviceClassName = "com.app.rrzclient.service.Service1";
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+			Logger2.debug("测试新的方法解决常驻进程" , "成功了！");
+			// Logs in and starts the chat service only when both the stored IM user and password
+			// are non-empty.
+			if(!TextUtils.isEmpty(UserUtils.loadUser().getIm_usr())&& !TextUtils.isEmpty(UserUtils.loadUser().getIm_pwd())){
+				UserUtils.login2(UserUtils.loadUser().getIm_usr(),UserUtils.loadUser().getIm_pwd());
+				Intent intent2 = new Intent(context, EMChatService.class);
+				 // Tags the service start so it can tell a boot start apart.
+				 intent2.putExtra("reason", "boot");
+				context.startService(intent2);
+			}
+	}
+}

@@ -1,0 +1,28 @@
+package com.app.rrzclient.utils;
+
+/**
+ * Every field is public, static and non-final, so any class can reassign these values at runtime.
+ */
+public class Constants {
+    public static int authNone=1;
+
+    public static int authPersonal=2;
+
+    public static int authCompany=9;
+
+    public static int authPending=0;
+    public static int authPassed=0;
+    public static int authFailed=0;
+    public static int authNever=0;
+
+    public static int levelDefault=0;
+
+    public static String typeLawyerCode="1";
+    public static String typePersonalCode="1";
+    public static String typeCompanyCode="2";
+    public static String authPendingCode="3";
+    public static String authPassedCode="4";
+    public static String authFailedCode="5";
+    public static String authNeverCode="6";
+
+}

@@ -1,0 +1,346 @@
+package com.zensavia.addresspicker;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zensavia.addresspicker.model.CityModel;
+import com.zensavia.addresspicker.model.CountyModel;
+import com.zensavia.addresspicker.model.ProvinceModel;
+import com.zensavia.addresspicker.parser.AddressXmlHandler;
+import com.zensavia.addresspicker.widget.adapter.ArrayWheelAdapter;
+import com.zensavia.addresspicker.widget.OnWheelChangedListener;
+import com.zensavia.addresspicker.widget.WheelView;
+import com.zensavia.resource.ResourceIds;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Same picker as AddressPicker, but every province except the first gains a 不限 city and every real
+ * city gains a 不限 district, both with code "0".
+ */
+public class AddressPickerWithAll implements OnWheelChangedListener {
+	private Dialog dialog;
+	private Context context;
+	private View contentView;
+	private PickListener pickListener;
+
+	private WheelView provinceWheel;
+	private WheelView cityWheel;
+	private WheelView districtWheel;
+	private Button cancelButton;
+	private Button confirmButton;
+
+	private List<ProvinceModel> provinces = new ArrayList<ProvinceModel>();
+	private String provinceName;
+	private String cityName;
+	private int provinceIndex = 0;
+	private int cityIndex = 0;
+	private int districtIndex = 0;
+	private String provinceCode = "";
+	private String cityCode = "0";
+	private String districtName = "0";
+	private String districtCode = "0";
+	private TextView addressView;
+	private static AddressPickerWithAll instance;
+
+	private boolean showing = false;
+	public boolean isShowing(){
+		return showing;
+	}
+
+
+	/**
+	 * 地区选择单例
+	 */
+	public static AddressPickerWithAll getInstance(){
+		if(instance==null){
+			instance = new AddressPickerWithAll();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Codes follow the wheels as they turn, not only on confirm. After a 不限 choice the matching
+	 * code is "0".
+	 */
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public String getProvinceCode() {
+		return provinceCode;
+	}
+
+	public String getDistrictCode() {
+		return districtCode;
+	}
+
+	public void show (Context context, PickListener pickListener, TextView address){
+		showing  = true;
+		this.pickListener = pickListener;
+		this.context = context;
+		this.addressView = address;
+
+		// Dismiss a dialog still on screen before building a new one.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+			dialog = null;
+		}
+
+		dialog = new Dialog(context, ResourceIds.StyleRes.MyDialogStyle);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = LayoutInflater.from(context);
+
+		contentView = inflater.inflate(ResourceIds.LayoutRes.picker_address, null);
+
+		Window window = dialog.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(ResourceIds.StyleRes.addresspickerstyle);
+		window.setAttributes(lp);
+		dialog.setContentView(contentView);
+
+
+		WindowManager m = window.getWindowManager();
+		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+		// Full display width, so the bottom-anchored picker spans the screen.
+		p.width = (int) (d.getWidth() * 1.0);    //宽度设置为屏幕的1.0
+
+		window.setAttributes(p);     //设置生效
+
+		lp.x = 0;
+		lp.y = 0;
+
+
+		// Order matters: listeners and wheel setup use the fields findViews fills, and the wheels
+		// are filled before the dialog appears.
+		findViews();
+		setListeners();
+		setupWheels();
+
+		dialog.show();
+
+
+	}
+
+	private void findViews(){
+		provinceWheel = (WheelView) contentView.findViewById(ResourceIds.IdRes.id_province);
+		cityWheel = (WheelView) contentView.findViewById(ResourceIds.IdRes.id_city);
+		districtWheel = (WheelView) contentView.findViewById(ResourceIds.IdRes.id_district);
+		confirmButton = (Button) contentView.findViewById(ResourceIds.IdRes.btn_confirm);
+		cancelButton = (Button) contentView.findViewById(ResourceIds.IdRes.btn_cancle);
+	}
+
+	private void setListeners() {
+		provinceWheel.addChangedListener(this);
+		cityWheel.addChangedListener(this);
+		districtWheel.addChangedListener(this);
+
+		confirmButton.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View arg0) {
+				showing = false;
+				confirmSelection();
+			}
+
+		});
+
+		cancelButton.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View arg0) {
+				dialog.dismiss();
+				dialog = null;
+				showing = false;
+			}
+
+		});
+	}
+
+	private void setupWheels() {
+		loadAddressData();
+
+		String[] provices =  new String[provinces.size()];
+		for(int i = 0;i<provinces.size();i++){
+			provices[i] = provinces.get(i).getName();
+		}
+		if (provices == null){
+			provices = new String[]{""};
+		}
+
+		provinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, provices));
+		provinceWheel.setVisibleItems(7);
+
+		cityWheel.setVisibleItems(7); // 设置可见条目数量
+		districtWheel.setVisibleItems(7);
+
+		updateCities();
+		updateDistricts();
+
+	}
+
+	/**
+	 * Cascade: a province change rebuilds the cities and the districts, and a city change rebuilds
+	 * the districts. A district change only records its entry, using the province and city indexes
+	 * cached by the last rebuild.
+	 */
+	@Override
+	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+		if (wheel == provinceWheel) {
+			updateCities();
+		} else if (wheel == cityWheel) {
+			updateDistricts();
+		} else if(wheel == districtWheel){
+			districtIndex = newValue;
+			districtName = provinces.get(provinceIndex).getCities().get(cityIndex).getCounties().get(districtIndex).getName();
+			districtCode = provinces.get(provinceIndex).getCities().get(cityIndex).getCounties().get(districtIndex).getCode();
+		}
+	}
+
+	/**
+	 * Resets districts to the first entry of the current city. For provinces after the first, that
+	 * entry is the inserted 不限 county. Every city needs at least one county, since entry 0 is read
+	 * unconditionally.
+	 */
+	private void updateDistricts() {
+		cityIndex = cityWheel.getCurrentItem();
+		cityName = provinces.get(provinceIndex).getCities().get(cityIndex).getName();;
+		cityCode = provinces.get(provinceIndex).getCities().get(cityIndex).getCode();;
+		List<CountyModel> countyList = provinces.get(provinceIndex).getCities().get(cityIndex).getCounties();;
+		String areas[] = new String[countyList.size()];
+		for(int j = 0;j<countyList.size();j++){
+			areas[j] = countyList.get(j).getName();
+		}
+		if(areas==null){
+			areas = new String[] { "" };
+		}
+		districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
+		districtWheel.setCurrentItem(0);
+		districtName = areas[0];
+		districtCode = countyList.get(0).getCode();
+	}
+
+	/**
+	 * Refills cities at position 0, which is 不限 for every province but the first, then refreshes
+	 * districts.
+	 */
+	private void updateCities() {
+		provinceIndex = provinceWheel.getCurrentItem();
+		provinceName = provinces.get(provinceIndex).getName();
+		provinceCode = provinces.get(provinceIndex).getCode();
+		List<CityModel> cityList = provinces.get(provinceIndex).getCities();
+		String cities[] = new String[cityList.size()];
+		for(int j = 0;j<cityList.size();j++){
+			cities[j] = cityList.get(j).getName();
+		}
+
+		if(cities==null){
+			cities = new String[] { "" };
+		}
+		cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
+		cityWheel.setCurrentItem(0);
+		updateDistricts();
+	}
+
+	private void confirmSelection() {
+		if(addressView!=null){
+			String str = "";
+			// The 不限 province is shown alone, without city and district.
+			if (provinceName.equals("不限")){
+				str = "不限";
+			}else {
+				str = provinceName + "-" + cityName + "-" + districtName;
+			}
+			addressView.setText(str);
+		}
+		// This runs even when no target view was given, so pickListener must not be null.
+		pickListener.onPick();
+		dialog.dismiss();
+		dialog = null;
+	}
+
+
+
+	/**
+	 * Parses the asset anew on each call. Any failure, including a failed insert below, is printed
+	 * and swallowed.
+	 */
+	protected void loadAddressData() {
+
+		AssetManager assetManager = context.getAssets();
+
+		try {
+			InputStream inputStream = assetManager.open("AllCity.xml");
+
+			// 创建一个解析xml的工厂对象
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// 解析xml
+			SAXParser parser = spf.newSAXParser();
+			AddressXmlHandler xmlHandler = new AddressXmlHandler();
+			parser.parse(inputStream, xmlHandler);
+			inputStream.close();
+
+			provinces = xmlHandler.getProvinces();
+			if(provinces == null || provinces.isEmpty()){
+				return;
+			}
+			provinceName = provinces.get(0).getName();
+
+			List<CityModel> cityList = provinces.get(0).getCities();
+
+			//增加不限项
+			CityModel cityModel = new CityModel();
+			// One shared city object and one shared county object are inserted everywhere, so
+			// changing either one changes every province's 不限 entry.
+			cityModel.setCode("0");
+			cityModel.setName("不限");
+			List<CountyModel> countys = new ArrayList<CountyModel>();
+			CountyModel countyModel = new CountyModel("不限", "0");
+			countys.add(0,countyModel);
+			cityModel.setCounties(countys);
+
+			// The loop starts at 1, so province 0 gets no 不限 city. Example: cities [A, B] become
+			// [不限, A, B], and A's counties [x, y] become [不限, x, y].
+			for (int i = 1; i < provinces.size(); i++) {
+				provinces.get(i).getCities().add(0,cityModel);
+				// Starts at 1 to skip the just-inserted 不限 city, which already holds the 不限
+				// county. City and county lists must be modifiable for the inserts.
+				for (int j = 1; j < provinces.get(i).getCities().size(); j++) {
+					provinces.get(i).getCities().get(j).getCounties().add(0,countyModel);
+				}
+			}
+
+			// cityList belongs to province 0, which the loop above leaves unchanged.
+			if(cityList == null || cityList.isEmpty()){
+				return;
+			}
+			cityName = cityList.get(0).getName();
+
+			List<CountyModel> countytList = cityList.get(0).getCounties();
+			districtName = countytList.get(0).getName();
+			districtCode = countytList.get(0).getCode();
+
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+
+}
