@@ -29,12 +29,11 @@ import com.app.rrzclient.activity.Activity_Login;
 import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseApplication;
 import com.app.rrzclient.base.BaseFragment;
-import com.app.rrzclient.chat.ChatHelper;
+import com.app.rrzclient.chat.HxSdkHelper;
 import com.app.rrzclient.fragment.ChatAllHistoryFragment;
 import com.app.rrzclient.fragment.HomeFragment;
 import com.app.rrzclient.fragment.MeFragment;
 import com.app.rrzclient.fragment.OrderFragment;
-import com.app.rrzclient.sdk.AppSettings;
 import com.app.rrzclient.utils.AccountRedirect;
 import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.DensityUtils;
@@ -223,7 +222,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 		{
 			EMMessage message = (EMMessage) event.getData();
 
-			AppSettings.getInstance().getNotifier().onNewMsg(message);
+			HxSdkHelper.getInstance().getNotifier().onNewMsg(message);
 			refreshMessages();
 			break;
 		}
@@ -288,7 +287,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 			updateUnreadBadge();
 			EMChatManager.getInstance().activityResumed();
 		}
-		ChatHelper sdkHelper = (ChatHelper)  ChatHelper.getInstance();
+		HxSdkHelper sdkHelper = HxSdkHelper.getInstance();
 		sdkHelper.addActivity(this);
 
 		// This registration is paired with the unregister in onStop.
@@ -309,7 +308,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 	@Override
 	protected void onStop() {
 		EMChatManager.getInstance().unregisterEventListener(this);
-		ChatHelper sdkHelper = (ChatHelper) ChatHelper.getInstance();
+		HxSdkHelper sdkHelper = HxSdkHelper.getInstance();
 		sdkHelper.removeActivity(this);
 		super.onStop();
 	}
@@ -377,11 +376,11 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 					public void onClick(View v) {
 						com.e.a.b_2.a(MainActivity.this,
 								"renrenzhui_id14");
-						// Publishing needs a logged-in user who also passes checkCanPublish. The
+						// Publishing needs a logged-in user who also passes checkAttestation. The
 						// menu closes whatever the outcome.
 						if (UserUtils
-								.checkLogin((Context) MainActivity.this)) {
-							if (UserUtils.checkCanPublish(MainActivity.this)) {
+								.isRegistered((Context) MainActivity.this)) {
+							if (UserUtils.checkAttestation(MainActivity.this)) {
 								Intent intent = new Intent();
 								// This item publishes with debt_type "1", and the other item uses
 								// "2".
@@ -401,8 +400,8 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 						com.e.a.b_2.a(MainActivity.this,
 								"renrenzhui_id15");
 						if (UserUtils
-								.checkLogin((Context) MainActivity.this)) {
-							if (UserUtils.checkCanPublish(MainActivity.this)) {
+								.isRegistered((Context) MainActivity.this)) {
+							if (UserUtils.checkAttestation(MainActivity.this)) {
 								Intent intent = new Intent();
 								intent.putExtra("debt_type", "2");
 								intent.setClass(MainActivity.this,

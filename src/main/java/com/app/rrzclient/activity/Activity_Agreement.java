@@ -102,19 +102,19 @@ public class Activity_Agreement extends BaseActivity {
 		case 2:
 		case 4:
 			tv_title.setText("强执悬赏交易规则");
-			wv_content.loadUrl(ApiUrls.rewardRulesUrl);
+			wv_content.loadUrl(ApiUrls.rewardRuleUrl);
 			
 			break;
 		case 3:
 		case 5:
 			tv_title.setText("委托追债交易规则");
-			wv_content.loadUrl(ApiUrls.debtRulesUrl);
+			wv_content.loadUrl(ApiUrls.entrustRuleUrl);
 			
 			break;
 		case 6:
 			web = url;
 			tv_title.setText("委托追债合同");
-			wv_content.loadUrl(ApiUrls.baseUrl + web);
+			wv_content.loadUrl(ApiUrls.webBase + web);
 			break;
 
 		default:

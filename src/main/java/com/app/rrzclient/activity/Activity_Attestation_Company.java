@@ -24,10 +24,10 @@ import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseToast;
 import com.app.rrzclient.bean.ResponseInfo;
 import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.network.OssUploader;
-import com.app.rrzclient.network.UploadCallback;
+import com.app.rrzclient.callback.UploadListener;
 import com.app.rrzclient.utils.UserUtils;
 import com.app.rrzclient.utils.InputValidator;
 import com.app.rrzclient.utils.LoadingDialog;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Attestation_Company extends BaseActivity implements RequestListener, UploadCallback.Listener
+public class Activity_Attestation_Company extends BaseActivity implements RequestListener, UploadListener
 {
 	private TextView tv_titlebar_left;
 	private TextView tv_titlebar_title;
@@ -304,7 +304,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 			BaseToast.showText(this, R.string.msg_null_email).show();
 			return;
 		}
-		if(!InputValidator.isEmail(email))
+		if(!InputValidator.isValidEmail(email))
 		{
 			BaseToast.showText(this, R.string.msg_error_email).show();
 			return;

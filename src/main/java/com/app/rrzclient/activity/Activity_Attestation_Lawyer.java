@@ -23,9 +23,9 @@ import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseToast;
 import com.app.rrzclient.bean.ResponseInfo;
 import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.network.ErrorMessages;
-import com.app.rrzclient.network.OssUploadCallback;
+import com.app.rrzclient.callback.UploadListener;
 import com.app.rrzclient.network.OssUploader;
 import com.app.rrzclient.utils.ActionSheetDialog;
 import com.app.rrzclient.utils.CommonUtils;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 律师认证页面
  *
  */
-public class Activity_Attestation_Lawyer extends BaseActivity implements OssUploadCallback.UploadListener  , RequestListener{
+public class Activity_Attestation_Lawyer extends BaseActivity implements UploadListener  , RequestListener{
 
 	private TextView tv_titlebar_left, tv_titlebar_title, tv_register_next,
 			tv_register_address,tv_register_failed;
@@ -302,7 +302,7 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements OssUplo
 			BaseToast.showText(Activity_Attestation_Lawyer.this, R.string.msg_error_number).show();
 		}else if(TextUtils.isEmpty(realName)){
 			BaseToast.showText(Activity_Attestation_Lawyer.this, getResources().getString(R.string.msg_null_realName)).show();
-		}else if (!InputValidator.isValidRealName(realName)){
+		}else if (!InputValidator.isValidName(realName)){
 			BaseToast.showText(Activity_Attestation_Lawyer.this, R.string.msg_error_realName).show();
 		}else if(TextUtils.isEmpty(identify)){
 			BaseToast.showText(Activity_Attestation_Lawyer.this, R.string.msg_null_id).show();

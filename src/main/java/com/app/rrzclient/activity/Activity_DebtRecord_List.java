@@ -21,8 +21,8 @@ import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseToast;
 import com.app.rrzclient.bean.DebtRecordBean;
 import com.app.rrzclient.bean.ResponseInfo;
-import com.app.rrzclient.network.RequestListener;
-import com.app.rrzclient.network.DebtRecordActions;
+import com.app.rrzclient.network.RequestManager.RequestListener;
+import com.app.rrzclient.callback.DebtActionListener;
 import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.CustomAlertDialog;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 已提供线索列表
  */
-public class Activity_DebtRecord_List extends BaseActivity implements RequestListener, DebtRecordActions.DebtActionListener, PullDownView.OnPullDownListener {
+public class Activity_DebtRecord_List extends BaseActivity implements RequestListener, DebtActionListener, PullDownView.OnPullDownListener {
 	/**
 	 * Rows shown by the adapter. The adapter gets this same list in init, so it is cleared and
 	 * refilled in place and never reassigned afterwards.

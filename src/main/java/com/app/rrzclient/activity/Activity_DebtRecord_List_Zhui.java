@@ -19,8 +19,8 @@ import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseToast;
 import com.app.rrzclient.bean.DebtRecordBean;
 import com.app.rrzclient.bean.ResponseInfo;
-import com.app.rrzclient.network.RequestListener;
-import com.app.rrzclient.network.DebtRecordActions;
+import com.app.rrzclient.network.RequestManager.RequestListener;
+import com.app.rrzclient.callback.DebtActionListener;
 import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.utils.BigDecimalUtils;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 悬赏线索列表
  */
-public class Activity_DebtRecord_List_Zhui extends BaseActivity implements RequestListener, DebtRecordActions.DebtActionListener, PullDownView.OnPullDownListener {
+public class Activity_DebtRecord_List_Zhui extends BaseActivity implements RequestListener, DebtActionListener, PullDownView.OnPullDownListener {
 	/**
 	 * Rows shown by the adapter. The adapter holds this same list, so it is cleared and refilled
 	 * in place.
@@ -282,9 +282,9 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 							try {
 								json.put("clue_id", bean.getRecord_id());
 								json.put("clue_amount", actionAlertDialog.getInput());
-								// The typed password leaves this screen only as Digest.hash
+								// The typed password leaves this screen only as Digest.digest
 								// output.
-								json.put("pay_password", Digest.hash(actionAlertDialog.getPassword()));
+								json.put("pay_password", Digest.digest(actionAlertDialog.getPassword()));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -329,9 +329,9 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 								JSONObject json = new JSONObject();
 								try {
 									json.put("clue_id", record_id);
-									// As in onDeal_acount, only the Digest.hash value of the
+									// As in onDeal_acount, only the Digest.digest value of the
 									// password is sent.
-									json.put("pay_password", Digest.hash(actionAlertDialog.getPassword()));
+									json.put("pay_password", Digest.digest(actionAlertDialog.getPassword()));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

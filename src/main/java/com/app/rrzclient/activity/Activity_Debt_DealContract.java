@@ -76,7 +76,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 				BaseToast.showText(this, getString(R.string.msg_null_contratc_detial)).show();
 				return;
 			}
-			if(!InputValidator.isValidInput(contratc_detial)){
+			if(!InputValidator.isValidText(contratc_detial)){
 				BaseToast.showText(this, getString(R.string.msg_error_contratc_detial)).show();
 				return;
 			}

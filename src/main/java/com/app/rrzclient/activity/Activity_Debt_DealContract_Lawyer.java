@@ -76,8 +76,8 @@ public class Activity_Debt_DealContract_Lawyer extends BaseActivity implements R
 			if(UserUtils.checkAttestation(this)){
 				contract_special=et_contract_special.getText().toString().trim();
 				// Only the format check runs here, with no blank check. An empty agreement is sent
-				// whenever isValidInput accepts it.
-				if(!InputValidator.isValidInput(contract_special)){
+				// whenever isValidText accepts it.
+				if(!InputValidator.isValidText(contract_special)){
 					BaseToast.showText(this, getString(R.string.msg_error_contract_special_lawyer)).show();
 					return;
 				}
@@ -186,8 +186,8 @@ public class Activity_Debt_DealContract_Lawyer extends BaseActivity implements R
 									json.put("debt_record_id", record_id);
 									json.put("clue_special_agreement", contract_special);
 									// The same body as dialogInfo, with the password passed
-									// through Digest.encrypt.
-									json.put("pay_password", Digest.encrypt(pay_password));
+									// through Digest.digest.
+									json.put("pay_password", Digest.digest(pay_password));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

@@ -34,9 +34,9 @@ import com.app.rrzclient.bean.CaseBean;
 import com.app.rrzclient.bean.DebtorBean;
 import com.app.rrzclient.bean.ImageItem;
 import com.app.rrzclient.bean.ResponseInfo;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.network.ErrorMessages;
-import com.app.rrzclient.network.OssUploadHelper;
+import com.app.rrzclient.callback.UploadListener;
 import com.app.rrzclient.network.OssUploader;
 import com.app.rrzclient.utils.AccountRedirect;
 import com.app.rrzclient.utils.ActionSheetDialog;
@@ -58,9 +58,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_Debt_Publish extends BaseActivity implements RequestListener, OssUploadHelper.UploadListener {
+public class Activity_Debt_Publish extends BaseActivity implements RequestListener, UploadListener {
 
-    private com.zensavia.datepicker.c_2 datePicker;
+    private com.zensavia.datepicker.DatePickerDialog datePicker;
     private List<DebtorBean> debtorBeans = new ArrayList<>();
     /**
      * Request codes must stay distinct from each other, because onActivityResult tells the results
@@ -175,8 +175,8 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                 // The add tile is the cell at index tempBitmap.size(); any lower index is an
                 // existing image.
                 if (position == (tempBitmap.size())) {
-                    new ActionSheetDialog(Activity_Debt_Publish.this).init().setCancelable(false).setCanceledOnTouchOutside(false)
-                            .addItems(getResources().getStringArray(R.array.picks_item), new ActionSheetDialog.OnSheetItemClickListener() {
+                    new ActionSheetDialog(Activity_Debt_Publish.this).builder().setCancelable(false).setCanceledOnTouchOutside(false)
+                            .addSheetItems(getResources().getStringArray(R.array.picks_item), new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     switch (which) {
@@ -227,8 +227,8 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                 break;
             case R.id.tv_debt_category:
 
-                new ActionSheetDialog(Activity_Debt_Publish.this).init().setCancelable(false).setCanceledOnTouchOutside(false)
-                        .addItems(categorys, new ActionSheetDialog.OnSheetItemClickListener() {
+                new ActionSheetDialog(Activity_Debt_Publish.this).builder().setCancelable(false).setCanceledOnTouchOutside(false)
+                        .addSheetItems(categorys, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 tv_debt_category.setText(categorys[which]);
@@ -266,8 +266,8 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                         }).show();
                 break;
             case R.id.tv_debt_status:
-                new ActionSheetDialog(Activity_Debt_Publish.this).init().setCancelable(false).setCanceledOnTouchOutside(false)
-                        .addItems(courts, new ActionSheetDialog.OnSheetItemClickListener() {
+                new ActionSheetDialog(Activity_Debt_Publish.this).builder().setCancelable(false).setCanceledOnTouchOutside(false)
+                        .addSheetItems(courts, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 tv_debt_status.setText(courts[which]);
@@ -717,12 +717,12 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             }
             // The cell just past the last image is the add tile and shows the default image.
             if (position == tempBitmap.size()) {
-                ImageUtils2.ImageLoader.displayImage("", holder.image, ImageUtils2.defaultImage);
+                ImageUtils2.imageLoader.displayImage("", holder.image, ImageUtils2.defaultImage);
                 if (position == 9) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {
-                ImageUtils2.ImageLoader.displayImage(CommonUtils.toFileUrl(tempBitmap.get(position).getImagePath()), holder.image);
+                ImageUtils2.imageLoader.displayImage(CommonUtils.toFileUrl(tempBitmap.get(position).getImagePath()), holder.image);
             }
             return convertView;
         }
@@ -755,16 +755,16 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                 public void run() {
                     while (true) {
 
-                        // Constants.loadingIndex is shared state. It is stepped once every 500 ms
+                        // Constants.loadedCount is shared state. It is stepped once every 500 ms
                         // until it equals the number of images, and each step posts a refresh
                         // instead of touching the adapter from this thread.
-                        if (Constants.loadingIndex == tempBitmap.size()) {
+                        if (Constants.loadedCount == tempBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
                             break;
                         }
-                        Constants.loadingIndex++;
+                        Constants.loadedCount++;
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);

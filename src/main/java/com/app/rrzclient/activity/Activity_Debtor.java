@@ -275,7 +275,7 @@ public class Activity_Debtor extends BaseActivity {
 	@Override
     public void onBackPressed() {
         //点击返回收起键盘
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
         super.onBackPressed();
     }
 	
@@ -316,13 +316,13 @@ public class Activity_Debtor extends BaseActivity {
 			BaseToast.showText(this, getResources().getString(R.string.msg_null_reward_name)).show();
 			return false;
 		} else {
-			boolean isName = InputValidator.isValid(debter_name);
+			boolean isName = InputValidator.isValidText(debter_name);
 			if (!isName) {
 				BaseToast.showText(this, R.string.msg_error_special).show();
 				return false;
 			}
 			if (!TextUtils.isEmpty(debter_number)) {
-				boolean isNumber = InputValidator.isValid(debter_number);
+				boolean isNumber = InputValidator.isValidText(debter_number);
 				if (!isNumber) {
 					BaseToast.showText(this, R.string.msg_error_certificates).show();
 					return false;

@@ -44,10 +44,10 @@ import com.app.rrzclient.bean.ImageItem;
 import com.app.rrzclient.bean.PayResult;
 import com.app.rrzclient.bean.ResponseInfo;
 import com.app.rrzclient.db.DebtDao;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.network.OssUploader;
-import com.app.rrzclient.network.UploadCallbacks;
+import com.app.rrzclient.callback.UploadListener;
 import com.app.rrzclient.utils.AccountRedirect;
 import com.app.rrzclient.utils.ActionSheetDialog;
 import com.app.rrzclient.utils.CommonUtils;
@@ -56,7 +56,7 @@ import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.Digest;
 import com.app.rrzclient.utils.FileUtils2;
 import com.app.rrzclient.utils.IdGenerator;
-import com.app.rrzclient.utils.ImageLoaderUtils;
+import com.app.rrzclient.utils.ImageUtils2;
 import com.app.rrzclient.utils.InputValidator;
 import com.app.rrzclient.utils.LoadingDialog;
 import com.app.rrzclient.utils.LogUtils;
@@ -76,7 +76,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_Entrust_Publish extends BaseActivity implements
-		UploadCallbacks.UploadListener, RequestListener {
+		UploadListener, RequestListener {
 	// 跳转请求参数
 	private static final int TAKE_PICTURE = 0x0001;
 	private static final int SELECT_PHOTO = 0x0100;
@@ -99,7 +99,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	private String[] categorys;
 	private LinearLayout ll_debt_bond, ll_debt_court, ll_debt_agreement;
 	private CheckBox cb_debt_agree, cb_debt_1, cb_debt_2, cb_debt_3;
-	private com.zensavia.datepicker.c_2 datePicker;
+	private com.zensavia.datepicker.DatePickerDialog datePicker;
 	public static String account;
 	public static String PARTNER = "";
 	public static String SELLER = "";
@@ -383,10 +383,10 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				// Any other position opens that photo in the gallery.
 				if (arg2 == tempBitmap.size()) {
 					new ActionSheetDialog(Activity_Entrust_Publish.this)
-							.build()
+							.builder()
 							.setCancelable(false)
 							.setCanceledOnTouchOutside(false)
-							.setItems(
+							.addSheetItems(
 									getResources().getStringArray(
 											R.array.picks_item),
 									new ActionSheetDialog.OnSheetItemClickListener() {
@@ -503,10 +503,10 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			startActivityForResult(intent, ADD_DEBTOR);
 			break;
 		case R.id.tv_debt_category:
-			actionSheetDialog = new ActionSheetDialog(this).build();
+			actionSheetDialog = new ActionSheetDialog(this).builder();
 			actionSheetDialog.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
-					.setItems(categorys, new ActionSheetDialog.OnSheetItemClickListener() {
+					.addSheetItems(categorys, new ActionSheetDialog.OnSheetItemClickListener() {
 						public void onClick(int which) {
 							tv_debt_category
 									.setText(categorys[which].toString());
@@ -555,10 +555,10 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			break;
 		case R.id.tv_debt_appoint:
 			if (datePicker == null)
-				datePicker = new com.zensavia.datepicker.c_2(this);
+				datePicker = new com.zensavia.datepicker.DatePickerDialog(this);
 			SimpleDateFormat format_appoint = new SimpleDateFormat("yyyy-MM-dd");
 			String current_date_appoint = format_appoint.format(new Date());
-			datePicker.a(tv_debt_appoint, current_date_appoint);
+			datePicker.showDatePicker(tv_debt_appoint, current_date_appoint);
 			break;
 		case R.id.tv_debt_action_title:
 		case R.id.tv_debt_action_help:
@@ -615,7 +615,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				Uri.fromFile(new File(FileUtils2.getAppDirectory(), imageName)));
 
 		// If no app can handle the capture intent, a toast is shown instead of launching.
-		if (AccountRedirect.canResolve(this, openCameraIntent))
+		if (AccountRedirect.isIntentAvailable(this, openCameraIntent))
 			startActivityForResult(openCameraIntent, TAKE_PICTURE);
 		else
 			BaseToast.showText(this, R.string.dont_have_camera_app).show();
@@ -701,8 +701,8 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	}
 
 	private void deleteDebtor(final int position) {
-		new CustomAlertDialog(this).build().setTitle("提示")
-				.setMsg("您确定要删除该条债务人信息吗？").setNegativeButton("取消", null)
+		new CustomAlertDialog(this).useDefaultLayout().setTitle("提示")
+				.setMessage("您确定要删除该条债务人信息吗？").setNegativeButton("取消", null)
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -824,9 +824,9 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			json.put("debt_commission_ratio", debt_reward_ratio);
 			json.put("transfer_price", debt_transfer);
 			json.put("debtee_anonymous_flg", debtee_anonymous_flg);
-			// The pay password is passed through Digest.encrypt before it goes into the request
+			// The pay password is passed through Digest.digest before it goes into the request
 			// body.
-			json.put("pay_password", Digest.encrypt(payPwd));
+			json.put("pay_password", Digest.digest(payPwd));
 			postJson(ApiUrls.customDebtPublishUrl, json, this, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	}
 
 	protected void saveDialog() {
-		new CustomAlertDialog(this).build().setTitle("提  示！").setMsg("您确定要保存数据么？")
+		new CustomAlertDialog(this).useDefaultLayout().setTitle("提  示！").setMessage("您确定要保存数据么？")
 				.setNegativeButton("", new View.OnClickListener() {
 
 					@Override
@@ -1119,7 +1119,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	}
 
 	protected void helpDialog(String title, String msg) {
-		new CustomAlertDialog(this).build().setTitle(title).setMsg(msg)
+		new CustomAlertDialog(this).useDefaultLayout().setTitle(title).setMessage(msg)
 				.setPositiveButton("", (View.OnClickListener) null).show();
 	}
 
@@ -1373,14 +1373,14 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (position == tempBitmap.size()) {
-				ImageLoaderUtils.imageLoader.displayImage(
+				ImageUtils2.imageLoader.displayImage(
 						"",
-						holder.image, ImageLoaderUtils.placeholder);
+						holder.image, ImageUtils2.defaultImage);
 				if (position == 9) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
-				ImageLoaderUtils.imageLoader.displayImage(CommonUtils.toFileUrl(tempBitmap.get(position).getImagePath()), holder.image);
+				ImageUtils2.imageLoader.displayImage(CommonUtils.toFileUrl(tempBitmap.get(position).getImagePath()), holder.image);
 			}
 
 			return convertView;

@@ -88,7 +88,7 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 				break;
 			}
 			// An empty comment is allowed. Non-empty text must pass InputValidator.
-			if (!strEvaluation.isEmpty() && !InputValidator.isValid(strEvaluation)) {
+			if (!strEvaluation.isEmpty() && !InputValidator.isValidText(strEvaluation)) {
 				BaseToast.showText(this, getString(R.string.msg_error_evaluation)).show();
 				break;
 			}

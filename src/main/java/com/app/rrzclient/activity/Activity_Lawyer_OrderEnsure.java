@@ -154,7 +154,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
                             getString(R.string.msg_null_order_commision))
                             .show();
                 } else if ("0".equals(order_commision) ||
-                        !InputValidator.isValidRatio(order_commision)) {
+                        !InputValidator.isValidPercent(order_commision)) {
                     BaseToast.showText(this,
                             getString(R.string.msg_error_order_commision))
                             .show();
@@ -168,7 +168,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
                             return;
                         }
 
-                        if (!InputValidator.isValidCommission(commission)) {
+                        if (!InputValidator.isValidAmount(commission)) {
                             BaseToast.showText(this,
                                     getString(R.string.msg_error_tuoguan_regex))
                                     .show();
@@ -181,7 +181,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
                                 getString(R.string.msg_null_order_deposit))
                                 .show();
                     } else {
-                        if (!InputValidator.isValidDeposit(order_deposit)) {
+                        if (!InputValidator.isValidText(order_deposit)) {
                             BaseToast.showText(this,
                                     getString(R.string.msg_error_order_deposit))
                                     .show();

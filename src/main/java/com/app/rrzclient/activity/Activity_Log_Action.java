@@ -243,7 +243,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 						BaseToast.showText(this, "很抱歉,您还未填写执行纪要喔！").show();
 						return;
 					}
-					if(!InputValidator.isValidInput(log_summary)){
+					if(!InputValidator.isValidText(log_summary)){
 						BaseToast.showText(this, getString(R.string.msg_error_receive_name)).show();
 						return;
 					}
@@ -380,7 +380,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 						holder = (ViewHolder) convertView.getTag();
 					}
 					if (position == tempBitmap.size()) {
-						ImageUtils2.imageLoader.displayImage("",holder.image, ImageUtils2.options);
+						ImageUtils2.imageLoader.displayImage("",holder.image, ImageUtils2.defaultImage);
 						if (position == 9) {
 							holder.image.setVisibility(View.GONE);
 						}

@@ -118,7 +118,7 @@ public class Activity_MailingAdress extends BaseActivity implements RequestManag
                     BaseToast.showText(this, "详细地址为空，请检查").show();
                     break;
                 }
-                if (!InputValidator.hasNoSpecialCharacters(adress)) {
+                if (!InputValidator.isValidText(adress)) {
                     BaseToast.showText(this, "getString(R.string.msg_error_special_character)").show();
                     break;
                 }

@@ -75,7 +75,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
         btn_order_zhui = (RadioButton) findView(R.id.btn_order_zhui);
         btn_order_shang = (RadioButton) findView(R.id.btn_order_shang);
         // A user of type "1" opens on 商账 (type "2"); every other user opens on 追款.
-        if ("1".equals(UserUtils.getUser().getType())){
+        if ("1".equals(UserUtils.loadUser().getType())){
             btn_order_shang.setChecked(true);
             debt_type = "2";
         }else {
@@ -144,15 +144,15 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
             // 根据选中的listView来区分：追款、商账、转让
             if (debt_type.equals("1")) {
                 intent.putExtra("order", List_zhui.get(position));
-                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_zhui.get(position).getDebt_id() + "&userId=" +  UserUtils.getUser().getId() + "&token=" +  UserUtils.getUser().getToken();
+                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_zhui.get(position).getDebt_id() + "&userId=" +  UserUtils.loadUser().getId() + "&token=" +  UserUtils.loadUser().getToken();
                 intent.putExtra("url", url);
             } else if (debt_type.equals("2")) {
                 intent.putExtra("order", List_shang.get(position));
-                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_shang.get(position).getDebt_id() + "&userId=" +  UserUtils.getUser().getId() + "&token=" +  UserUtils.getUser().getToken();
+                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_shang.get(position).getDebt_id() + "&userId=" +  UserUtils.loadUser().getId() + "&token=" +  UserUtils.loadUser().getToken();
                 intent.putExtra("url", url);
             } else if (debt_type.equals("3")) {
                 intent.putExtra("order", List_zhuan.get(position));
-                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_zhuan.get(position).getDebt_id() + "&userId=" +  UserUtils.getUser().getId() + "&token=" +  UserUtils.getUser().getToken();
+                String url = ApiUrls.publishedDebtDetailPage + "debtId=" + List_zhuan.get(position).getDebt_id() + "&userId=" +  UserUtils.loadUser().getId() + "&token=" +  UserUtils.loadUser().getToken();
                 intent.putExtra("url", url);
             }
             // Each branch passes the tapped item, plus a detail URL built from that same list's

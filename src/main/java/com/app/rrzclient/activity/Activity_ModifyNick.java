@@ -57,7 +57,7 @@ public class Activity_ModifyNick extends BaseActivity implements RequestManager.
         		break;
         	} 
     		// Checked after the blank test, so an empty nick gets the blank message.
-    		if(!InputValidator.hasNoSpecialCharacter(nick)) {
+    		if(!InputValidator.isValidText(nick)) {
         		BaseToast.showText(this, getString(R.string.msg_error_special_character)).show();
         		break;
     		}

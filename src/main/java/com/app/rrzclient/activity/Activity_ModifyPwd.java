@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Password change screen. It checks the three fields locally, then posts the old and new
- * passwords, both passed through Digest.encrypt.
+ * passwords, both passed through Digest.digest.
  */
 public class Activity_ModifyPwd extends BaseActivity implements
 		RequestManager.RequestListener {
@@ -120,9 +120,9 @@ public class Activity_ModifyPwd extends BaseActivity implements
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// Neither password is sent as typed. Both go through Digest.encrypt first.
-			jsonObject.put("old_password", Digest.encrypt(oldPassword));
-			jsonObject.put("password", Digest.encrypt(newPassword));
+			// Neither password is sent as typed. Both go through Digest.digest first.
+			jsonObject.put("old_password", Digest.digest(oldPassword));
+			jsonObject.put("password", Digest.digest(newPassword));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class Activity_ModifyPwd extends BaseActivity implements
 	@Override
 	public void onRequest() {
 		// Shows the loading dialog. Both onSuccess and onError dismiss it.
-		LoadingDialog.showLoading(this, "修改中,请稍后...");
+		LoadingDialog.showLoadingWithMessage(this, "修改中,请稍后...");
 
 	}
 

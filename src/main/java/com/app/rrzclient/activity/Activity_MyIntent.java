@@ -90,13 +90,13 @@ public class Activity_MyIntent extends BaseActivity implements
 			if (TextUtils.isEmpty(content)) {
 				BaseToast.showText(this,
 						getString(R.string.msg_null_buy_intent)).show();
-			} else if (!InputValidator.isValidInput(content)) {
+			} else if (!InputValidator.isValidText(content)) {
 				BaseToast.showText(this,
 						getString(R.string.msg_error_buy_intent)).show();
 			} else if (TextUtils.isEmpty(contact)) {
 				BaseToast.showText(this,
 						getString(R.string.msg_null_buy_contact)).show();
-			} else if (!InputValidator.isValidInput(contact)) {
+			} else if (!InputValidator.isValidText(contact)) {
 				BaseToast.showText(this,
 						getString(R.string.msg_error_buy_contact)).show();
 			} else if (TextUtils.isEmpty(telephone)) {
@@ -105,7 +105,7 @@ public class Activity_MyIntent extends BaseActivity implements
 			} else {
 				// The loading dialog is shown here because onRequest is empty. Both onSuccess and
 				// onError dismiss it.
-				LoadingDialog.showLoading(this,
+				LoadingDialog.showLoadingWithMessage(this,
 						getString(R.string.msg_info_commit));
 				JSONObject json = new JSONObject();
 				try {

@@ -115,8 +115,8 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 			}
 			// A new sheet is built on each tap. Because it cannot be cancelled, the user has to
 			// pick an item to close it.
-			actionSheetDialog = new ActionSheetDialog(this).build();
-			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).setItems(custodys, new ActionSheetDialog.OnSheetItemClickListener() {
+			actionSheetDialog = new ActionSheetDialog(this).builder();
+			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).addSheetItems(custodys, new ActionSheetDialog.OnSheetItemClickListener() {
 				@Override
 				public void onClick(int which) {
 					// which is 0-based, e.g. the first item is stored as 1.
@@ -135,12 +135,12 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 			clue_property_value = et_clue_property_value.getText().toString().trim();
 			clue_debt_comission_ratio = et_clue_debt_comission_ratio.getText().toString().trim();
 			// The order of checks decides which message the user sees. "0" is rejected explicitly
-			// in addition to the isValidRatio check.
+			// in addition to the isValidPercent check.
 			if (CommonUtils.isBlank(clue_debt_comission_ratio)) {
 				BaseToast.showText(this, getString(R.string.msg_null_reward_ratio)).show();
 				break;
 			}
-			if ("0".equals(clue_debt_comission_ratio) || !InputValidator.isValidRatio(clue_debt_comission_ratio)) {
+			if ("0".equals(clue_debt_comission_ratio) || !InputValidator.isValidPercent(clue_debt_comission_ratio)) {
 				BaseToast.showText(this, getString(R.string.msg_error_comision_ratio)).show();
 				break;
 			}
@@ -153,7 +153,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 				BaseToast.showText(this, getString(R.string.msg_null_property)).show();
 				break;
 			}
-			if ("0".equals(clue_property_value) || !InputValidator.isValidPropertyValue(clue_property_value)) {
+			if ("0".equals(clue_property_value) || !InputValidator.isValidAmount(clue_property_value)) {
 				BaseToast.showText(this, getString(R.string.msg_error_property)).show();
 				break;
 			}
@@ -161,7 +161,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 				BaseToast.showText(this, getString(R.string.msg_null_simple_content)).show();
 				break;
 			}
-			if (!InputValidator.isValidSimpleContent(clue_simple_content)) {
+			if (!InputValidator.isValidText(clue_simple_content)) {
 				BaseToast.showText(this, getString(R.string.msg_error_simple_content)).show();
 				break;
 			}

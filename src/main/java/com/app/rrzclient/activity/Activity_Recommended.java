@@ -68,7 +68,7 @@ public class Activity_Recommended extends BaseActivity implements
 						.show();
 				return;
 			}
-			if (!InputValidator.isMobile(introduce_phone)) {
+			if (!InputValidator.isValidPhone(introduce_phone)) {
 				BaseToast.showText(this, getString(R.string.msg_error_phone))
 						.show();
 				return;

@@ -212,7 +212,7 @@ public class Activity_Register extends BaseActivity implements
 		} else if (TextUtils.isEmpty(phone)) {
 			BaseToast.showText(this, R.string.msg_null_phone).show();
 
-		} else if (!InputValidator.isMobile(phone)) {
+		} else if (!InputValidator.isValidPhone(phone)) {
 			BaseToast.showText(this, R.string.msg_error_format).show();
 		} else {
 			return true;

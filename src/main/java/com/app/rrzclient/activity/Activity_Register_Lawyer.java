@@ -142,7 +142,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 				BaseToast.showText(this, R.string.msg_null_number).show();
 				return;
 			}
-			if (!InputValidator.isLawyerNumber(number)) {
+			if (!InputValidator.isValidLawyerNumber(number)) {
 				BaseToast.showText(this, R.string.msg_error_lawyerNumber)
 						.show();
 				return;
@@ -151,7 +151,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 				BaseToast.showText(this, R.string.msg_null_phone).show();
 				return;
 			}
-			if (!InputValidator.isMobile(phone)) {
+			if (!InputValidator.isValidPhone(phone)) {
 				BaseToast.showText(this, R.string.msg_error_phone).show();
 				return;
 			}
@@ -185,7 +185,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 				BaseToast.showText(this, R.string.msg_null_phone).show();
 				return;
 			}
-			if (!InputValidator.isMobile(phone)) {
+			if (!InputValidator.isValidPhone(phone)) {
 				BaseToast.showText(this, R.string.msg_error_format).show();
 				return;
 			}
@@ -193,7 +193,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 				BaseToast.showText(this, R.string.msg_null_number).show();
 				return;
 			}
-			if (!InputValidator.isLawyerNumber(number)) {
+			if (!InputValidator.isValidLawyerNumber(number)) {
 				BaseToast.showText(this, R.string.msg_error_lawyerNumber)
 						.show();
 				return;

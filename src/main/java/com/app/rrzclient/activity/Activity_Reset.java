@@ -109,8 +109,8 @@ public class Activity_Reset extends BaseActivity implements
                 JSONObject json = new JSONObject();
                 try {
                     json.put("username", phone);
-                    // Only the value returned by Digest.hash is sent, never the typed text.
-                    json.put("password", Digest.hash(pwd));
+                    // Only the value returned by Digest.digest is sent, never the typed text.
+                    json.put("password", Digest.digest(pwd));
                     json.put("code", code);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -37,14 +37,14 @@ import com.app.rrzclient.bean.CaseBean;
 import com.app.rrzclient.bean.DebtorBean;
 import com.app.rrzclient.bean.ImageItem;
 import com.app.rrzclient.bean.ResponseInfo;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.db.DebtDao;
 import com.app.rrzclient.network.ErrorMessages;
-import com.app.rrzclient.net.OssService;
+import com.app.rrzclient.callback.UploadListener;
 import com.app.rrzclient.network.OssUploader;
 import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.utils.AccountRedirect;
-import com.app.rrzclient.utils.ActionAlertDialog;
+import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.ActionSheetDialog;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.Constants;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * photos through OssUploader, then posts the form as JSON.
  */
 public class Activity_Reward_Publish extends BaseActivity implements
-		OssService.UploadListener, RequestListener {
+		UploadListener, RequestListener {
 	private static final int SELECT_PHOTO = 0x100;
 	private static final int ADD_DEBTOR = 0x101;
 	private static final int GALLERY = 0x11;
@@ -510,7 +510,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 							.show();
 					return;
 				}
-				String picPath = ImageUtils2.getPath(imageUri,
+				String picPath = ImageUtils2.getPathFromUri(imageUri,
 						Activity_Reward_Publish.this);
 				if (!TextUtils.isEmpty(picPath)) {
 					ImageItem takePhoto = new ImageItem();
@@ -651,10 +651,10 @@ public class Activity_Reward_Publish extends BaseActivity implements
 			}
 
 			// The cell just past the last image is the add cell. It is loaded with an empty URI
-			// and ImageUtils2.options.
+			// and ImageUtils2.defaultImage.
 			if (position == tempBitmap.size()) {
 				ImageUtils2.imageLoader.displayImage("", holder.image,
-						ImageUtils2.options);
+						ImageUtils2.defaultImage);
 				if (position == 9) {
 					holder.image.setVisibility(View.GONE);
 				}
@@ -789,7 +789,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 			json.put("fulfil_term", debt_cash_code);// 悬赏期限
 			// payPwd is only set by the pay dialog. On the zero-bond path it keeps whatever value
 			// it already held.
-			json.put("pay_password", Digest.encode(payPwd));
+			json.put("pay_password", Digest.digest(payPwd));
 			postJson(
 					ApiUrls.customDebtRewardPublishUrl,
 					json, Activity_Reward_Publish.this, 0);
@@ -917,8 +917,8 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		// status leads to the set-password screen instead.
 		if (!TextUtils.equals("1", UserUtils.loadUser().getPay_status())
 				&& !TextUtils.isEmpty(UserUtils.loadUser().getPay_status())) {
-			ActionAlertDialog actionAlertDialog = new ActionAlertDialog(
-					Activity_Reward_Publish.this).builderWithInput();
+			CustomAlertDialog actionAlertDialog = new CustomAlertDialog(
+					Activity_Reward_Publish.this).usePasswordLayout();
 			actionAlertDialog
 					.setTitle("支付密码")
 					.setNegativeButton("取消", null)
@@ -927,20 +927,20 @@ public class Activity_Reward_Publish extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// Empty input shows a toast and does not start the upload.
-							if (TextUtils.isEmpty(actionAlertDialog.getInputText())) {
+							if (TextUtils.isEmpty(actionAlertDialog.getPassword())) {
 								BaseToast
 										.showText(Activity_Reward_Publish.this,
 												R.string.msg_null_pay_passwrod)
 										.show();
 							} else {
-								payPwd = actionAlertDialog.getInputText();
+								payPwd = actionAlertDialog.getPassword();
 								upLoad2AL();
 							}
 						}
 					}).show();
 		} else {// 支付密码未设置
-			new ActionAlertDialog(Activity_Reward_Publish.this).builder().setTitle("提示")
-					.setMsg(getString(R.string.msg_info_set_password)).setNegativeButton("取消", null)
+			new CustomAlertDialog(Activity_Reward_Publish.this).useDefaultLayout().setTitle("提示")
+					.setMessage(getString(R.string.msg_info_set_password)).setNegativeButton("取消", null)
 					.setPositiveButton("确认", new View.OnClickListener() {
 
 						@Override
@@ -1060,7 +1060,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 	}
 
 	protected void saveDialog() {
-		new ActionAlertDialog(this).builder().setTitle("提  示！").setMsg("您确定要保存数据么？").setNegativeButton("", new View.OnClickListener() {
+		new CustomAlertDialog(this).useDefaultLayout().setTitle("提  示！").setMessage("您确定要保存数据么？").setNegativeButton("", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1079,7 +1079,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 	}
 
 	protected void helpDialog(String title, String msg) {
-		new ActionAlertDialog(this).builder().setTitle(title).setMsg(msg)
+		new CustomAlertDialog(this).useDefaultLayout().setTitle(title).setMessage(msg)
 				.setPositiveButton("", (View.OnClickListener) null).show();
 	}
 

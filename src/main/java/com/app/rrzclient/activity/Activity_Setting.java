@@ -22,8 +22,7 @@ import com.app.rrzclient.base.BaseToast;
 import com.app.rrzclient.bean.ResponseInfo;
 import com.app.rrzclient.bean.VersionBean;
 import com.app.rrzclient.callback.ResultCallback;
-import com.app.rrzclient.chat.HXSDKHelper;
-import com.app.rrzclient.model.HXSDKModel;
+import com.app.rrzclient.chat.HxSdkHelper;
 import com.app.rrzclient.network.DownloadTask;
 import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.network.RequestManager;
@@ -32,7 +31,7 @@ import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.FileUtils2;
 import com.app.rrzclient.utils.LoadingDialog;
-import com.app.rrzclient.utils.NetworkUtils;
+import com.app.rrzclient.utils.ChatUtils;
 import com.app.rrzclient.utils.UserUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
@@ -50,7 +49,7 @@ public class Activity_Setting extends BaseActivity implements
     private RelativeLayout rl_suggestion, rl_question, rl_versions;
     private EMChatOptions chatOptions;
     private ImageView iv_setting_remind;
-    private HXSDKModel model;
+    private HxSdkHelper model;
     private boolean isCheck = true;
     private SharedPreferences sp;
 
@@ -63,7 +62,7 @@ public class Activity_Setting extends BaseActivity implements
 
     private void init() {
         findViewById();
-        model = HXSDKHelper.getInstance().getModel();
+        model = HxSdkHelper.getInstance().getModel();
     }
 
     /**
@@ -180,7 +179,7 @@ public class Activity_Setting extends BaseActivity implements
     private void autoLoad() {
         FileUtils2 file = new FileUtils2(Activity_Setting.this);
         path = file.getAppDirectory();
-        if (NetworkUtils.isNetworkConnected(this) && sp.getBoolean("autoupload", true)) {
+        if (ChatUtils.isNetworkAvailable(this) && sp.getBoolean("autoupload", true)) {
             JSONObject jsonObject = new JSONObject();
             postJson(ApiUrls.commonPropertyUrl, jsonObject, this, 1);
         } else {

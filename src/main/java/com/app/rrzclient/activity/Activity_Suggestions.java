@@ -73,7 +73,7 @@ public class Activity_Suggestions extends BaseActivity implements RequestManager
                     BaseToast.showText(this,
                             getString(R.string.msg_error_morethan_10)).show();
                     return;
-                } else if (!InputValidator.isValidContent(content)) {
+                } else if (!InputValidator.isValidText(content)) {
                     BaseToast.showText(this,
                             getString(R.string.msg_error_special_character)).show();
                     return;

@@ -53,7 +53,7 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
 
     public int[] ids = new int[]{R.id.tv_titlebar_left, R.id.tv_titlebar_right};
 
-    private String url = ApiUrls.RIGHTS_PAGE;
+    private String url = ApiUrls.weixinRightsGuidePage;
 
     private com.d.a.b.g.a_2 api;
 
@@ -243,7 +243,7 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
 
         // actionId 0 marks the WeChat request. onSuccess uses it to route the parsed WxPay to
         // wxPay, and 1 routes to alPay.
-        postJson(ApiUrls.WX_PAY_INFO, json, this, 0);
+        postJson(ApiUrls.customWxpayParameterUrl, json, this, 0);
     }
 
     /**
@@ -258,7 +258,7 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
             e.printStackTrace();
         }
 
-        postJson(ApiUrls.ALI_PAY_INFO, json, this, 1);
+        postJson(ApiUrls.customAlipayParameterUrl, json, this, 1);
     }
 
     /**
@@ -340,7 +340,7 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
                         Toast.makeText(Activity_WeiQuan.this, "支付成功", Toast.LENGTH_SHORT).show();
 
                         // 确认交易支付状态
-                        webView.loadUrl(ApiUrls.PAY_RESULT_PAGE);
+                        webView.loadUrl(ApiUrls.weixinMyRightsListPage);
                     } else {
                         // "8000"代表支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {

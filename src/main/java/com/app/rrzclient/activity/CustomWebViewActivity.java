@@ -452,7 +452,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 		{//提供悬赏线索
 			boolean isCanEnter = false;
 			String publishType = jsInfo.getPublishType();
-			if(TextUtils.equals("1", publishType) || UserUtils.checkAttestation())
+			if(TextUtils.equals("1", publishType) || UserUtils.checkAttestation(this))
 			{
 				isCanEnter = true;
 			}
@@ -656,7 +656,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 			new ActionSheetDialog(CustomWebViewActivity.this).builder()
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
-					.setSheetItems(getResources().getStringArray(R.array.picks_item),
+					.addSheetItems(getResources().getStringArray(R.array.picks_item),
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
@@ -729,7 +729,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 			new ActionSheetDialog(CustomWebViewActivity.this).builder()
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
-					.setSheetItems(getResources().getStringArray(R.array.picks_item),
+					.addSheetItems(getResources().getStringArray(R.array.picks_item),
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
@@ -781,7 +781,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	 * 填写不实信息
 	 */
 	private void dialogReport_debt() {
-		final CustomAlertDialog actionAlertDialog = new CustomAlertDialog(CustomWebViewActivity.this).useReportLayout();
+		final CustomAlertDialog actionAlertDialog = new CustomAlertDialog(CustomWebViewActivity.this).useBigInputLayout();
 		actionAlertDialog.setTitle("举报不实信息").setInputHint("请输入不实信息，最多100字")
 				.setNegativeButton("取消", null)
 				.setPositiveButton("提交", new android.view.View.OnClickListener() {
@@ -899,7 +899,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 								try {
 									json.put("debt_id", order.getDebt_id());
 									json.put("debt_pay_amount", actionAlertDialog.getConfirm());
-									json.put("pay_password", Digest.encrypt(actionAlertDialog.getPassword()));
+									json.put("pay_password", Digest.digest(actionAlertDialog.getPassword()));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -958,7 +958,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 
 										try {
 											json.put("debt_id", order.getDebt_id());
-											json.put("pay_password", Digest.encrypt(actionAlertDialog.getPassword()));
+											json.put("pay_password", Digest.digest(actionAlertDialog.getPassword()));
 											json.put("debt_bond", actionAlertDialog.getInput());
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 
 								try {
 									json.put("debt_id", order.getDebt_id());
-									json.put("pay_password", Digest.encrypt(actionAlertDialog.getPassword()));
+									json.put("pay_password", Digest.digest(actionAlertDialog.getPassword()));
 									json.put("debt_bond",txt);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1225,7 +1225,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 			imageName = dateFormat.format(new Date(System.currentTimeMillis())) + ".jpg";
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils2.getAppDirectory(), imageName)));
-			if(AccountRedirect.canResolve(CustomWebViewActivity.this, openCameraIntent))
+			if(AccountRedirect.isIntentAvailable(CustomWebViewActivity.this, openCameraIntent))
 			{
 				startActivityForResult(openCameraIntent, TAKE_PICTURE);
 			}

@@ -43,7 +43,7 @@ import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.FileUtils2;
 import com.app.rrzclient.utils.LoadingDialog;
 import com.app.rrzclient.utils.LogUtils;
-import com.app.rrzclient.utils.NetworkUtils;
+import com.app.rrzclient.utils.ChatUtils;
 import com.app.rrzclient.utils.SharedPrefs;
 import com.app.rrzclient.utils.UserUtils;
 import com.e.a.b_2;
@@ -115,11 +115,11 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 
         // When the network is down or the "autoupload" preference is false (default true), the
         // same no-network dialog is shown. No request is made in either case.
-        if (NetworkUtils.isNetworkAvailable(this) && sp.getBoolean("autoupload", true)) {
+        if (ChatUtils.isNetworkAvailable(this) && sp.getBoolean("autoupload", true)) {
             // Step 1 of the chain is the version check (action 1). It leads to user info (0) or
             // visitor login (2), then to binding LocationService, and the location callback
             // finally leaves this screen.
-            postJson(ApiUrls.CHECK_VERSION, new JSONObject(), this, 1);
+            postJson(ApiUrls.commonPropertyUrl, new JSONObject(), this, 1);
             LoadingDialog.showLoadingWithMessage(this, "");
         } else {
             LoadingDialog.showNoNetworkDialog(this);
@@ -208,9 +208,9 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
         if (!TextUtils.isEmpty(UserUtils.loadUser().getId())
                 && !TextUtils.isEmpty(UserUtils.loadUser().getToken())
                 && !TextUtils.equals("4", UserUtils.loadUser().getType())) {
-            postJson(ApiUrls.USER_INFO, jsonObject, this, 0);
+            postJson(ApiUrls.userDetailUrl, jsonObject, this, 0);
         } else {
-            postJson(ApiUrls.VISITOR_LOGIN, jsonObject, this, 2);
+            postJson(ApiUrls.visitorLoginUrl, jsonObject, this, 2);
         }
 
     }
@@ -321,7 +321,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
                 // launch.
                 case 0: // 获取用户信息失败后进行游客登录
                     JSONObject jsonObject = new JSONObject();
-                    postJson(ApiUrls.VISITOR_LOGIN, jsonObject, this, 2);
+                    postJson(ApiUrls.visitorLoginUrl, jsonObject, this, 2);
 
                     break;
                 case 1:

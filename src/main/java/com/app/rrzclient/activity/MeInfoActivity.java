@@ -113,7 +113,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 			}
 		});
 		headImg = (ImageView) findView(HeadView, R.id.me_item_head);
-		ImageUtils2.ImageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
+		ImageUtils2.imageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
 		return HeadView;
 	}
 	
@@ -315,10 +315,10 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 				}
 				mList.get(5).setContent(user.getIntroduce_phone());
 				meAdapter.notifyDataSetChanged();
-				ImageUtils2.ImageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
+				ImageUtils2.imageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
 				break;
 			case 1:
-				ImageUtils2.ImageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
+				ImageUtils2.imageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
 				BaseToast.showText(this, getString(R.string.msg_info_modify_hean_success)).show();
 				break;
 			default:

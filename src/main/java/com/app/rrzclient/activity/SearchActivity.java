@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity{
 		case R.id.tv_search_type:
 			final String[] items_orderType = getResources().getStringArray(R.array.search_items_orderType);
 
-				actionSheetDialog = new ActionSheetDialog(SearchActivity.this).create();
+				actionSheetDialog = new ActionSheetDialog(SearchActivity.this).builder();
 				actionSheetDialog
 						.setTitleVisible(false)
 						.setCancelable(false)
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity{
 			// picker below uses the same list and the same mapping.
 			final String[] items_creditaCount = getResources().getStringArray(R.array.search_items_creditaCount);
 
-			actionSheetDialog = new ActionSheetDialog(SearchActivity.this).create();
+			actionSheetDialog = new ActionSheetDialog(SearchActivity.this).builder();
 			actionSheetDialog.setTitleVisible(false)
 					.setCancelable(false)
 					.addSheetItems(
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity{
 		case R.id.tv_search_commission:
 			final String[] items_commission = getResources().getStringArray(R.array.search_items_creditaCount);
 
-			actionSheetDialog = new ActionSheetDialog(SearchActivity.this).create();
+			actionSheetDialog = new ActionSheetDialog(SearchActivity.this).builder();
 			actionSheetDialog.setTitleVisible(false)
 					.setCancelable(false)
 					.addSheetItems(

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.rrzclient.R;
 import com.app.rrzclient.bean.AttationBean;
-import com.app.rrzclient.utils.ImageUtils;
+import com.app.rrzclient.utils.ImageUtils2;
 
 import java.util.List;
 
@@ -30,16 +30,16 @@ public class AttentionAdapter extends BaseListAdapter<AttationBean, ListView>{
 			convertView  = inflater.inflate(R.layout.item_attation, null);
 		}
 		AttationBean bean = list.get(position);
-		TextView tv_item_nick = (TextView) ViewHolder.get(convertView, R.id.tv_item_nick);
-		TextView tv_item_time = (TextView) ViewHolder.get(convertView, R.id.tv_item_time);
-		ImageView iv_item_avatar = (ImageView) ViewHolder.get(convertView, R.id.iv_item_avatar);
+		TextView tv_item_nick = (TextView) ViewHolder.findView(convertView, R.id.tv_item_nick);
+		TextView tv_item_time = (TextView) ViewHolder.findView(convertView, R.id.tv_item_time);
+		ImageView iv_item_avatar = (ImageView) ViewHolder.findView(convertView, R.id.iv_item_avatar);
 		
 		tv_item_nick.setText(bean.getNick());
 		tv_item_time.setText(bean.getTime());
 		
 		// This runs on every bind, including recycled rows, so the image view is always given this
 		// row's URL.
-		ImageUtils.ImageLoader.displayImage(bean.getFace_uri(), iv_item_avatar, ImageUtils.displayOptions);
+		ImageUtils2.imageLoader.displayImage(bean.getFace_uri(), iv_item_avatar, ImageUtils2.displayOptions);
 		
 		return convertView;
 	}

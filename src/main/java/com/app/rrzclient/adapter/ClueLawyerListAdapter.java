@@ -29,16 +29,16 @@ public class ClueLawyerListAdapter extends BaseListAdapter<LawyerInfo, ListView>
         LawyerInfo lawyerInfo = list.get(position);
        
         
-        TextView tv_item_clue_name = ViewHolder.find(convertView, R.id.tv_item_clue_name);
-        TextView tv_item_clue_law_firm = ViewHolder.find(convertView, R.id.tv_item_clue_law_firm);
+        TextView tv_item_clue_name = ViewHolder.findView(convertView, R.id.tv_item_clue_name);
+        TextView tv_item_clue_law_firm = ViewHolder.findView(convertView, R.id.tv_item_clue_law_firm);
 
-        ImageView img_lawyer = ViewHolder.find(convertView, R.id.img_lawyer);
+        ImageView img_lawyer = ViewHolder.findView(convertView, R.id.img_lawyer);
         
         tv_item_clue_name.setText("\u3010" + lawyerInfo.getCity() + "\u3011" + lawyerInfo.getUser_name() + "\u3000" + lawyerInfo.getGender() + "\u3000" + lawyerInfo.getNation());
         // The leading ideographic space indents the firm name under the name line.
         tv_item_clue_law_firm.setText("\u3000" + lawyerInfo.getLaw_firm());
 
-        ImageUtils2.ImageLoader.displayImage(lawyerInfo.getFace_uri(), img_lawyer, ImageUtils2.displayOptions);
+        ImageUtils2.imageLoader.displayImage(lawyerInfo.getFace_uri(), img_lawyer, ImageUtils2.displayOptions);
         return convertView;
     }
 }

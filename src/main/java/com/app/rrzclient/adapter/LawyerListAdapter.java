@@ -34,12 +34,12 @@ public class LawyerListAdapter  extends BaseListAdapter<LawyerInfo, ListView>{
 		
 		LawyerInfo lawyerInfo = list.get(position);
 		
-		TextView tv_lawyerlist_name = ViewHolder.find(convertView, R.id.tv_lawyerlist_name);
-		TextView tv_lawyerlist_evaluate = ViewHolder.find(convertView, R.id.tv_lawyerlist_evaluate);
-		TextView tv_lawyerlist_actuator = ViewHolder.find(convertView, R.id.tv_lawyerlist_actuator);
-		TextView tv_lawyerlist_area = ViewHolder.find(convertView, R.id.tv_lawyerlist_area);
-		RatingBar rb_lawyer_evaluate = ViewHolder.find(convertView, R.id.rb_lawyer_evaluate);
-		ImageView iv_lawyerlist = ViewHolder.find(convertView, R.id.iv_lawyerlist);
+		TextView tv_lawyerlist_name = ViewHolder.findView(convertView, R.id.tv_lawyerlist_name);
+		TextView tv_lawyerlist_evaluate = ViewHolder.findView(convertView, R.id.tv_lawyerlist_evaluate);
+		TextView tv_lawyerlist_actuator = ViewHolder.findView(convertView, R.id.tv_lawyerlist_actuator);
+		TextView tv_lawyerlist_area = ViewHolder.findView(convertView, R.id.tv_lawyerlist_area);
+		RatingBar rb_lawyer_evaluate = ViewHolder.findView(convertView, R.id.rb_lawyer_evaluate);
+		ImageView iv_lawyerlist = ViewHolder.findView(convertView, R.id.iv_lawyerlist);
 		
         tv_lawyerlist_name.setText(lawyerInfo.getUser_name());
         tv_lawyerlist_name.setEllipsize(TextUtils.TruncateAt.END);
@@ -64,7 +64,7 @@ public class LawyerListAdapter  extends BaseListAdapter<LawyerInfo, ListView>{
         }else{
         	tv_lawyerlist_area.setText(lawyerInfo.getProvince()+"-"+lawyerInfo.getCity()+"-"+lawyerInfo.getDistrict());
         }
-        ImageUtils2.ImageLoader.displayImage(lawyerInfo.getFace_uri(), iv_lawyerlist,ImageUtils2.displayOptions);
+        ImageUtils2.imageLoader.displayImage(lawyerInfo.getFace_uri(), iv_lawyerlist,ImageUtils2.displayOptions);
         
 		return convertView;
 	}

@@ -34,16 +34,16 @@ public class LawyerRecordListAdapter  extends BaseListAdapter<LawyerInfo, ListVi
                     R.layout.activity_lawyer_recordlist_item, null);
 		}
 		LawyerInfo lawyerInfo = list.get(position);
-		TextView tv_lawyerlist_name = ViewHolder.find(convertView, R.id.tv_lawyerlist_name);
-		TextView tv_lawyerlist_evaluate = ViewHolder.find(convertView, R.id.tv_lawyerlist_evaluate);
-		TextView tv_lawyerlist_actuator = ViewHolder.find(convertView, R.id.tv_lawyerlist_actuator);
-		TextView tv_lawyerlist_area = ViewHolder.find(convertView, R.id.tv_lawyerlist_area);
-		TextView tv_lawyer_order_time = ViewHolder.find(convertView, R.id.tv_lawyer_order_time);
-		TextView tv_lawyer_commission_ratio = ViewHolder.find(convertView, R.id.tv_lawyer_commission_ratio);
-		TextView tv_lawyer_bond_ratio = ViewHolder.find(convertView, R.id.tv_lawyer_bond_ratio);
-		TextView tv_lawyer_reason = ViewHolder.find(convertView, R.id.tv_lawyer_reason);
-		RatingBar rb_lawyer_evaluate = ViewHolder.find(convertView, R.id.rb_lawyer_evaluate);
-		ImageView iv_lawyerlist = ViewHolder.find(convertView, R.id.iv_lawyerlist);
+		TextView tv_lawyerlist_name = ViewHolder.findView(convertView, R.id.tv_lawyerlist_name);
+		TextView tv_lawyerlist_evaluate = ViewHolder.findView(convertView, R.id.tv_lawyerlist_evaluate);
+		TextView tv_lawyerlist_actuator = ViewHolder.findView(convertView, R.id.tv_lawyerlist_actuator);
+		TextView tv_lawyerlist_area = ViewHolder.findView(convertView, R.id.tv_lawyerlist_area);
+		TextView tv_lawyer_order_time = ViewHolder.findView(convertView, R.id.tv_lawyer_order_time);
+		TextView tv_lawyer_commission_ratio = ViewHolder.findView(convertView, R.id.tv_lawyer_commission_ratio);
+		TextView tv_lawyer_bond_ratio = ViewHolder.findView(convertView, R.id.tv_lawyer_bond_ratio);
+		TextView tv_lawyer_reason = ViewHolder.findView(convertView, R.id.tv_lawyer_reason);
+		RatingBar rb_lawyer_evaluate = ViewHolder.findView(convertView, R.id.rb_lawyer_evaluate);
+		ImageView iv_lawyerlist = ViewHolder.findView(convertView, R.id.iv_lawyerlist);
 		// The avatar acts as the contact button. Its tag carries the row position read on click.
 		iv_lawyerlist.setTag(position);
 		iv_lawyerlist.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class LawyerRecordListAdapter  extends BaseListAdapter<LawyerInfo, ListVi
 		});
 		
 		
-		Button btn_lawyer_order_deal = ViewHolder.find(convertView, R.id.btn_lawyer_order_deal);
+		Button btn_lawyer_order_deal = ViewHolder.findView(convertView, R.id.btn_lawyer_order_deal);
 		// Only status "1" allows dealing. "2", null and any other value show a closed label and
 		// ignore the click.
 		String lawyer_status = lawyerInfo.getLawyer_status();
@@ -117,7 +117,7 @@ public class LawyerRecordListAdapter  extends BaseListAdapter<LawyerInfo, ListVi
         tv_lawyer_bond_ratio.setText("要求佣金:"+lawyerInfo.getLawyer_commission_ratio()+"%");
         tv_lawyer_commission_ratio.setText("委托条件:履约保证金达"+lawyerInfo.getLawyer_bond_ratio()+"元");
         tv_lawyer_reason.setText("抢单优势:"+lawyerInfo.getLawyer_reason());
-        ImageUtils2.ImageLoader.displayImage(lawyerInfo.getFace_uri(), iv_lawyerlist, ImageUtils2.displayOptions);
+        ImageUtils2.imageLoader.displayImage(lawyerInfo.getFace_uri(), iv_lawyerlist, ImageUtils2.displayOptions);
 		return convertView;
 	}
 

@@ -34,23 +34,23 @@ public class PaymentLogAdapter2 extends BaseListAdapter<PaymentBean, ListView>{
 		if(convertView == null) {
 			convertView = View.inflate(context, R.layout.activity_payment_listitem, null);
 		}
-		LinearLayout ll_item_log_payback = ViewHolder.find(convertView, R.id.ll_item_log_payback);
-		LinearLayout ll_item_log_other = ViewHolder.find(convertView, R.id.ll_item_log_other);
+		LinearLayout ll_item_log_payback = ViewHolder.findView(convertView, R.id.ll_item_log_payback);
+		LinearLayout ll_item_log_other = ViewHolder.findView(convertView, R.id.ll_item_log_other);
 		
-		TextView tv_receive_type = ViewHolder.find(convertView, R.id.tv_receive_type);
-		TextView tv_declare_time = ViewHolder.find(convertView, R.id.tv_receive_time);
-		TextView tv_receive_date = ViewHolder.find(convertView, R.id.tv_receive_date);
-		TextView tv_receive_amount = ViewHolder.find(convertView, R.id.tv_receive_amount);
-		TextView tv_receive_name = ViewHolder.find(convertView, R.id.tv_receive_name);
-		TextView tv_pay_name = ViewHolder.find(convertView, R.id.tv_pay_name);
-		TextView tv_pay_statu = ViewHolder.find(convertView, R.id.tv_receive_statu);
-		TextView tv_item_log_type = ViewHolder.find(convertView, R.id.tv_item_log_type);
-		TextView tv_item_log_date = ViewHolder.find(convertView, R.id.tv_item_log_date);
-		TextView tv_receive_contacts = ViewHolder.find(convertView, R.id.tv_receive_contacts);
-		TextView tv_receive_phone = ViewHolder.find(convertView, R.id.tv_receive_phone);
-		TextView tv_receive_address = ViewHolder.find(convertView, R.id.tv_receive_address);
-		TextView tv_receive_times = ViewHolder.find(convertView, R.id.tv_receive_times);
-		TextView tv_receive_desc = ViewHolder.find(convertView, R.id.tv_receive_desc);
+		TextView tv_receive_type = ViewHolder.findView(convertView, R.id.tv_receive_type);
+		TextView tv_declare_time = ViewHolder.findView(convertView, R.id.tv_receive_time);
+		TextView tv_receive_date = ViewHolder.findView(convertView, R.id.tv_receive_date);
+		TextView tv_receive_amount = ViewHolder.findView(convertView, R.id.tv_receive_amount);
+		TextView tv_receive_name = ViewHolder.findView(convertView, R.id.tv_receive_name);
+		TextView tv_pay_name = ViewHolder.findView(convertView, R.id.tv_pay_name);
+		TextView tv_pay_statu = ViewHolder.findView(convertView, R.id.tv_receive_statu);
+		TextView tv_item_log_type = ViewHolder.findView(convertView, R.id.tv_item_log_type);
+		TextView tv_item_log_date = ViewHolder.findView(convertView, R.id.tv_item_log_date);
+		TextView tv_receive_contacts = ViewHolder.findView(convertView, R.id.tv_receive_contacts);
+		TextView tv_receive_phone = ViewHolder.findView(convertView, R.id.tv_receive_phone);
+		TextView tv_receive_address = ViewHolder.findView(convertView, R.id.tv_receive_address);
+		TextView tv_receive_times = ViewHolder.findView(convertView, R.id.tv_receive_times);
+		TextView tv_receive_desc = ViewHolder.findView(convertView, R.id.tv_receive_desc);
 		// Type "1" is a declared payment and uses the payback panel. Every other type uses the
 		// other panel. Both panels get their visibility set each time because the view may be
 		// reused.

@@ -35,13 +35,13 @@ public class TransferIntentListAdapter extends BaseListAdapter<TransferBean, Lis
             convertView = View.inflate(context, R.layout.item_intentlist, null);
         }
         TransferBean transferBean = list.get(position);
-        TextView tv_intentlist_name = ViewHolder.find(convertView, R.id.tv_intentlist_name);
-        TextView tv_intentlist_area = ViewHolder.find(convertView, R.id.tv_intentlist_area);
-        TextView tv_intentlist_reason = ViewHolder.find(convertView, R.id.tv_intentlist_reason);
-        TextView tv_intentlist_phone = ViewHolder.find(convertView, R.id.tv_intentlist_phone);
-        TextView tv_intentlist_transfer_contact = ViewHolder.find(convertView, R.id.tv_intentlist_transfer_contact);
-        ImageView iv_intentlist = ViewHolder.find(convertView, R.id.iv_intentlist);
-        Button btn_intentlist_deal = ViewHolder.find(convertView, R.id.btn_intentlist_deal);
+        TextView tv_intentlist_name = ViewHolder.findView(convertView, R.id.tv_intentlist_name);
+        TextView tv_intentlist_area = ViewHolder.findView(convertView, R.id.tv_intentlist_area);
+        TextView tv_intentlist_reason = ViewHolder.findView(convertView, R.id.tv_intentlist_reason);
+        TextView tv_intentlist_phone = ViewHolder.findView(convertView, R.id.tv_intentlist_phone);
+        TextView tv_intentlist_transfer_contact = ViewHolder.findView(convertView, R.id.tv_intentlist_transfer_contact);
+        ImageView iv_intentlist = ViewHolder.findView(convertView, R.id.iv_intentlist);
+        Button btn_intentlist_deal = ViewHolder.findView(convertView, R.id.btn_intentlist_deal);
 
         // The tag is rewritten on every bind, so a click reports the position of the row this
         // recycled view shows now, not the one it was created for.
@@ -84,7 +84,7 @@ public class TransferIntentListAdapter extends BaseListAdapter<TransferBean, Lis
         }
         tv_intentlist_reason.setText("购买意向:"
                 + transferBean.getTransfer_content());
-        ImageUtils2.ImageLoader.displayImage(transferBean.getFace_uri(), iv_intentlist, ImageUtils2.displayOptions);
+        ImageUtils2.imageLoader.displayImage(transferBean.getFace_uri(), iv_intentlist, ImageUtils2.displayOptions);
         return convertView;
     }
     

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.app.rrzclient.R;
 import com.app.rrzclient.activity.Activity_Chat;
-import com.app.rrzclient.controller.AppSettings;
+import com.app.rrzclient.chat.HxSdkHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
@@ -92,7 +92,7 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	      
 	      // With the speaker setting on, audio goes out the loudspeaker on the ring stream.
 	      // Otherwise in-call mode routes it to the earpiece on the voice-call stream.
-	      if (AppSettings.getInstance().getModel().getSettingMsgSpeaker()) {
+	      if (HxSdkHelper.getInstance().getModel().getSettingMsgSpeaker()) {
 	        // 使用扬声器播放
 	        audioManager.setMode(AudioManager.MODE_NORMAL);
 	        audioManager.setSpeakerphoneOn(true);

@@ -12,6 +12,7 @@ public class ApiUrls {
     public static final String confirmEntrustDebtPage = webBase + "confirm_entrust_debt.html?";
     public static String rewardRuleUrl = "http://www.appsite.example/reward_rule.htm";
     public static String entrustRuleUrl = "http://www.appsite.example/entrust_rule.htm";
+    public static String registerAgreementUrl = "http://www.appsite.example/register_agreement.htm";
     public static String registerZhuipayUrl = "http://www.appsite.example/register_zhuipay.htm";
     public static String visitorLoginUrl = apiBase + "system_user_visitor_login";
     public static String loginNoPasswordUrl = apiBase + "system_user_login_no_password";
@@ -121,7 +122,8 @@ public class ApiUrls {
                 break;
 
             case 2:
-                content = "http://mobile.appsite.example/api:";
+                // A setting (system property) can point the app at another server, e.g. a local one.
+                content = System.getProperty("rrz.apiBase", "http://mobile.appsite.example/api:");
                 break;
 
             case 3:
@@ -146,7 +148,7 @@ public class ApiUrls {
                 break;
 
             case 2:
-                content = "http://www.appsite.example/app/";
+                content = System.getProperty("rrz.webBase", "http://www.appsite.example/app/");
                 break;
 
             case 3:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.app.rrzclient.config.AppSettings;
+import com.app.rrzclient.chat.HxSdkHelper;
 
 /**
  * Singleton helper for one SQLite file per user name. DATABASE_VERSION 3 is the schema onCreate
@@ -31,7 +31,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     private static String buildDbName() {
         // For example, a user name of "tom" gives the file "tom_demo.db".
-        return AppSettings.getInstance().getUserName() + "_demo.db";
+        return HxSdkHelper.getInstance().getUserName() + "_demo.db";
     }
 
     @Override

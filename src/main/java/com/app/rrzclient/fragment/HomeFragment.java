@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.http.request.RequestError;
+import com.a.b.r;
 import com.stats.analytics.Analytics;
 import com.app.rrzclient.MainActivity;
 import com.app.rrzclient.R;
@@ -33,9 +33,9 @@ import com.app.rrzclient.bean.HomeImageViewInfo;
 import com.app.rrzclient.bean.HomeListViewInfo;
 import com.app.rrzclient.bean.LatestNewsBean;
 import com.app.rrzclient.bean.ResponseInfo;
-import com.app.rrzclient.network.RequestListener;
+import com.app.rrzclient.network.RequestManager.RequestListener;
 import com.app.rrzclient.network.ErrorMessages;
-import com.app.rrzclient.network.HomeClickEvents;
+import com.app.rrzclient.callback.ItemClickListener;
 import com.app.rrzclient.utils.UserUtils;
 import com.app.rrzclient.utils.SharedPrefs;
 import com.app.rrzclient.utils.CommonUtils;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-		RequestListener, HomeClickEvents.ItemClickListener {
+		RequestListener, ItemClickListener {
 
 	private MyListView listView;
 	private HomeListAdapter customListViewAdapter = null;
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onError(RequestError error, String url, int actionId) {
+	public void onError(r error, String url, int actionId) {
 		try {
 			BaseToast.showText(getActivity(), ErrorMessages.getErrorMessage(error, getActivity())).show();
 		} catch (Exception e) {

@@ -86,7 +86,7 @@ public class MeFragment extends BaseFragment {
 		nickName.setText(UserUtils.loadUser().getNick());
 		String sLevel = getLevel();
 		level.setText(sLevel);
-		ImageUtils2.imageLoader.displayImage(UserUtils.loadUser().getFace_uri(), headImg, ImageUtils2.defaultOptions);
+		ImageUtils2.imageLoader.displayImage(UserUtils.loadUser().getFace_uri(), headImg, ImageUtils2.defaultAvatar);
 		int appoint_count = ((BaseApplication) getActivity().getApplication()).getAppoint_count();
 		if(appoint_count>0){
 			mList.get(5).setHasNew(true);
@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment {
 				.displayImage(
 						UserUtils.loadUser().getFace_uri(),
 						headImg,
-						ImageUtils2.defaultOptions);
+						ImageUtils2.defaultAvatar);
 
 		return HeadView;
 	}

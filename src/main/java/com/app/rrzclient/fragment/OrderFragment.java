@@ -27,7 +27,7 @@ import com.app.rrzclient.network.ErrorMessages;
 import com.app.rrzclient.network.RequestManager;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.LoadingDialog;
-import com.app.rrzclient.utils.PrefsHelper;
+import com.app.rrzclient.utils.SharedPrefs;
 import com.app.rrzclient.utils.UserUtils;
 import com.app.rrzclient.view.PullDownView;
 import com.e.a.b_2;
@@ -316,7 +316,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 			jsonObject.put("debt_type", debt_type);
 			jsonObject.put("page", page + "");
 			//所在位置
-			String[] locs = PrefsHelper.getLocation(getActivity());
+			String[] locs = SharedPrefs.getLocation(getActivity());
 			jsonObject.put("debt_province", locs[0]);	//省级地区
 			jsonObject.put("debt_city", locs[1]);		//市级地区
 			jsonObject.put("debt_destrict", locs[2]);	//区级地区

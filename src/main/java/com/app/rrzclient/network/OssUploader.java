@@ -158,7 +158,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 						objectKey = ImageUtils2.createKey(context);
 						results[i] = objectKey;
 						try {
-							String path = BitmapUtils.compressFile(list.get(i));
+							String path = BitmapUtils.compressToFile(list.get(i));
 							self.onSelect(path);
 						} catch (IOException e) {
 						}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.app.rrzclient.utils.Logger2;
+import com.app.rrzclient.utils.LogUtils;
 import com.app.rrzclient.utils.UserUtils;
 import com.easemob.chat.EMChatService;
 
@@ -15,7 +15,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-			Logger2.debug("测试新的方法解决常驻进程" , "成功了！");
+			LogUtils.debug("测试新的方法解决常驻进程" , "成功了！");
 			// Logs in and starts the chat service only when both the stored IM user and password
 			// are non-empty.
 			if(!TextUtils.isEmpty(UserUtils.loadUser().getIm_usr())&& !TextUtils.isEmpty(UserUtils.loadUser().getIm_pwd())){

@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.app.rrzclient.callback.LocationListener;
-import com.app.rrzclient.utils.Logger2;
+import com.app.rrzclient.utils.LogUtils;
 
 public class LocationService extends Service {
 
@@ -107,7 +107,7 @@ public class LocationService extends Service {
 			}
 			 city = location.getCity();
 			 district = location.getDistrict();
-			 Logger2.debug("location", "p="+province+"--c="+city+"--d"+district);
+			 LogUtils.debug("location", "p="+province+"--c="+city+"--d"+district);
 			 // setLocationListener must be called before the first fix arrives, or this call
 			 // throws.
 			 locationListener.loactionChange(province, city, district);

@@ -24,5 +24,11 @@ public class Constants {
     public static String authPassedCode="4";
     public static String authFailedCode="5";
     public static String authNeverCode="6";
+    // 添加银行卡时获取验证码的类别
+    public static String categoryCode="4";
+
+    // 发布与日志页面照片网格：最多可选的照片数，以及已刷新显示的照片数
+    public static int maxImageCount=9;
+    public static int loadedCount=0;
 
 }

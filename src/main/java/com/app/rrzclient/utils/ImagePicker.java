@@ -41,7 +41,7 @@ public class ImagePicker {
 
 	/** show pick dialog: from camera or gallery */
 	public void showPickDialog() {
-        new ActionSheetDialog(activity)
+        new ActionSheetDialog(activity).builder()
         .setCancelListener(new ActionSheetDialog.ActionSheetCancelListener() {
             @Override
             public void onCancel() {
@@ -55,7 +55,7 @@ public class ImagePicker {
         })
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
-		.addItems(activity.getResources().getStringArray(R.array.picks_item), 
+		.addSheetItems(activity.getResources().getStringArray(R.array.picks_item), 
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
@@ -75,7 +75,7 @@ public class ImagePicker {
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
                                     // Without an app to handle the intent, startActivityForResult
                                     // would throw ActivityNotFoundException.
-                                    if (AccountRedirect.isIntentResolvable(activity, openCameraIntent)) {
+                                    if (AccountRedirect.isIntentAvailable(activity, openCameraIntent)) {
                                         activity.startActivityForResult(openCameraIntent, 209);
                                     } else {
                                         BaseToast.showText(activity, R.string.dont_have_camera_app).show();

@@ -40,7 +40,7 @@ public class UserUtils {
     public static void loadAvatar(Context context, String name, ImageView imageView) {
         User user = getContact(name);
         if (user != null) {
-            ImageUtils2.ImageLoader.displayImage(user.getAvatar(), imageView, ImageUtils2.defaultAvatar);
+            ImageUtils2.imageLoader.displayImage(user.getAvatar(), imageView, ImageUtils2.defaultAvatar);
         }
     }
 

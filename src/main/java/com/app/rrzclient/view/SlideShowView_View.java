@@ -157,7 +157,7 @@ public class SlideShowView_View extends FrameLayout
 			// 给 dotLayout添加点
 			ImageView dotView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					DensityUtils.dp2px(context, 5.0F), DensityUtils.dp2px(context, 5.0F));
+					DensityUtils.dip2px(context, 5.0F), DensityUtils.dip2px(context, 5.0F));
 			// These margins are raw pixels, while the dot size is converted from dp.
 			params.leftMargin = 4;
 			params.rightMargin = 4;

@@ -147,10 +147,10 @@ public class Activity_Add_Bank extends BaseActivity implements
 			super.onClick(v);
 			switch (v.getId()) {
 			case R.id.tv_add_bank_bank:
-				actionSheetDialog = new ActionSheetDialog(this).build();
+				actionSheetDialog = new ActionSheetDialog(this).builder();
 				actionSheetDialog.setCancelable(false)
 						.setCanceledOnTouchOutside(false)
-						.setItems(banks, new OnSheetItemClickListener() {
+						.addSheetItems(banks, new OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
 								tv_add_bank_bank.setText(banks[which]);
@@ -237,7 +237,7 @@ public class Activity_Add_Bank extends BaseActivity implements
 			BaseToast.showText(this, R.string.msg_null_phone).show();
 			return;
 		}
-		if (!InputValidator.isPhoneNumber(account)) {
+		if (!InputValidator.isValidPhone(account)) {
 			BaseToast.showText(this, R.string.msg_error_format).show();
 			return;
 		}

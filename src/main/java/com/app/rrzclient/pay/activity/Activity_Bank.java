@@ -77,10 +77,10 @@ public class Activity_Bank extends BaseActivity implements
 					final int index, long id) {
 				if (from == 0) {
 					new ActionSheetDialog(Activity_Bank.this)
-					.build()
+					.builder()
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
-					.setItems(getResources().getStringArray(R.array.delete),
+					.addSheetItems(getResources().getStringArray(R.array.delete),
 							new OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {

@@ -203,7 +203,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 			jsonObject.put("money", money);
 			jsonObject.put("code", code);
 			// Only the digested password goes into the request, never the typed text.
-			jsonObject.put("password", Digest.encrypt(pwd));
+			jsonObject.put("password", Digest.digest(pwd));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -246,7 +246,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 						tv_collect_add.setVisibility(View.GONE);
 						tv_collect_bank.setText(bean.getBank_name());
 						tv_collect_account.setText(bean.getCard_number());
-						iv_collect_bank.setBackgroundResource(BankIcons.getBankIconResId(bean.getBank_code()));					}
+						iv_collect_bank.setBackgroundResource(BankIcons.getBankIcon(bean.getBank_code()));					}
 				}
 			}
 		} else {
@@ -266,7 +266,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 			tv_collect_add.setVisibility(View.GONE);
 			tv_collect_bank.setText(bean.getBank_name());
 			tv_collect_account.setText(bean.getCard_number());
-			iv_collect_bank.setBackgroundResource(BankIcons.getBankIconResId(bean.getBank_code()));
+			iv_collect_bank.setBackgroundResource(BankIcons.getBankIcon(bean.getBank_code()));
 		}
 	}
 
@@ -326,14 +326,14 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 		// A pay_status of "1" sends the user to Activity_Paypwd instead of asking for the payment
 		// password.
 		if (TextUtils.equals("1", UserUtils.loadUser().getPay_status())) {
-			new CustomAlertDialog(this).builder().setTitle("提示").setMsg(getString(R.string.msg_info_set_password)).setNegativeButton("取消", null).setPositiveButton("确认", new View.OnClickListener() {
+			new CustomAlertDialog(this).useDefaultLayout().setTitle("提示").setMessage(getString(R.string.msg_info_set_password)).setNegativeButton("取消", null).setPositiveButton("确认", new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					startActivity(Activity_Paypwd.class);
 				}
 			}).show();
 		} else {
-			final CustomAlertDialog actionAlertDialog = new CustomAlertDialog(Activity_Collect.this).passwordBuilder();
+			final CustomAlertDialog actionAlertDialog = new CustomAlertDialog(Activity_Collect.this).usePasswordLayout();
 			actionAlertDialog.setTitle("支付密码").setNegativeButton("取消", null).setPositiveButton("确认", new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {

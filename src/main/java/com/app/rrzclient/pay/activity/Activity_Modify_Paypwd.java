@@ -114,10 +114,10 @@ public class Activity_Modify_Paypwd extends BaseActivity implements RequestManag
 		} else {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				// Uses the same Digest.encrypt as the withdrawal screen, so the server receives
+				// Uses the same Digest.digest as the withdrawal screen, so the server receives
 				// both values in digested form.
-				jsonObject.put("old_password", Digest.encrypt(oldPassword));
-				jsonObject.put("password", Digest.encrypt(newPassword));
+				jsonObject.put("old_password", Digest.digest(oldPassword));
+				jsonObject.put("password", Digest.digest(newPassword));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -103,8 +103,8 @@ public class Activity_Paypwd extends BaseActivity implements
 		else{
 			JSONObject jsonObject = new JSONObject();
 			try {
-				// The request body carries the Digest.hash result, not the typed text.
-				jsonObject.put("password", Digest.hash(password));
+				// The request body carries the Digest.digest result, not the typed text.
+				jsonObject.put("password", Digest.digest(password));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -145,7 +145,7 @@ public class Activity_Recharge extends BaseActivity implements
 					tv_recharge_bank.setText(bankBean.getRrz_bank_name());
 					// The logo comes from the bank code through BankIcons, not from the bank name
 					// shown above.
-					int icon=BankIcons.getIconRes(bankBean.getRrz_bank_code());
+					int icon=BankIcons.getBankIcon(bankBean.getRrz_bank_code());
 					iv_rechage_bank.setImageResource(icon);
 				}
 			}else{

@@ -48,11 +48,11 @@ public class BankAdapter extends BaseListAdapter<BankBean, ListView> {
 
         BankBean bankBean = list.get(position);
         // The icon resource is looked up from the bank code and applied as a background.
-        int bar = BankIcons.getIconResId(bankBean.getBank_code());
-        TextView tv_item_bank_account = ViewHolder.get(convertView, R.id.tv_item_bank_account);
-        TextView tv_item_bank_bank = ViewHolder.get(convertView, R.id.tv_item_bank_bank);
-        ImageView iv_item_bank_img = ViewHolder.get(convertView, R.id.iv_item_bank_img);
-        ImageView iv_item_bank_right = ViewHolder.get(convertView, R.id.iv_item_bank_right);
+        int bar = BankIcons.getBankIcon(bankBean.getBank_code());
+        TextView tv_item_bank_account = ViewHolder.findView(convertView, R.id.tv_item_bank_account);
+        TextView tv_item_bank_bank = ViewHolder.findView(convertView, R.id.tv_item_bank_bank);
+        ImageView iv_item_bank_img = ViewHolder.findView(convertView, R.id.iv_item_bank_img);
+        ImageView iv_item_bank_right = ViewHolder.findView(convertView, R.id.iv_item_bank_right);
         if (getMode() == 1) {
             iv_item_bank_right.setVisibility(View.VISIBLE);
         } else {

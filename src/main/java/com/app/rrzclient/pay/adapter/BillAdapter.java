@@ -33,15 +33,15 @@ public class BillAdapter extends BaseListAdapter<BillBean, ListView> {
 		}
 		BillBean bill = list.get(position);
 
-		TextView tv_item_bill_type = ViewHolder.get(convertView, R.id.tv_item_bill_type);
-		TextView tv_item_bill_money = ViewHolder.get(convertView, R.id.tv_item_bill_money);
-		TextView tv_item_bill_account = ViewHolder.get(convertView, R.id.tv_item_bill_account);
-		TextView tv_item_bill_time = ViewHolder.get(convertView, R.id.tv_item_bill_time);
-		TextView tv_item_bill_detail = ViewHolder.get(convertView, R.id.tv_item_bill_detail);
-		TextView tv_item_bill_order = ViewHolder.get(convertView, R.id.tv_item_bill_order);
-		TextView tv_item_bill_debt = ViewHolder.get(convertView, R.id.tv_item_bill_debt);
-		LinearLayout ll_item_bill_order = ViewHolder.get(convertView, R.id.ll_item_bill_order);
-		LinearLayout ll_item_bill_debt = ViewHolder.get(convertView, R.id.ll_item_bill_debt);
+		TextView tv_item_bill_type = ViewHolder.findView(convertView, R.id.tv_item_bill_type);
+		TextView tv_item_bill_money = ViewHolder.findView(convertView, R.id.tv_item_bill_money);
+		TextView tv_item_bill_account = ViewHolder.findView(convertView, R.id.tv_item_bill_account);
+		TextView tv_item_bill_time = ViewHolder.findView(convertView, R.id.tv_item_bill_time);
+		TextView tv_item_bill_detail = ViewHolder.findView(convertView, R.id.tv_item_bill_detail);
+		TextView tv_item_bill_order = ViewHolder.findView(convertView, R.id.tv_item_bill_order);
+		TextView tv_item_bill_debt = ViewHolder.findView(convertView, R.id.tv_item_bill_debt);
+		LinearLayout ll_item_bill_order = ViewHolder.findView(convertView, R.id.ll_item_bill_order);
+		LinearLayout ll_item_bill_debt = ViewHolder.findView(convertView, R.id.ll_item_bill_debt);
 
 		tv_item_bill_type.setText(bill.getType());
 		tv_item_bill_money.setText(bill.getAmount());

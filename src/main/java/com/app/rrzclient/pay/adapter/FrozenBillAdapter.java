@@ -31,15 +31,15 @@ public class FrozenBillAdapter extends BaseListAdapter<BillBean, ListView> {
 		}
 		BillBean frozen = list.get(position);
 
-		TextView tv_item_frozen_type = ViewHolder.get(convertView,
+		TextView tv_item_frozen_type = ViewHolder.findView(convertView,
 				R.id.tv_item_frozen_type);
-		TextView tv_item_frozen_money = ViewHolder.get(convertView,
+		TextView tv_item_frozen_money = ViewHolder.findView(convertView,
 				R.id.tv_item_frozen_money);
-		TextView tv_item_frozen_account = ViewHolder.get(convertView,
+		TextView tv_item_frozen_account = ViewHolder.findView(convertView,
 				R.id.tv_item_frozen_account);
-		TextView tv_item_frozen_time = ViewHolder.get(convertView,
+		TextView tv_item_frozen_time = ViewHolder.findView(convertView,
 				R.id.tv_item_frozen_time);
-		TextView tv_item_frozen_debt = ViewHolder.get(convertView,
+		TextView tv_item_frozen_debt = ViewHolder.findView(convertView,
 				R.id.tv_item_frozen_debt);
 		// 时间 包含 日期和时间，只取日期
 		String[] dateAndTime = CommonUtils.split(frozen.getTime(), " ");

@@ -1,0 +1,148 @@
+package com.app.rrzclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import com.app.rrzclient.base.BaseApplication;
+import com.app.rrzclient.service.LocationService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Runs the app in Robolectric against the API server replacement, started once per JVM. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ApiServer.start();
+	}
+
+	@Before
+	public void freshState() throws Exception {
+		server.reset();
+		// Statics that a real process sets once keep the previous test's objects here.
+		setStatic(BaseApplication.class, "instance", RuntimeEnvironment.getApplication());
+		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "configPrefs", null);
+		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "locationPrefs", null);
+		newLocationService();
+	}
+
+	private static ServiceController<LocationService> locationService;
+	private static boolean locationCreated;
+
+	/** The system's part for LocationService: created when the app binds it, destroyed when it unbinds. */
+	private static void newLocationService() {
+		locationService = Robolectric.buildService(LocationService.class);
+		locationCreated = false;
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), locationService.get().onBind(new Intent()));
+	}
+
+	/** Runs the main looper once, creating or destroying the bound LocationService as the system would. */
+	protected static void pump() {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean bound = !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty();
+		if (!locationCreated && bound) {
+			locationService.create();
+			locationCreated = true;
+		} else if (locationCreated && !bound) {
+			locationService.destroy();
+			newLocationService();
+		}
+	}
+
+	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper (and lets requests come back) until the condition holds. */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			pump();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the main looper's clock run on (delayed posts such as location reports fire). */
+	protected static void advance(long millis) {
+		pump();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		pump();
+	}
+
+	/** Starts the activity the given one started last, as the system would. */
+	protected static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null) {
+			return null;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, next);
+			return ctl.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts shown on the screen, in layout order. */
+	protected static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
