@@ -127,8 +127,16 @@ public abstract class AppTest {
 
 	/** The texts shown on the screen, in layout order. */
 	protected static List<String> texts(Activity a) {
+		return texts(a.getWindow());
+	}
+
+	protected static List<String> texts(android.app.Dialog d) {
+		return texts(d.getWindow());
+	}
+
+	private static List<String> texts(android.view.Window w) {
 		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(w.getDecorView(), out);
 		return out;
 	}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 
@@ -17,6 +20,8 @@ import com.app.rrzclient.utils.UserUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTest {
 
@@ -47,6 +52,35 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
+	public void updateThatFailsTheSignatureCheckIsRefusedAndTheLaunchGoesOn() throws Exception {
+		server.latestVersion = "2";
+		server.versionContent = "新功能";
+		server.versionUrl = server.base() + "oss/app/rrzclient.apk";
+		server.files.put("app/rrzclient.apk", "not a signed package".getBytes("UTF-8"));
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("新版本:2"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new java.io.File(com.app.rrzclient.utils.FileUtils2.getAppDirectory() + "rrzclient.apk").length() > 0);
+		waitFor(() -> launcher.isFinishing() || advanceAndCheck(launcher));
+		assertTrue(follow(launcher) instanceof Activity_Guide);
+	}
+
+	@Test
+	public void savedUserGetsDetailsAndReachesMainElseFallsBackToVisitor() throws Exception {
+		org.json.JSONObject user = server.module(apiserver.AccountApi.class).newUser("2");
+		user.put("nick", "老王");
+		UserUtils.saveUser(com.app.rrzclient.utils.CommonUtils.fromJsonObject(user, com.app.rrzclient.bean.UserBean.class));
+		assertTrue(follow(launch()) instanceof MainActivity);
+		assertEquals("老王", UserUtils.loadUser().getNick());
+
+		server.reset();
+		assertTrue(follow(launch()) instanceof Activity_Guide);
+		assertEquals("4", UserUtils.loadUser().getType());
+	}
+
+	@Test
 	public void mainOpensEachTabAndSendOnlyTogglesThePublishMenu() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -65,5 +99,16 @@ public class LaunchTest extends AppTest {
 		assertNotNull(menu.getContentView().findViewById(R.id.tv_home_zhui));
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		assertFalse(menu.isShowing());
+
+		main.sendBroadcast(new Intent("com.rrzclient.action.tabred").putExtra("tag", 5).putExtra("pos", 0));
+		main.sendBroadcast(new Intent("com.rrzclient.action.tabred").putExtra("tag", -1).putExtra("pos", 4));
+		pump();
+		assertTrue(texts(main).contains("5"));
+		assertEquals(View.VISIBLE, tabs.getTabWidget().getChildTabViewAt(4).findViewById(R.id.small_red).getVisibility());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 }
