@@ -62,12 +62,14 @@ public class DatePickerDialog {
 		final WheelView dayWheel = (WheelView) view.findViewById(ResourceIds.IdRes.day);
 
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) + YEARS_AHEAD;
-		final String[] years = numbers(FIRST_YEAR, lastYear);
+		// A start date before FIRST_YEAR (the demo's 1777) moves the first year back to it.
+		final int firstYear = Math.min(FIRST_YEAR, start.get(Calendar.YEAR));
+		final String[] years = numbers(firstYear, lastYear);
 		yearWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, years));
-		yearWheel.setCurrentItem(start.get(Calendar.YEAR) - FIRST_YEAR);
+		yearWheel.setCurrentItem(start.get(Calendar.YEAR) - firstYear);
 		monthWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, numbers(1, 12)));
 		monthWheel.setCurrentItem(start.get(Calendar.MONTH));
-		fillDays(dayWheel, yearWheel.getCurrentItem(), monthWheel.getCurrentItem());
+		fillDays(dayWheel, firstYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem());
 		dayWheel.setCurrentItem(start.get(Calendar.DAY_OF_MONTH) - 1);
 
 		// A new year or month refills the days, keeping the day where the month has it.
@@ -75,7 +77,7 @@ public class DatePickerDialog {
 			@Override
 			public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
 				int day = dayWheel.getCurrentItem();
-				int days = fillDays(dayWheel, yearWheel.getCurrentItem(), monthWheel.getCurrentItem());
+				int days = fillDays(dayWheel, firstYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem());
 				dayWheel.setCurrentItem(Math.min(day, days - 1));
 			}
 		};
@@ -149,10 +151,10 @@ public class DatePickerDialog {
 	}
 
 	/** Puts the days of the month onto the wheel and returns how many there are. */
-	private int fillDays(WheelView dayWheel, int yearIndex, int month) {
+	private int fillDays(WheelView dayWheel, int year, int month) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(FIRST_YEAR + yearIndex, month, 1);
+		calendar.set(year, month, 1);
 		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, numbers(1, days)));
 		return days;

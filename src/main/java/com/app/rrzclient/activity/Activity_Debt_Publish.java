@@ -124,6 +124,37 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
 
         tv_debt_category = (TextView) findViewById(R.id.tv_debt_category);
         tv_debt_status = (TextView) findViewById(R.id.tv_debt_status);
+        tv_debt_creatTime = (TextView) findViewById(R.id.tv_debt_creatTime);
+        ll_debtor_1 = (LinearLayout) findViewById(R.id.ll_debtor_1);
+        tv_debt_delete_1 = (TextView) findViewById(R.id.tv_debt_delete_1);
+        tv_debt_debtName = (TextView) findViewById(R.id.tv_debt_debtName);
+        tv_debt_debtId = (TextView) findViewById(R.id.tv_debt_debtId);
+        tv_debt_debtLegal = (TextView) findViewById(R.id.tv_debt_debtLegal);
+        tv_debt_debtLegalId = (TextView) findViewById(R.id.tv_debt_debtLegalId);
+        tv_debt_debtPhone = (TextView) findViewById(R.id.tv_debt_debtPhone);
+        tv_debt_address_11 = (TextView) findViewById(R.id.tv_debt_address_11);
+        tv_debt_address_12 = (TextView) findViewById(R.id.tv_debt_address_12);
+        tv_debt_address_13 = (TextView) findViewById(R.id.tv_debt_address_13);
+        ll_debtor_2 = (LinearLayout) findViewById(R.id.ll_debtor_2);
+        tv_debt_delete_2 = (TextView) findViewById(R.id.tv_debt_delete_2);
+        tv_debt_debtName_2 = (TextView) findViewById(R.id.tv_debt_debtName_2);
+        tv_debt_debtId_2 = (TextView) findViewById(R.id.tv_debt_debtId_2);
+        tv_debt_debtLegal_2 = (TextView) findViewById(R.id.tv_debt_debtLegal_2);
+        tv_debt_debtLegalId_2 = (TextView) findViewById(R.id.tv_debt_debtLegalId_2);
+        tv_debt_debtPhone_2 = (TextView) findViewById(R.id.tv_debt_debtPhone_2);
+        tv_debt_address_21 = (TextView) findViewById(R.id.tv_debt_address_21);
+        tv_debt_address_22 = (TextView) findViewById(R.id.tv_debt_address_22);
+        tv_debt_address_23 = (TextView) findViewById(R.id.tv_debt_address_23);
+        ll_debtor_3 = (LinearLayout) findViewById(R.id.ll_debtor_3);
+        tv_debt_delete_3 = (TextView) findViewById(R.id.tv_debt_delete_3);
+        tv_debt_debtName_3 = (TextView) findViewById(R.id.tv_debt_debtName_3);
+        tv_debt_debtId_3 = (TextView) findViewById(R.id.tv_debt_debtId_3);
+        tv_debt_debtLegal_3 = (TextView) findViewById(R.id.tv_debt_debtLegal_3);
+        tv_debt_debtLegalId_3 = (TextView) findViewById(R.id.tv_debt_debtLegalId_3);
+        tv_debt_debtPhone_3 = (TextView) findViewById(R.id.tv_debt_debtPhone_3);
+        tv_debt_address_31 = (TextView) findViewById(R.id.tv_debt_address_31);
+        tv_debt_address_32 = (TextView) findViewById(R.id.tv_debt_address_32);
+        tv_debt_address_33 = (TextView) findViewById(R.id.tv_debt_address_33);
 
         tv_debt_submit = (TextView) findViewById(R.id.tv_debt_submit);
 
@@ -288,6 +319,21 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                                 }
                             }
                         }).show();
+                break;
+            case R.id.tv_debt_creatTime:
+                if (datePicker == null) {
+                    datePicker = new com.zensavia.datepicker.DatePickerDialog(this);
+                }
+                datePicker.showDatePicker(tv_debt_creatTime, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                break;
+            case R.id.tv_debt_delete_1:
+                deleteDebtor(1);
+                break;
+            case R.id.tv_debt_delete_2:
+                deleteDebtor(2);
+                break;
+            case R.id.tv_debt_delete_3:
+                deleteDebtor(3);
                 break;
             case R.id.tv_debt_submit:
                 // Validates the form, then uploads any photos without a remote path before
@@ -1001,6 +1047,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                     if (!tempBitmap.get(j).isUploadSuccess()) {
                         tempBitmap.get(j).setOssPath(strs[i]);
                         tempBitmap.get(j).setUploadSuccess(true);
+                        break;
                     }
 
                 }

@@ -257,6 +257,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		ll_debt_transfer = (LinearLayout) findViewById(R.id.ll_debt_transfer);
 		ll_debt_reward = (LinearLayout) findViewById(R.id.ll_debt_reward);
 		ll_debt_court = (LinearLayout) findViewById(R.id.ll_debt_court);
+		ll_debt_bond = (LinearLayout) findViewById(R.id.ll_debt_bond);
 		ll_debt_agreement = (LinearLayout) findViewById(R.id.ll_debt_agreement);
 		tv_debt_agree = (TextView) findViewById(R.id.tv_debt_agree);
 
@@ -940,7 +941,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			debt_litigation = "";
 		}
 
-		if (TextUtils.isEmpty(debt_reward_ratio)) {
+		if (TextUtils.isEmpty(debt_reward_ratio) && !TextUtils.equals("3", debt_type)) {
 			BaseToast.showText(
 					this,
 					getResources().getString(R.string.msg_null_entrust_radio))
@@ -1046,6 +1047,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 						if (!tempBitmap.get(j).isUploadSuccess()) {
 							tempBitmap.get(j).setOssPath(strs[i]);
 							tempBitmap.get(j).setUploadSuccess(true);
+							break;
 						}
 					}
 				}

@@ -139,11 +139,11 @@ public class Activity_Gallery extends BaseActivity {
 					tempBitmap.clear();
 
 					if(TextUtils.equals(type,"Activity_Debt_Publish")){
-						Constants.authFailed = 0;
+						Constants.loadedCount = 0;
 					}else if(TextUtils.equals(type,"Activity_Entrust_Publish")){
-						Constants.authPassed = 0;
+						Constants.loadedCount = 0;
 					}else if(TextUtils.equals(type,"Activity_Reward_Publish")){
-						Constants.authPending = 0;
+						Constants.loadedCount = 0;
 					}else if(TextUtils.equals(type, "Activity_Log_Action")){
 						Constants.authNever = 0;
 					}
@@ -155,11 +155,11 @@ public class Activity_Gallery extends BaseActivity {
 				// drops by one.
 				tempBitmap.remove(location);
 				if(TextUtils.equals(type,"Activity_Debt_Publish")){
-					Constants.authFailed--;
+					Constants.loadedCount--;
 				}else if(TextUtils.equals(type,"Activity_Entrust_Publish")){
-					Constants.authPassed--;
+					Constants.loadedCount--;
 				}else if(TextUtils.equals(type,"Activity_Reward_Publish")){
-					Constants.authPending--;
+					Constants.loadedCount--;
 				}
 
 				// All pages are dropped. Together with POSITION_NONE this makes every page rebuild

@@ -1099,6 +1099,14 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		bean.setDebt_bond(et_debt_bond.getText().toString().trim());
 		bean.setDebt_cash(tv_debt_cash.getText().toString());
 		bean.setDebt_cash_code(debt_cash_code);
+		bean.setDebt_appoint(tv_debt_appoint.getText().toString().trim());
+		bean.setDebt_type("2");
+		bean.setDebt_time(CommonUtils.getCurrentTime());
+		bean.setDebt_id(id);
+		for (DebtorBean debtor : debtorBeans) {
+			debtor.setDebt_id(id);
+		}
+		new DebtDao(this).saveCase(bean);
 	}
 
 	private void putData2View() {
