@@ -8,18 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import apiserver.AccountApi;
 import apiserver.ApiServer;
 
 import com.app.rrzclient.base.BaseApplication;
+import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.service.LocationService;
+import com.app.rrzclient.utils.CommonUtils;
+import com.app.rrzclient.utils.UserUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app in Robolectric against the API server replacement, started once per JVM. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,8 @@ public abstract class AppTest {
 		setStatic(BaseApplication.class, "instance", RuntimeEnvironment.getApplication());
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "configPrefs", null);
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "locationPrefs", null);
+		setStatic(com.app.rrzclient.db.AppDatabaseHelper.class, "instance", null);
+		com.app.rrzclient.utils.Constants.loadedCount = 0;
 		newLocationService();
 	}
 
@@ -123,6 +132,50 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A user of the type ("1" lawyer, "2" person, "3" company) signed in on this device; auth "2" = attested. */
+	protected static JSONObject signIn(String type, String auth, String level) throws Exception {
+		JSONObject u = server.module(AccountApi.class).newUser(type).put("auth", auth).put("level", level);
+		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
+		return u;
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent extras) {
+		return Robolectric.buildActivity(c, extras).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the view showing the text in the view tree (e.g. a sheet item of ActionSheetDialog). */
+	protected static boolean tapText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (tapText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Hands the finished child's result back to its caller, as the system would. */
+	protected static void back(Activity caller, Activity child) {
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		pump();
 	}
 
 	/** The texts shown on the screen, in layout order. */

@@ -63,64 +63,13 @@ public class PublishTest extends AppTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-	@Before
-	public void freshDrafts() throws Exception {
-		// Statics a real process sets once: the per-user database helper and the grids' photo counter.
-		setStatic(AppDatabaseHelper.class, "instance", null);
-		Constants.loadedCount = 0;
-	}
-
-	/** A registered person signed in on this device; auth "2" is how the server leaves an attested user. */
-	private static JSONObject signIn(String auth, String level) throws Exception {
-		JSONObject u = server.module(AccountApi.class).newUser("2").put("auth", auth).put("level", level);
-		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
-		return u;
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent extras) {
-		return Robolectric.buildActivity(c, extras).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the view showing the text in the view tree (a sheet item of ActionSheetDialog). */
-	private static boolean tapText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tapText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static void pick(Activity a, int id, String item) {
 		a.findViewById(id).performClick();
 		assertTrue(tapText(dialog().getWindow().getDecorView(), item));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Hands the finished child's result back to its caller, as the system would. */
-	private static void back(Activity caller, Activity child) {
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		pump();
 	}
 
 	/** Adds a debtor through Activity_Debtor: name, phone and 北京市-北京市-东城区 from the address picker. */
@@ -203,7 +152,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void publishMenuOpensTheFormForAnAttestedUserOnly() throws Exception {
-		JSONObject u = signIn("4", "1");
+		JSONObject u = signIn("2", "4", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		sendMenu(main).getContentView().findViewById(R.id.tv_home_zhui).performClick();
 		assertEquals(main.getString(R.string.msg_info_attestation_never), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
@@ -219,7 +168,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void entrustOrderIsPublishedAndComesBackAsDetailAndListRow() throws Exception {
-		signIn("2", "1");
+		signIn("2", "2", "1");
 		Activity form = start(Activity_Entrust_Publish.class, new Intent().putExtra("debt_type", "1"));
 		form.findViewById(R.id.tv_debt_submit).performClick();
 		assertEquals("请添加债务人", toast());
@@ -249,7 +198,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void rewardAndTransferTypesFromTheIntroPageKeepTheirOwnRules() throws Exception {
-		signIn("2", "4");
+		signIn("2", "2", "4");
 		Activity intro = start(Activity_Publish_Demo.class, new Intent().putExtra("type", 2));
 		intro.findViewById(R.id.btn_webview_left).performClick();
 		Activity form = follow(intro);
@@ -272,7 +221,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void editingAPublishedOrderFillsTheFormFromTheDetailAndSavesIt() throws Exception {
-		String id = publishAsClient(signIn("2", "1"));
+		String id = publishAsClient(signIn("2", "2", "1"));
 		final Activity form = start(Activity_Entrust_Publish.class,
 				new Intent().putExtra("debt_id", id).putExtra("debt_type", "1").putExtra("from", 2));
 		waitFor(() -> text(form, R.id.tv_debt_category).length() > 0);
@@ -294,7 +243,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void aDraftKeptOnLeavingIsListedReopenedAndDeleted() throws Exception {
-		signIn("2", "1");
+		signIn("2", "2", "1");
 		Activity form = start(Activity_Entrust_Publish.class, new Intent().putExtra("debt_type", "1"));
 		addDebtor(form, "王五");
 		type(form, R.id.et_debt_principal, "8000");
@@ -325,7 +274,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void rewardFormPublishesAndKeepsItsDraft() throws Exception {
-		signIn("2", "1");
+		signIn("2", "2", "1");
 		Activity form = start(Activity_Reward_Publish.class, new Intent());
 		fillEntrust(form);
 		form.findViewById(R.id.cb_debt_3).performClick();
@@ -351,7 +300,7 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void transferFormPublishesForAnAttestedUserOnly() throws Exception {
-		JSONObject u = signIn("4", "1");
+		JSONObject u = signIn("2", "4", "1");
 		final Activity form = start(Activity_Debt_Publish.class, new Intent());
 		addDebtor(form, "赵六");
 		assertEquals("赵六", text(form, R.id.tv_debt_debtName));
