@@ -151,6 +151,7 @@ public class Activity_Bank extends BaseActivity implements
 		// The list is refetched on every resume, so a card added in Activity_Add_Bank shows up on
 		// return.
 		banks.clear();
+		adapter.notifyDataSetChanged();
 		requestData();
 		super.onResume();
 	}
@@ -186,6 +187,7 @@ public class Activity_Bank extends BaseActivity implements
 		// The list is emptied on every reply, failed ones included. After a delete it is refilled
 		// by the follow-up fetch, whose reply arrives as action 0.
 		banks.clear();
+		adapter.notifyDataSetChanged();
 		if ("200".equals(rInfo.getStatus())) {
 			switch (actionId) {
 			case 0:

@@ -136,7 +136,9 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 	@Override
 	public void onMore() {
 		// The next page cursor is the last_time of the last bill in the list.
-		lastTime = bills.get(bills.size() - 1).getLast_time();
+		if (!bills.isEmpty()) {
+			lastTime = bills.get(bills.size() - 1).getLast_time();
+		}
 		requestData();
 	}
 
