@@ -57,7 +57,7 @@ public class WalletApi {
 		});
 		s.on("custom_zhuipay_rrz_bank_info", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
-				c.user();
+				c.member();
 				return new JSONObject().put("rrz_bank_account", bankAccount).put("rrz_company_name", companyName)
 						.put("rrz_bank_name", BANKS[Integer.parseInt(bankCode) - 1]).put("rrz_bank_code", bankCode);
 			}
