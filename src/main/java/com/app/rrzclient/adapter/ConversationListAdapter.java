@@ -133,8 +133,9 @@ public class ConversationListAdapter extends ArrayAdapter{
 				holder.nameView.setText("群聊");
 			} else if (username.equals("item_new_friends")) {
 				holder.nameView.setText("申请与通知");
+			} else {
+				holder.nameView.setText(nickName);
 			}
-			holder.nameView.setText(nickName);
 		}
 
 		// INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
@@ -248,8 +249,8 @@ public class ConversationListAdapter extends ArrayAdapter{
         if (!filtering) {
 			allConversations.clear();
             allConversations.addAll(conversations);
-            filtering = false;
         }
+        filtering = false;
 	}
 	
 	private class ConversationFilter extends Filter {

@@ -134,6 +134,7 @@ public class BaseApplication extends Application {
 
 	
 	public void setNick(String nickName) {
+		currentUserNick = nickName;
         hxSDKHelper.setNick(nickName);
 	}
 

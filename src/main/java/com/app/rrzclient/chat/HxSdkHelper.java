@@ -15,7 +15,6 @@ import com.app.rrzclient.activity.Activity_Chat;
 import com.app.rrzclient.base.BaseApplication;
 import com.app.rrzclient.bean.User;
 import com.app.rrzclient.utils.ChatUtils;
-import com.app.rrzclient.utils.UserUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -169,10 +168,7 @@ public class HxSdkHelper {
 			PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			String sender = UserUtils.getContact(message.getFrom()).getNick();
-			if (sender == null) {
-				sender = message.getFrom();
-			}
+			String sender = message.getStringAttribute("nick", message.getFrom());
 			String title = appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()).toString();
 			NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder;
