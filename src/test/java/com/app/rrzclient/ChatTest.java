@@ -1,7 +1,6 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +47,8 @@ import com.easemob.chat.VoiceMessageBody;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +58,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTest {
 
@@ -153,7 +153,7 @@ public class ChatTest extends AppTest {
 	}
 
 	private static List<String> texts(ViewGroup group) {
-		List<String> out = new java.util.ArrayList<String>();
+		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View v = group.getChildAt(i);
 			if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -191,7 +191,7 @@ public class ChatTest extends AppTest {
 		assertEquals("2", badge(main));
 		ListView list = openMessageTab(main);
 		List<String> shown = texts(main);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("李四", "你好", "申请与通知", "1")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李四", "你好", "申请与通知", "1")));
 
 		shadowOf(list).performItemClick(rowOf(list, li));
 		Activity chat = follow(main);
@@ -222,5 +222,90 @@ public class ChatTest extends AppTest {
 		assertEquals("2", badge(main));
 		filter.setText("");
 		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	private static File file(String name, String content) throws Exception {
+		File f = new File(Files.createTempDirectory("sent").toFile(), name);
+		Files.write(f.toPath(), content.getBytes("UTF-8"));
+		return f;
+	}
+
+	@Test
+	public void voicePictureAndFileFromAnotherClientShowAndOpen() throws Exception {
+		JSONObject me = user("张三"), li = user("李四");
+		send(li, me, EMMessage.Type.VOICE, new VoiceMessageBody(file("voice.amr", "#!AMR")), null);
+		send(li, me, EMMessage.Type.IMAGE, new FileMessageBody(file("photo.jpg", "JPEG")), null);
+		send(li, me, EMMessage.Type.FILE, new FileMessageBody(file("合同.txt", "合同正文")), null);
+		MainActivity main = launchAs(me);
+		ListView list = openMessageTab(main);
+		shadowOf(list).performItemClick(0);
+		final Activity_Chat chat = (Activity_Chat) follow(main);
+		final ListView rows = (ListView) chat.findViewById(R.id.lv_chat);
+		assertEquals(3, rows.getChildCount());
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View voice = rows.getChildAt(0);
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_chat_voice_unread).getVisibility());
+		voice.findViewById(R.id.iv_chat_voice).performClick();
+		assertNotNull(chat.playMsgId);
+		assertEquals(View.INVISIBLE, voice.findViewById(R.id.iv_chat_voice_unread).getVisibility());
+		voice.findViewById(R.id.iv_chat_voice).performClick();
+		assertNull(chat.playMsgId);
+
+		final ImageView picture = (ImageView) rows.getChildAt(1).findViewById(R.id.iv_chat_picture);
+		waitFor(() -> picture.getDrawable() != null);
+		picture.performClick();
+		final ShowBigImage big = (ShowBigImage) follow(chat);
+		waitFor(() -> ((ImageView) ((ViewGroup) big.findViewById(R.id.fl_big_image)).getChildAt(0)).getDrawable() != null);
+
+		TextView file = (TextView) rows.getChildAt(2).findViewById(R.id.tv_chat_content);
+		assertEquals("[文件] 合同.txt", file.getText().toString());
+		file.performClick();
+		final Activity fetch = follow(chat);
+		assertTrue(fetch instanceof ShowNormalFileActivity);
+		waitFor(() -> fetch.isFinishing());
+		Intent open = shadowOf(fetch).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("合同正文", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void consultFromHelpOpensAConversationWithThePlatform() throws Exception {
+		JSONObject me = user("张三");
+		MainActivity main = launchAs(me);
+		main.findViewById(R.id.tv_titlebar_right).performClick();
+		final Activity help = follow(main);
+		assertTrue(help instanceof Activity_Help);
+		help.findViewById(R.id.tv_help_online_1).performClick();
+		waitFor(() -> shadowOf(help).peekNextStartedActivity() != null);
+		Activity chat = follow(help);
+		JSONObject platform = server.module(ChatApi.class).platform();
+		assertEquals(platform.getString("im_usr"), ((TextView) chat.findViewById(R.id.tv_titlebar_title)).getText().toString());
+		type(chat, "  ");
+		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
+		type(chat, "我想咨询");
+		assertTrue(texts(chat).contains("我想咨询"));
+
+		EMConversation received = conversationOf(platform, me);
+		assertEquals("我想咨询", lastText(received));
+		assertEquals("张三", received.getLastMessage().getStringAttribute("nick", null));
+	}
+
+	@Test
+	public void bootLogsIntoChatAndLogoutLeavesIt() throws Exception {
+		JSONObject me = user("张三"), li = user("李四");
+		sendText(li, me, "你好", null);
+		EMChatManager.getInstance().logout();
+		saveUser(me);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		pump();
+		assertEquals(EMChatService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
+
+		Activity setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
+		setting.findViewById(R.id.tv_setting_exit).performClick();
+		assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+		assertEquals(Activity_Login.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 	}
 }
