@@ -19,6 +19,8 @@ import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.service.LocationService;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.UserUtils;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,6 +58,13 @@ public abstract class AppTest {
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "locationPrefs", null);
 		setStatic(com.app.rrzclient.db.AppDatabaseHelper.class, "instance", null);
 		com.app.rrzclient.utils.Constants.loadedCount = 0;
+		// The chat stand-in keeps its accounts for the JVM, while the server hands out the same ids anew.
+		EMChatManager.getInstance().logout();
+		for (String name : new String[] { "accounts", "conversations", "listeners" }) {
+			clear(EMChatManager.getInstance(), name);
+		}
+		clear(EMGroupManager.getInstance(), "groups");
+		BaseApplication.hxSDKHelper.setContactList(null);
 		newLocationService();
 	}
 
@@ -81,6 +90,12 @@ public abstract class AppTest {
 			locationService.destroy();
 			newLocationService();
 		}
+	}
+
+	private static void clear(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		((java.util.Map<?, ?>) f.get(owner)).clear();
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
