@@ -9,4 +9,8 @@ public class EMChatOptions {
 	public void setNotificationEnable(boolean enable) {
 		notificationEnable = enable;
 	}
+
+	public boolean getNotificationEnable() {
+		return notificationEnable;
+	}
 }

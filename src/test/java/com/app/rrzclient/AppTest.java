@@ -45,6 +45,9 @@ public abstract class AppTest {
 		server.reset();
 		// Statics that a real process sets once keep the previous test's objects here.
 		setStatic(BaseApplication.class, "instance", RuntimeEnvironment.getApplication());
+		// BaseApplication installs ExceptionHandler, which ends the process (System.exit) on an
+		// uncaught exception in any thread: here that would be the test JVM.
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "configPrefs", null);
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "locationPrefs", null);
 		newLocationService();

@@ -119,7 +119,7 @@ public class Activity_MailingAdress extends BaseActivity implements RequestManag
                     break;
                 }
                 if (!InputValidator.isValidText(adress)) {
-                    BaseToast.showText(this, "getString(R.string.msg_error_special_character)").show();
+                    BaseToast.showText(this, getString(R.string.msg_error_special_character)).show();
                     break;
                 }
                 // 邮编

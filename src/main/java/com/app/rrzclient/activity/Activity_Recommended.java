@@ -104,7 +104,7 @@ public class Activity_Recommended extends BaseActivity implements
 		if (rInfo.getStatus().equals("200")) {
 			// finish() only schedules closing, so the save on the next line still runs.
 			finish();
-			UserUtils.saveNick(introduce_phone);
+			UserUtils.saveIntroducePhone(introduce_phone);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class Activity_Reset extends BaseActivity implements
     private String phone, code, pwd, rePwd;
 
     public int[] ids = new int[]{
-            R.id.tv_forget_next, R.id.tv_titlebar_title, R.id.tv_titlebar_left,
+            R.id.tv_reset_next, R.id.tv_titlebar_title, R.id.tv_titlebar_left,
             R.id.et_reset_pwd, R.id.et_reset_rePwd};
 
     @Override

@@ -50,7 +50,7 @@ public class Activity_Setting extends BaseActivity implements
     private EMChatOptions chatOptions;
     private ImageView iv_setting_remind;
     private HxSdkHelper model;
-    private boolean isCheck = true;
+    private boolean isCheck = EMChatManager.getInstance().getChatOptions().getNotificationEnable();
     private SharedPreferences sp;
 
     @Override
@@ -168,6 +168,7 @@ public class Activity_Setting extends BaseActivity implements
                     iv_setting_remind.setImageResource(R.drawable.on_btn);
                     isCheck = true;
                 }
+                setNotificationEnable(isCheck);
                 break;
             default:
                 break;

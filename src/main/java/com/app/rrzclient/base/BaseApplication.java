@@ -84,6 +84,7 @@ public class BaseApplication extends Application {
 			instance = this;
 		}
 		hxSDKHelper.init(this);
+		ExceptionHandler.getInstance().init(this);
 
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
@@ -134,6 +135,7 @@ public class BaseApplication extends Application {
 
 	
 	public void setNick(String nickName) {
+        currentUserNick = nickName;
         hxSDKHelper.setNick(nickName);
 	}
 

@@ -157,6 +157,9 @@ public class HxSdkHelper {
 	public class Notifier {
 
 		public void onNewMsg(EMMessage message) {
+			if (!EMChatManager.getInstance().getChatOptions().getNotificationEnable()) {
+				return;
+			}
 			boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
 			Intent intent = new Intent(appContext, Activity_Chat.class);
 			if (group) {

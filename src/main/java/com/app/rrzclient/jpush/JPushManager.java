@@ -47,7 +47,7 @@ public class JPushManager {
 	 */
 	public void setAlias(String alias) {
 		if (!AliasValidator.isValid(alias)) {
-			BaseToast.showText(appContext, "空标记");
+			BaseToast.showText(appContext, "空标记").show();
 		} else {
 			handler.sendMessage(handler.obtainMessage(1001, alias));
 		}
