@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,6 +39,7 @@ import com.app.rrzclient.activity.Activity_Setting;
 import com.app.rrzclient.activity.Activity_Suggestions;
 import com.app.rrzclient.activity.MeInfoActivity;
 import com.app.rrzclient.api.ApiUrls;
+import com.app.rrzclient.base.BaseApplication;
 import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.SharedPrefs;
@@ -130,27 +130,8 @@ public class AccountTest extends AppTest {
 		row(main, 0);
 		final Activity info = follow(main);
 		assertTrue(info instanceof MeInfoActivity);
-		waitFor(() -> shownRows(info).contains("未绑定") || shownRows(info).contains("@"));
+		waitFor(() -> texts(info).contains("未绑定"));
 		return info;
-	}
-
-	private static String shownRows(Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.me_listview);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			collectTexts(list.getAdapter().getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
-	private static void collectTexts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectTexts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
 	}
 
 	/** Picks the first real province (北京市) and its first city and district in the area picker. */
@@ -163,7 +144,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void visitorLogsInFromTheMeTabWithACode() throws Exception {
-		JSONObject member = server.module(AccountApi.class).newUser("2").put("phone", "13800000001");
+		JSONObject member = server.module(AccountApi.class).newUser("2").put("phone", "13800000001").put("nick", "小李");
 		user("4", "");
 		MainActivity main = meTab();
 		row(main, 0);
@@ -187,6 +168,7 @@ public class AccountTest extends AppTest {
 		assertEquals("2", saved.getType());
 		assertEquals(member.getString("id"), SharedPrefs.getConfig(login, "JpushConfig", ""));
 		assertEquals(member.getString("im_usr"), chatUser());
+		assertEquals("小李", BaseApplication.currentUserNick);
 	}
 
 	@Test
@@ -298,17 +280,16 @@ public class AccountTest extends AppTest {
 		assertTrue(texts(visitor).contains("点击登录"));
 		row(visitor, 5);
 		assertNull(shadowOf(visitor).getNextStartedActivity());
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt.isShowing());
-		assertEquals("点击登录", ((TextView) prompt.findViewById(R.id.btn_pos)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertTrue(follow(visitor) instanceof Activity_Login);
 	}
 
 	@Test
 	public void profileShowsTheServersDetailAndChangesTheNick() throws Exception {
 		JSONObject me = user("2", "13800000006");
 		Activity info = profile();
-		assertTrue(shownRows(info).contains("13800000006"));
-		assertTrue(shownRows(info).contains("未绑定"));
+		assertTrue(texts(info).contains("13800000006"));
+		assertTrue(texts(info).contains("未绑定"));
 		row(info, 1);
 		final Activity nick = follow(info);
 		assertTrue(nick instanceof Activity_ModifyNick);
@@ -320,7 +301,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> nick.isFinishing());
 		assertEquals("修改成功", toast());
 		assertEquals("小明", me.getString("nick"));
-		assertTrue(shownRows(profile()).contains("小明"));
+		assertTrue(texts(profile()).contains("小明"));
 	}
 
 	@Test
