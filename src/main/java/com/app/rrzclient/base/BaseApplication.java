@@ -84,6 +84,7 @@ public class BaseApplication extends Application {
 			instance = this;
 		}
 		hxSDKHelper.init(this);
+		ExceptionHandler.getInstance().init(this);
 
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
