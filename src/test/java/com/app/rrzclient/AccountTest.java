@@ -136,7 +136,7 @@ public class AccountTest extends AppTest {
 		tap(login, R.id.bt_login_login);
 		assertEquals("请输入验证码", toast());
 		tap(login, R.id.tv_login_code);
-		waitFor(() -> server.codeFor("13800000001", "6") != null);
+		settle();
 		type(login, R.id.et_login_code, server.codeFor("13800000001", "6"));
 		tap(login, R.id.bt_login_login);
 		waitFor(() -> {
@@ -169,7 +169,7 @@ public class AccountTest extends AppTest {
 		type(register, R.id.et_register_name, "某某贸易有限公司");
 		type(register, R.id.et_register_phone, "13800000002");
 		tap(register, R.id.tv_register_code);
-		waitFor(() -> server.codeFor("13800000002", "1") != null);
+		settle();
 		type(register, R.id.et_register_code, server.codeFor("13800000002", "1"));
 		tap(register, R.id.tv_register_next);
 		assertEquals("请先阅读并同意相关协议", toast());
@@ -195,7 +195,7 @@ public class AccountTest extends AppTest {
 		type(register, R.id.et_register_number, "11101201510012345");
 		type(register, R.id.et_register_phone, "13800000003");
 		tap(register, R.id.tv_register_code);
-		waitFor(() -> server.codeFor("13800000003", "1") != null);
+		settle();
 		type(register, R.id.et_register_code, "000000".equals(server.codeFor("13800000003", "1")) ? "111111" : "000000");
 		tap(register, R.id.cb_register_agree);
 		submit(register, R.id.tv_register_next);
@@ -217,7 +217,7 @@ public class AccountTest extends AppTest {
 		final Activity forget = Robolectric.buildActivity(Activity_ForgetPwd.class).setup().get();
 		type(forget, R.id.et_forget_phone, "13800000004");
 		tap(forget, R.id.tv_forget_code);
-		waitFor(() -> server.codeFor("13800000004", "2") != null);
+		settle();
 		type(forget, R.id.et_forget_code, server.codeFor("13800000004", "2"));
 		tap(forget, R.id.tv_forget_next);
 		waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
@@ -321,7 +321,7 @@ public class AccountTest extends AppTest {
 		tap(phone, R.id.btn_changephone_next);
 		final Activity code = follow(phone);
 		tap(code, R.id.tv_changephone_code);
-		waitFor(() -> server.codeFor("13900000008", "3") != null);
+		settle();
 		type(code, R.id.et_changephone_code, server.codeFor("13900000008", "3"));
 		tap(code, R.id.btn_changephone_save);
 		waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
@@ -342,7 +342,7 @@ public class AccountTest extends AppTest {
 		assertEquals("邮箱格式不正确", toast());
 		type(email, R.id.et_meinfo_changeemail, "me@example.com");
 		tap(email, R.id.tv_changeemail_code);
-		waitFor(() -> server.codeFor("me@example.com", "3") != null);
+		settle();
 		type(email, R.id.et_changeemail_code, server.codeFor("me@example.com", "3"));
 		tap(email, R.id.btn_changeemail_save);
 		waitFor(() -> email.isFinishing());

@@ -96,9 +96,7 @@ public abstract class AppTest {
 	}
 
 	private static void clear(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		((java.util.Map<?, ?>) f.get(owner)).clear();
+		((java.util.Map<?, ?>) field(owner, name)).clear();
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -124,6 +122,26 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until every request sent has come back and its answer has been handled. */
+	protected static void settle() {
+		waitFor(() -> pendingRequests() == 0);
+	}
+
+	private static int pendingRequests() {
+		try {
+			Object queue = field(field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue"), "queue");
+			return ((java.util.Set<?>) field(queue, "mCurrentRequests")).size();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Lets the main looper's clock run on (delayed posts such as location reports fire). */

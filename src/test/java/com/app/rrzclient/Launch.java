@@ -28,7 +28,7 @@ public class Launch extends AppTest {
 		Activity screen = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		while (screen != null) {
 			final Activity current = screen;
-			settle();
+			letRun();
 			System.out.println("== " + current.getClass().getName());
 			for (String text : texts(current)) {
 				System.out.println("   " + text);
@@ -48,7 +48,7 @@ public class Launch extends AppTest {
 	}
 
 	/** Runs the looper and lets requests and the location report come back until nothing more happens. */
-	private static void settle() throws InterruptedException {
+	private static void letRun() throws InterruptedException {
 		for (int i = 0; i < 15; i++) {
 			advance(200);
 			Thread.sleep(100);

@@ -98,7 +98,7 @@ public class WalletTest extends AppTest {
 		type(add, R.id.et_add_bank_account, number);
 		type(add, R.id.et_add_bank_address, "北京分行");
 		tap(add, R.id.tv_add_bank_code);
-		waitFor(() -> server.codeFor(PHONE, "4") != null);
+		settle();
 		type(add, R.id.et_add_bank_code, server.codeFor(PHONE, "4"));
 		tap(add, R.id.tv_add_bank_submit);
 		waitFor(add::isFinishing);
@@ -256,7 +256,7 @@ public class WalletTest extends AppTest {
 		assertEquals(collect.getString(R.string.msg_error_over_amount), ShadowToast.getTextOfLatestToast());
 		type(collect, R.id.et_collect_money, "60");
 		tap(collect, R.id.tv_collect_code);
-		waitFor(() -> server.codeFor(PHONE, "5") != null);
+		settle();
 		String code = server.codeFor(PHONE, "5");
 		type(collect, R.id.et_collect_code, code.equals("111111") ? "222222" : "111111");
 		submitWith(collect, "123456");
