@@ -102,9 +102,12 @@ public class Activity_Attestation extends BaseActivity implements
 			int tag) {
 		LoadingDialog.dismissLoading();
 
-		// The server's auth state is saved locally before the rows are built.
-		UserBean user = CommonUtils.fromJsonObject(object, UserBean.class);
-		UserUtils.saveAuth(user.getAuth());
+		// The server's auth state is saved locally before the rows are built. A refused request
+		// keeps the saved auth and shows only the labels.
+		UserBean user = rInfo.getStatus().equals("200") ? CommonUtils.fromJsonObject(object, UserBean.class) : null;
+		if (user != null) {
+			UserUtils.saveAuth(user.getAuth());
+		}
 
 		getUserInfo(user);
 	}

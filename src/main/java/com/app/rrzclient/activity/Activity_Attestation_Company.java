@@ -282,7 +282,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 		}
 		if(!InputValidator.isValidText(number))
 		{
-			BaseToast.showText(this, R.string.msg_error_legal).show();
+			BaseToast.showText(this, R.string.msg_error_companyCode).show();
 			return;
 		}
 		
@@ -347,6 +347,8 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 			// The loading dialog stays up across both uploads and the post. It is closed in
 			// onSuccess, onError or on upload failure.
 			LoadingDialog.showLoadingWithMessage(this, getString(R.string.msg_info_commit));
+			// 重新提交时清空之前上传的图片地址
+			url.clear();
 			upLoadPictrue(bitmap_1);
 		}		
 	}
@@ -421,8 +423,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 	
 	private void upLoadPictrue(Bitmap bitmap)
 	{
-		// The front URL is already in url from an earlier submit, so the front is not uploaded
-		// again and the form is posted straight away.
+		// url is cleared before each submit, so this branch is not taken for the front photo.
 		if(bitmap != null && bitmap_2 == null && url.size() == 1)//企业有正面图且反面图为空
 		{
 			sendData(url);

@@ -408,11 +408,12 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements UploadL
 			
 			case 200:// 图片上传成功
 				String[] msg_list = (String[]) msg.obj;
-				// Each success received with fewer than two URLs stores the first returned string
-				// and uploads bitmap_2. sendData runs only on a success that arrives when exactly
-				// two URLs are already held.
+				// The first success stores the front URL and uploads bitmap_2; the second stores
+				// the back URL and sends the form.
 				if(url.size()<2){
 				url.add(msg_list[0]);
+				}
+				if(url.size()<2){
 				upLoadPictrue(bitmap_2);
 				}else if(url.size() == 2){
 					sendData(url);

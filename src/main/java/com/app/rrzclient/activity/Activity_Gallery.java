@@ -133,34 +133,20 @@ public class Activity_Gallery extends BaseActivity {
 				onBackPressed();
 				break;
 			case R.id.tv_preview_right:
-				// Deleting the only image empties the list, zeroes the Constants counter that
-				// matches the caller's type, and leaves the screen.
+				// Deleting the only image empties the list, zeroes the callers' photo-grid counter,
+				// and leaves the screen.
 				if(paths.size() == 1){
 					tempBitmap.clear();
 
-					if(TextUtils.equals(type,"Activity_Debt_Publish")){
-						Constants.authFailed = 0;
-					}else if(TextUtils.equals(type,"Activity_Entrust_Publish")){
-						Constants.authPassed = 0;
-					}else if(TextUtils.equals(type,"Activity_Reward_Publish")){
-						Constants.authPending = 0;
-					}else if(TextUtils.equals(type, "Activity_Log_Action")){
-						Constants.authNever = 0;
-					}
+					Constants.loadedCount = 0;
 
 					onBackPressed();
 					return;
 				}
-				// Otherwise one image is removed at the current page and the matching counter
-				// drops by one.
+				// Otherwise one image is removed at the current page and the grid counter drops
+				// by one.
 				tempBitmap.remove(location);
-				if(TextUtils.equals(type,"Activity_Debt_Publish")){
-					Constants.authFailed--;
-				}else if(TextUtils.equals(type,"Activity_Entrust_Publish")){
-					Constants.authPassed--;
-				}else if(TextUtils.equals(type,"Activity_Reward_Publish")){
-					Constants.authPending--;
-				}
+				Constants.loadedCount--;
 
 				// All pages are dropped. Together with POSITION_NONE this makes every page rebuild
 				// from the shortened list.

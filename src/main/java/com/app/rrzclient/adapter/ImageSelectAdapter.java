@@ -112,6 +112,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         viewHolder.chooseButton.setTag(position);
         viewHolder.toggleButton.setOnClickListener(new CheckClickListener(viewHolder.chooseButton));
         // Selection is matched by image path, not by ImageItem identity.
+        selectedPaths.clear();
         for(int i=0;i<selectedDataList.size();i++){
    	     	selectedPaths.add(selectedDataList.get(i).getImagePath());
    	   }

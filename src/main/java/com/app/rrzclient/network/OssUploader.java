@@ -46,6 +46,8 @@ public class OssUploader extends SaveCallback implements SelectListener {
 	private Context context;
 
 	private String objectKey;
+	/** Public address of the bucket; a setting (system property) can point it at another server. */
+	private static final String PUBLIC_BASE = System.getProperty("rrz.ossBase", "http://example-bucket.oss.example/");
 
 	private OSSService ossService = OSSServiceProvider.getService();
 	private String[] results;
@@ -145,6 +147,12 @@ public class OssUploader extends SaveCallback implements SelectListener {
 		imageUrls = list;
 		uploadMode = 2;
 		results = new String[list.size()];
+		// Counted before any upload starts, so an early completion can't meet a partial count.
+		for (String path : list) {
+			if (path == null || !path.startsWith("http")) {
+				pendingCount++;
+			}
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -152,7 +160,6 @@ public class OssUploader extends SaveCallback implements SelectListener {
 					if (list.get(i) != null && list.get(i).startsWith("http")) {
 						results[i] = list.get(i);
 					} else {
-						pendingCount++;
 						// uploadBytes reads the objectKey field, so the key must be set before
 						// onSelect.
 						objectKey = ImageUtils2.createKey(context);
@@ -190,7 +197,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 		if (uploadMode != 1) {
 			for (int i = 0; i < results.length; i++) {
 				if (results[i] != null && results[i].equals(objectKey)) {
-					results[i] = "http://example-bucket.oss.example/" + objectKey;
+					results[i] = PUBLIC_BASE + objectKey;
 				}
 			}
 			if (completedCount == pendingCount) {
@@ -198,7 +205,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 			}
 			completedCount++;
 		} else {
-			uploadListener.onUploadSuccess(new String[] { "http://example-bucket.oss.example/" + objectKey });
+			uploadListener.onUploadSuccess(new String[] { PUBLIC_BASE + objectKey });
 		}
 	}
 

@@ -70,6 +70,7 @@ public class ImagePicker {
                                         tmp.getParentFile().mkdirs();
                                     }
                                     Uri destination = Uri.fromFile(tmp);
+                                    photoUri = destination;
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, destination);

@@ -1,0 +1,323 @@
+package com.app.rrzclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import apiserver.AccountApi;
+
+import com.app.rrzclient.activity.Activity_Attestation;
+import com.app.rrzclient.activity.Activity_Attestation_Personal;
+import com.app.rrzclient.bean.UserBean;
+import com.app.rrzclient.network.RequestManager;
+import com.app.rrzclient.utils.FileUtils2;
+import com.app.rrzclient.utils.UserUtils;
+import com.google.gson.Gson;
+import com.zensavia.addresspicker.widget.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Collection;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Attestation from the Me tab, with photos from the camera and the album, and the avatar change. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AttestationTest extends AppTest {
+
+	/** The app folder is set up by LauncherActivity, as every run of the app starts there. */
+	@Before
+	public void launcherRan() {
+		new FileUtils2(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void personalRefusedThenRedoneAndShownInDetails() throws Exception {
+		JSONObject me = signIn("2");
+		MainActivity main = meTab();
+		Activity form = tapMeRow(main, 2);
+		assertTrue(form instanceof Activity_Attestation_Personal);
+		settle();
+		type(form, R.id.et_register_realName, "张三");
+		type(form, R.id.et_register_id, "110105194912310021");
+		type(form, R.id.et_register_email, "zhang@example.com");
+		form.findViewById(R.id.rl_register_front).performClick();
+		takePhoto(form);
+		form.findViewById(R.id.rl_register_back).performClick();
+		pickFromAlbum(form);
+		form.findViewById(R.id.tv_register_next).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("认证未通过：身份证号有误", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", UserUtils.loadUser().getAuth());
+
+		Activity redo = tapMeRow(main, 2);
+		settle();
+		assertTrue(texts(redo).contains("身份证号有误"));
+		assertTrue(texts(redo).contains("张三"));
+		type(redo, R.id.et_register_id, "11010519491231002X");
+		redo.findViewById(R.id.rl_register_front).performClick();
+		pickFromAlbum(redo);
+		redo.findViewById(R.id.rl_register_back).performClick();
+		takePhoto(redo);
+		redo.findViewById(R.id.tv_register_next).performClick();
+		waitFor(redo::isFinishing);
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", server.users.get(me.getString("id")).getString("auth"));
+
+		Activity details = tapMeRow(main, 2);
+		assertTrue(details instanceof Activity_Attestation);
+		settle();
+		assertTrue(texts(details).contains("身份证号:　11010519491231002X"));
+	}
+
+	@Test
+	public void detailsRefusedForAnEndedSessionKeepMyAttestation() throws Exception {
+		JSONObject me = signIn("1");
+		UserUtils.saveAuth("2");
+		server.users.get(me.getString("id")).put("token", "signed-in-elsewhere");
+		Activity details = tapMeRow(meTab(), 2);
+		settle();
+		assertEquals("2", UserUtils.loadUser().getAuth());
+		assertTrue(texts(details).contains("执业证号:　"));
+	}
+
+	@Test
+	public void companyNeedsAWellFormedCodeAndPassesWithRegionAndFrontPhoto() throws Exception {
+		JSONObject me = signIn("3");
+		Activity form = tapMeRow(meTab(), 2);
+		settle();
+		type(form, R.id.et_realNameC_name, "北京某某科技有限公司");
+		type(form, R.id.et_realNameC_code, "91110105MA01~34567");
+		type(form, R.id.et_realNameC_legal, "李四");
+		type(form, R.id.et_realNameC_email, "li@example.com");
+		type(form, R.id.et_realNameC_address, "建国路1号");
+		form.findViewById(R.id.tv_realNameC_next).performClick();
+		assertEquals("统一社会信用代码格式不正确", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.et_realNameC_code, "91110105MA01234567");
+		pickRegion(form, R.id.tv_realNameC_address, 1);
+		form.findViewById(R.id.rl_register_front).performClick();
+		pickFromAlbum(form);
+		form.findViewById(R.id.tv_realNameC_next).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		JSONObject u = server.users.get(me.getString("id"));
+		assertEquals("2", u.getString("auth"));
+		assertEquals("91110105MA01234567", u.getString("corporation_organization_num"));
+		assertEquals("东城区", u.getString("lawyer_firm_district"));
+	}
+
+	@Test
+	public void lawyerNeedsBothLicencePhotosAndUploadsEachOnce() throws Exception {
+		JSONObject me = signIn("1");
+		Activity form = tapMeRow(meTab(), 2);
+		settle();
+		type(form, R.id.et_register_number, "11101201010123456");
+		type(form, R.id.et_register_realName, "王五");
+		type(form, R.id.et_register_id, "11010519491231002X");
+		type(form, R.id.et_register_company, "某某律师事务所");
+		type(form, R.id.et_register_email, "wang@example.com");
+		type(form, R.id.et_register_detial, "金融街1号");
+		pickRegion(form, R.id.tv_register_address, 3);
+		form.findViewById(R.id.rl_register_front).performClick();
+		takePhoto(form);
+		form.findViewById(R.id.tv_register_next).performClick();
+		assertEquals("请上传律师执业证背面照片", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.rl_register_back).performClick();
+		pickFromAlbum(form);
+		form.findViewById(R.id.tv_register_next).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", server.users.get(me.getString("id")).getString("auth"));
+		assertEquals("广州市", server.users.get(me.getString("id")).getString("lawyer_firm_city"));
+		assertEquals(2, server.files.size());
+	}
+
+	@Test
+	public void avatarFromTheCameraIsCroppedUploadedAndShownOnTheMeTab() throws Exception {
+		JSONObject me = signIn("2");
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = meTab(ctl.get());
+		header(main).performClick();
+		Activity info = follow(main);
+		settle();
+		header(info).performClick();
+		takePhoto(info);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.GREEN);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		String face = server.users.get(me.getString("id")).getString("face_uri");
+		assertTrue(face.startsWith(server.base()));
+
+		info.finish();
+		ctl.pause().resume();
+		final ImageView head = (ImageView) main.findViewById(R.id.mine_head_img);
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
+	}
+
+	// ---- helpers: a signed-in user, the Me tab, the camera and the album ----
+
+	/** A registered user of the type, signed in on the device as a login would leave it. */
+	static JSONObject signIn(String type) throws Exception {
+		JSONObject u = server.module(AccountApi.class).newUser(type);
+		UserUtils.saveUser(new Gson().fromJson(u.toString(), UserBean.class));
+		return u;
+	}
+
+	static MainActivity meTab() {
+		return meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	static MainActivity meTab(final MainActivity main) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ME") != null
+				&& main.getSupportFragmentManager().findFragmentByTag("ME").isVisible());
+		return main;
+	}
+
+	/** Taps a row of the Me tab's list (0 is its header) and opens the screen it starts. */
+	static Activity tapMeRow(MainActivity main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.me_listview);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return follow(main);
+	}
+
+	/** The header of a screen's list (the Me tab's or my profile's): my avatar. */
+	static View header(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.me_listview);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	/** Opens the address picker, turns its province wheel to the entry and confirms. */
+	static void pickRegion(Activity a, int id, int province) {
+		a.findViewById(id).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(province);
+		picker.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	/** Waits until every request sent has had its answer delivered. */
+	static void settle() throws Exception {
+		Object queue = field(field(RequestManager.getInstance(), "requestQueue"), "queue");
+		final Collection<?> current = (Collection<?>) field(queue, "mCurrentRequests");
+		waitFor(() -> {
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		});
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the row with the text in the latest dialog (the photo sheet). */
+	static void choose(String text) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		View row = find(sheet.getWindow().getDecorView(), text);
+		row.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A small JPEG picture of one colour written to the file. */
+	static File jpeg(File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		picture(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** A small JPEG picture of one colour saved into the device's media store, as a camera app saves it. */
+	static Uri albumPicture(String name, int color) throws IOException {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		OutputStream out = resolver.openOutputStream(uri);
+		picture(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return uri;
+	}
+
+	private static Bitmap picture(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
+	/** Chooses 拍照 in the photo sheet; a camera app writes a picture where it was asked to. */
+	static void takePhoto(Activity a) throws Exception {
+		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+		choose("拍照");
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		jpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+	}
+
+	/** Chooses 从相册选择 in the photo sheet; the album hands back one of its pictures. */
+	static void pickFromAlbum(Activity a) throws Exception {
+		choose("从相册选择");
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri uri = albumPicture("album.jpg", Color.RED);
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+}
