@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
@@ -60,7 +59,10 @@ public abstract class AppTest {
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "configPrefs", null);
 		setStatic(com.app.rrzclient.utils.SharedPrefs.class, "locationPrefs", null);
 		setStatic(com.app.rrzclient.db.AppDatabaseHelper.class, "instance", null);
+		setStatic(com.app.rrzclient.utils.AlbumHelper.class, "instance", null);
 		com.app.rrzclient.utils.Constants.loadedCount = 0;
+		// The app folder, which LauncherActivity sets up as every run of the app starts there.
+		new com.app.rrzclient.utils.FileUtils2(RuntimeEnvironment.getApplication());
 		// The chat stand-in keeps its accounts for the JVM, while the server hands out the same ids anew.
 		EMChatManager.getInstance().logout();
 		for (String name : new String[] { "accounts", "conversations", "listeners" }) {
@@ -182,7 +184,7 @@ public abstract class AppTest {
 	}
 
 	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	protected static String text(Activity a, int id) {
