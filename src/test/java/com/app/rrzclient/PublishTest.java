@@ -190,7 +190,7 @@ public class PublishTest extends AppTest {
 		JSONObject address = d.getJSONArray("debtorBeans").getJSONObject(0).getJSONArray("addresses").getJSONObject(0);
 		assertEquals("北京市#北京市#东城区", address.getString("debter_address_brief"));
 		String photo = d.getJSONArray("debt_photos").getString(0);
-		assertTrue(server.files.containsKey(photo.replace("http://example-bucket.oss.example/", "example-bucket/")));
+		assertTrue(server.files.containsKey(photo.replace(server.base() + "oss/", "")));
 		JSONObject row = server.module(DebtApi.class).row(d);
 		assertEquals("货款 51000 北京市 张三 10", row.getString("debt_category") + " " + row.getString("debt_price") + " "
 				+ row.getString("debter_city") + " " + row.getString("debter_name") + " " + row.getString("debt_comission_ratio"));
