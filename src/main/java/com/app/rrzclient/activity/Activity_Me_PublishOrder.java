@@ -137,7 +137,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
         // Positions are offset by one. A raw position of 0 becomes -1 and opens nothing.
         position = position - 1;
         if (position < 0) {
-            BaseToast.showText(this, R.string.msg_error_network);// 点击了空白的地方
+            BaseToast.showText(this, R.string.msg_error_network).show();// 点击了空白的地方
         } else {
             Intent intent = new Intent(this, CustomWebViewActivity.class);
             intent.putExtra("fromType", 0);

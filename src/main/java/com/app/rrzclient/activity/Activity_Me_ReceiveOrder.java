@@ -138,7 +138,7 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
         // list is indexed.
         int current = position - 1;
         if(current<0){
-        	BaseToast.showText(this, R.string.msg_error_network);
+        	BaseToast.showText(this, R.string.msg_error_network).show();
         	return;
         }
 		Intent intent= new Intent(this, CustomWebViewActivity.class);

@@ -171,11 +171,11 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 		if (TextUtils.isEmpty(mainUrl)) {
 			mainUrl = extractUidFromUri();
 		}
-		url = mainUrl.substring(0, mainUrl.indexOf("&"));
+		url = mainUrl.indexOf("&") < 0 ? mainUrl : mainUrl.substring(0, mainUrl.indexOf("&"));
 		lodaUrl(mainUrl);
 		try {
 			order = (HomeListViewInfo) getIntent().getSerializableExtra("order");
-			if (order == null && !TextUtils.isEmpty(debt_id)) {
+			if (order == null) {
 				order = new HomeListViewInfo();
 				order.setDebt_id(debt_id);
 			}
@@ -1359,6 +1359,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 					if (!tempBitmap.get(j).isUploadSuccess()) {
 						tempBitmap.get(j).setOssPath(strs[i]);
 						tempBitmap.get(j).setUploadSuccess(true);
+						break;
 					}
 				}
 			}
