@@ -129,6 +129,10 @@ public class OrderTest extends AppTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	private static String text(Dialog d, int id) {
+		return ((android.widget.TextView) d.findViewById(id)).getText().toString();
+	}
+
 	private static void input(int id, String text) {
 		((EditText) dialog().findViewById(id)).setText(text);
 	}
@@ -245,10 +249,6 @@ public class OrderTest extends AppTest {
 		waitFor(() -> reloads(page) == 1);
 		assertEquals("5000", debt(id).getString("debt_pay_amount"));
 		assertEquals("5000.00", account(lawyer).getString("available_amount"));
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((android.widget.TextView) d.findViewById(id)).getText().toString();
 	}
 
 	@Test
