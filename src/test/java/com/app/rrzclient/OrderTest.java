@@ -373,7 +373,7 @@ public class OrderTest extends AppTest {
 		shadowOf(page).receiveResult(selecting, Activity.RESULT_OK, new Intent().putExtra("tempBitmap", picked));
 		waitToast("图片添加成功");
 		assertEquals(2, debt(id).getJSONArray("debt_photos").length());
-		assertTrue(debt(id).getJSONArray("debt_photos").getString(1).startsWith("http://example-bucket.oss.example/"));
+		assertTrue(server.files.containsKey(debt(id).getJSONArray("debt_photos").getString(1).replace(server.base() + "oss/", "")));
 
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new android.content.pm.ActivityInfo();
