@@ -8,24 +8,36 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
 import apiserver.ApiServer;
+import apiserver.DebtApi;
 
+import com.app.rrzclient.activity.CustomWebViewActivity;
+import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseApplication;
+import com.app.rrzclient.bean.HomeListViewInfo;
 import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.service.LocationService;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.UserUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.google.gson.Gson;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -177,6 +189,47 @@ public abstract class AppTest {
 		JSONObject u = server.module(AccountApi.class).newUser(type).put("auth", auth).put("level", level);
 		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
 		return u;
+	}
+
+	/** A request to the server as another client would send it; returns the answer. */
+	protected static JSONObject post(JSONObject user, String name, JSONObject business) throws Exception {
+		JSONObject envelope = new JSONObject().put("user", user.getString("id")).put("token", user.getString("token"))
+				.put("business", business.toString());
+		HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api:" + name).openConnection();
+		http.setDoOutput(true);
+		OutputStream out = http.getOutputStream();
+		out.write(envelope.toString().getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** Publishes a debt ("1" entrust, "2" reward, "3" transfer) of 50000 at 10% as its publisher's client would. */
+	protected static String publish(JSONObject user, String type) throws Exception {
+		JSONObject b = new JSONObject().put("debter_name_1", "李四").put("telephone_1", "13900000000").put("debt_category", "3")
+				.put("debt_type", type).put("debt_principal", "50000").put("debt_commission_ratio", "10")
+				.put("photo_uri", new JSONArray().put("http://example-bucket.oss.example/a.jpg"));
+		return post(user, "custom_debt_publish", b).getJSONObject("value").getString("debt_id");
+	}
+
+	protected static JSONObject debt(String id) {
+		return server.module(DebtApi.class).debts.get(id);
+	}
+
+	/** The detail page opened as the lists open it: the row as `order` and the page's url. */
+	protected static Activity page(String debtId) throws Exception {
+		HomeListViewInfo order = new Gson().fromJson(server.module(DebtApi.class).row(debt(debtId)).toString(), HomeListViewInfo.class);
+		String url = ApiUrls.publishedDebtDetailPage + "debtId=" + debtId + "&userId=" + UserUtils.loadUser().getId() + "&token="
+				+ UserUtils.loadUser().getToken();
+		return start(CustomWebViewActivity.class, new Intent().putExtra("order", order).putExtra("url", url));
+	}
+
+	/** The page's call through the JS bridge: window.android.onJSClick(JSON.stringify(fields)); ' stands for ". */
+	protected static void js(Activity page, String json) throws Exception {
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.webview_1)).getJavascriptInterface("android");
+		Method m = bridge.getClass().getMethod("onJSClick", String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, json.replace('\'', '"'));
+		pump();
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent extras) {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import apiserver.AccountApi;
-import apiserver.DebtApi;
 import apiserver.OrderApi;
 import apiserver.WalletApi;
 
@@ -29,20 +28,13 @@ import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.utils.Digest;
 import com.app.rrzclient.utils.UserUtils;
 import com.app.rrzclient.view.PullDownView;
-import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,32 +46,8 @@ public class OrderTest extends AppTest {
 
 	private static final String PWD = "123456";
 
-	/** A request to the server as another client would send it; returns the answer. */
-	private static JSONObject post(JSONObject user, String name, JSONObject business) throws Exception {
-		JSONObject envelope = new JSONObject().put("user", user.getString("id")).put("token", user.getString("token"))
-				.put("business", business.toString());
-		HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api:" + name).openConnection();
-		http.setDoOutput(true);
-		OutputStream out = http.getOutputStream();
-		out.write(envelope.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
 	private static JSONObject attested(String type) throws Exception {
 		return server.module(AccountApi.class).newUser(type).put("auth", "2");
-	}
-
-	/** Publishes a debt ("1" entrust, "2" reward, "3" transfer) of 50000 at 10% as its publisher's client would. */
-	private static String publish(JSONObject user, String type) throws Exception {
-		JSONObject b = new JSONObject().put("debter_name_1", "李四").put("telephone_1", "13900000000").put("debt_category", "3")
-				.put("debt_type", type).put("debt_principal", "50000").put("debt_commission_ratio", "10")
-				.put("photo_uri", new JSONArray().put("http://example-bucket.oss.example/a.jpg"));
-		return post(user, "custom_debt_publish", b).getJSONObject("value").getString("debt_id");
-	}
-
-	private static JSONObject debt(String id) {
-		return server.module(DebtApi.class).debts.get(id);
 	}
 
 	/** The lawyer's offer on the entrust debt, kept as the lawyers' order_debt keeps it. */
@@ -106,23 +74,6 @@ public class OrderTest extends AppTest {
 
 	private static JSONObject account(JSONObject user) throws Exception {
 		return post(user, "custom_zhuipay_account", new JSONObject()).getJSONObject("value");
-	}
-
-	/** The detail page opened as the lists open it: the row as `order` and the page's url. */
-	private static Activity page(String debtId) throws Exception {
-		HomeListViewInfo order = new Gson().fromJson(server.module(DebtApi.class).row(debt(debtId)).toString(), HomeListViewInfo.class);
-		String url = ApiUrls.publishedDebtDetailPage + "debtId=" + debtId + "&userId=" + UserUtils.loadUser().getId() + "&token="
-				+ UserUtils.loadUser().getToken();
-		return start(CustomWebViewActivity.class, new Intent().putExtra("order", order).putExtra("url", url));
-	}
-
-	/** The page's call through the JS bridge: window.android.onJSClick(JSON.stringify(fields)); ' stands for ". */
-	private static void js(Activity page, String json) throws Exception {
-		Object bridge = shadowOf((WebView) page.findViewById(R.id.webview_1)).getJavascriptInterface("android");
-		Method m = bridge.getClass().getMethod("onJSClick", String.class);
-		m.setAccessible(true);
-		m.invoke(bridge, json.replace('\'', '"'));
-		pump();
 	}
 
 	private static Dialog dialog() {

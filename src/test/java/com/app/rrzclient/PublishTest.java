@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import apiserver.AccountApi;
 import apiserver.DebtApi;
 
 import com.app.rrzclient.activity.Activity_Debt_Publish;
@@ -27,11 +24,7 @@ import com.app.rrzclient.activity.Activity_Order_UnFinish;
 import com.app.rrzclient.activity.Activity_Publish_Demo;
 import com.app.rrzclient.activity.Activity_Reward_Publish;
 import com.app.rrzclient.bean.ImageItem;
-import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.db.AppDatabaseHelper;
 import com.app.rrzclient.db.DebtDao;
-import com.app.rrzclient.utils.CommonUtils;
-import com.app.rrzclient.utils.Constants;
 import com.app.rrzclient.utils.UserUtils;
 import com.zensavia.activity.ZXFPickerActivity;
 import com.zensavia.addresspicker.widget.WheelView;
@@ -51,12 +44,10 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Publishing debts: the publish menu, the three order forms, debtors, drafts and the pickers. */
 public class PublishTest extends AppTest {
