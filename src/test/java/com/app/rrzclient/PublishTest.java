@@ -120,15 +120,7 @@ public class PublishTest extends AppTest {
 				.put("debt_type", "1").put("debt_principal", "50000").put("debt_derivative", "").put("judgment_status", "1")
 				.put("debt_time", "2016-01-10").put("debt_commission_ratio", "10").put("transfer_price", "").put("claim", "")
 				.put("photo_uri", new JSONArray().put("http://example-bucket.oss.example/a.jpg"));
-		JSONObject envelope = new JSONObject().put("user", user.getString("id")).put("token", user.getString("token"))
-				.put("business", business.toString());
-		HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api:custom_debt_publish").openConnection();
-		http.setDoOutput(true);
-		OutputStream out = http.getOutputStream();
-		out.write(envelope.toString().getBytes("UTF-8"));
-		out.close();
-		JSONObject answer = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		return answer.getJSONObject("value").getString("debt_id");
+		return post(user, "custom_debt_publish", business).getJSONObject("value").getString("debt_id");
 	}
 
 	private static PopupWindow sendMenu(MainActivity main) {
