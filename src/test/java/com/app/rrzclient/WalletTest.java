@@ -29,6 +29,7 @@ import com.app.rrzclient.pay.activity.Activity_Pay;
 import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.pay.activity.Activity_Recharge;
 import com.app.rrzclient.utils.Digest;
+import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.UserUtils;
 import com.google.gson.Gson;
 
@@ -47,7 +48,7 @@ public class WalletTest extends AppTest {
 	/** A registered user attested as the server does after attestation (auth "2"), saved in the app. */
 	private void attested() throws Exception {
 		user = server.module(AccountApi.class).newUser("2").put("auth", "2").put("phone", PHONE).put("name", "张三");
-		UserUtils.saveUser(new Gson().fromJson(user.toString(), UserBean.class));
+		UserUtils.saveUser(CommonUtils.fromJsonObject(user, UserBean.class));
 		wallet = server.module(WalletApi.class);
 	}
 
@@ -67,36 +68,14 @@ public class WalletTest extends AppTest {
 		return follow(from);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
 	/** Taps the view showing the text in the latest dialog. */
 	private static void tapInDialog(String s) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
-		v.performClick();
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
 		pump();
-	}
-
-	private static View find(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), s);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static void waitToast(final String s) {
