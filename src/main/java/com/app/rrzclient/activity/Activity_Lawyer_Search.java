@@ -177,6 +177,7 @@ public class Activity_Lawyer_Search extends BaseActivity implements RequestManag
 			// The list is emptied first because onSuccess appends, so a new search replaces the
 			// old results.
 			lawyerList.clear();
+			lastTime = "";
 			requestData();
 			break;
 		}

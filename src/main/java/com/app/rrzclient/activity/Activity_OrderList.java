@@ -118,9 +118,8 @@ public class Activity_OrderList extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests on every resume, including the first, using whatever lastTime, level, page and
-		// flashType currently hold.
-		requestData();
+		// Loads the list anew on every resume, including the first.
+		onRefresh();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 			if ("1".equals(listViewList.get(position-1).getDebt_type())) {// 案件类型
 				if(UserUtils.checkAttestation(this)){
 					intent.putExtra("order", listViewList.get(position-1));
-					String url = ApiUrls.debtDetailUrl+ "debtId=" + listViewList.get(position-1).getDebt_id()
+					String url = ApiUrls.publishedDebtDetailPage+ "debtId=" + listViewList.get(position-1).getDebt_id()
 							+ "&userId=" + UserUtils.loadUser().getId()
 							+ "&token=" + UserUtils.loadUser().getToken();
 					intent.putExtra("url", url);
@@ -160,7 +160,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 				}
 			} else {
 				intent.putExtra("order", listViewList.get(position-1));
-				String url = ApiUrls.debtDetailUrl+ "debtId=" + listViewList.get(position-1).getDebt_id()
+				String url = ApiUrls.publishedDebtDetailPage+ "debtId=" + listViewList.get(position-1).getDebt_id()
 						+ "&userId=" + UserUtils.loadUser().getId()
 						+ "&token=" + UserUtils.loadUser().getToken();
 				intent.putExtra("url", url);

@@ -108,6 +108,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		rl_home_publish = (RelativeLayout) findView(R.id.rl_home_publish);
 		slideShowView = (SlideShowView) findView(R.id.home_slideshowView);
 		slideShowView.setHomeImgClickListener(this);
+		slideShowView_view = (SlideShowView_View) findView(R.id.home_orderview);
+		slideShowView_view.setHomeImgClickListener(this);
 
 		picArr = new ArrayList<HomeImageViewInfo>();
 		flipper = (ViewFlipper) findView(R.id.view_flipper);
@@ -335,6 +337,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				if (lastNews != null && lastNews.size() > 0) {
 					setLatestNews(lastNews);
 				}
+				break;
+
+			case 3:
+				orderList.clear();
+				orderList.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
+				rl_home_publish.setVisibility(orderList.isEmpty() ? View.GONE : View.VISIBLE);
+				slideShowView_view.setData(orderList);
 				break;
 
 			case 2:

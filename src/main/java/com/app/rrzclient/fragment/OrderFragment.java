@@ -182,7 +182,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
         	// returns without opening a detail page.
         	position -= 1;
         	if (position < 0) {
-        		BaseToast.showText(context, R.string.msg_error_network);
+        		BaseToast.showText(context, R.string.msg_error_network).show();
         		return;
         	}
     	if (!UserUtils.isRegistered(getActivity())) {
@@ -216,7 +216,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
             	startActivityForResult(intent, 200);
 			}
         }catch(Exception e){
-            BaseToast.showText(context, "服务器内部错误！");
+            BaseToast.showText(context, "服务器内部错误！").show();
         }
     }
 
@@ -323,7 +323,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		postJson(ApiUrls.recommendDebtUrl, jsonObject, this, 0);
+		postJson(ApiUrls.recommendDebtUrl, jsonObject, this, Integer.parseInt(debt_type));
 	}
 	/*--------------------网络监听相关-------start-------*/
 	@Override
@@ -332,14 +332,17 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * The target list is chosen by debt_type and flashType as they are when the response arrives,
-	 * not when the request was sent.
+	 * The actionId is the debt_type the request was sent for; an answer for another sub-tab than
+	 * the one shown now is dropped (that tab asks again when shown).
 	 */
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url,
 			int actionId) {
 		// This closes the dialog opened in onRequest, before any branch can return or throw.
 		LoadingDialog.dismissLoading();
+		if (actionId != Integer.parseInt(debt_type)) {
+			return;
+		}
 		if(TextUtils.equals("200", rInfo.getStatus())){
 			if("1".equals(flashType)){
 				//刷新
