@@ -1,7 +1,6 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -29,9 +27,9 @@ import com.app.rrzclient.activity.Activity_OrderList;
 import com.app.rrzclient.activity.Activity_Publish_Demo;
 import com.app.rrzclient.activity.Activity_WeiQuan;
 import com.app.rrzclient.activity.CustomWebViewActivity;
-import com.app.rrzclient.activity.NearbyOrderActivity;
 import com.app.rrzclient.activity.SearchActivity;
 import com.app.rrzclient.api.ApiUrls;
+import com.app.rrzclient.bean.HomeListViewInfo;
 import com.app.rrzclient.view.PullDownView;
 import com.zensavia.addresspicker.widget.WheelView;
 import com.zensavia.resource.ResourceIds;
@@ -45,6 +43,8 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing orders: the home and order tabs, search, nearby, lists by type, help, rights and lawyers. */
@@ -86,6 +86,10 @@ public class BrowseTest extends AppTest {
 	private static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+	}
+
+	private static String name(ListView list, int position) {
+		return ((HomeListViewInfo) list.getItemAtPosition(position)).getDebter_name();
 	}
 
 	/** Taps 加载更多 at the end of a PullDownView's list. */
@@ -152,5 +156,274 @@ public class BrowseTest extends AppTest {
 				+ "&token=" + me.getString("token") + "&userId=" + me.getString("id"), opened(main));
 		((ViewPager) main.findViewById(R.id.home_orderview).findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		assertEquals(detail(mine), opened(main));
+	}
+
+	@Test
+	public void homeButtonsOpenTheirScreensAndTheSearchBoxFindsTheDebtorAndKeepsTheName() throws Exception {
+		publish(someone("2"), "1", "李四", BEIJING, "50000");
+		publish(someone("2"), "1", "赵六", BEIJING, "50000");
+		signIn("2", "2", "1");
+		MainActivity main = start(MainActivity.class, new Intent());
+		int[] buttons = { R.id.tv_titlebar_left, R.id.tv_titlebar_go, R.id.tv_titlebar_right, R.id.tv_home_wei, R.id.tv_home_zhui, R.id.tv_home_shang };
+		Class<?>[] screens = { SearchActivity.class, SearchActivity.class, Activity_Help.class, Activity_WeiQuan.class, Activity_OrderList.class,
+				Activity_Publish_Demo.class };
+		for (int i = 0; i < buttons.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (i == 4) {
+				assertEquals("1", next.getStringExtra("debt_type"));
+			}
+		}
+
+		ViewGroup box = (ViewGroup) main.findViewById(R.id.main_search_layout);
+		((TextView) ((ViewGroup) box.getChildAt(0)).getChildAt(0)).setText("李");
+		assertTrue(tapText(box, "搜索"));
+		final Activity found = follow(main);
+		assertEquals("搜索案件", text(found, R.id.tv_titlebar_title));
+		waitFor(() -> rows(list(found, R.id.custom_listView)) > 0);
+		assertEquals(1, rows(list(found, R.id.custom_listView)));
+		assertTrue(texts(found).contains("债务人:北京市-李四"));
+		assertEquals("李", text(start(SearchActivity.class, new Intent()), R.id.tv_debetor1));
+	}
+
+	@Test
+	public void anOrderOpensForARegisteredUserAndAnEntrustOrderForAnAttestedOneOnly() throws Exception {
+		String entrust = publish(someone("2"), "1", "李四", BEIJING, "50000");
+		String reward = publish(someone("2"), "2", "王五", BEIJING, "50000");
+		signIn("4", "4", "1");
+		MainActivity main = start(MainActivity.class, new Intent());
+		final ListView home = (ListView) main.findViewById(R.id.home_listView);
+		waitFor(() -> rows(home) == 2);
+		home.performItemClick(null, 0, 0);
+		assertEquals(main.getString(R.string.msg_error_must_regist), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		signIn("2", "4", "1");
+		home.performItemClick(null, 1, 0);
+		assertEquals(main.getString(R.string.msg_info_attestation_never), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		home.performItemClick(null, 0, 0);
+		assertEquals(detail(reward), opened(main));
+		com.app.rrzclient.utils.UserUtils.saveAuth("2");
+		home.performItemClick(null, 1, 0);
+		assertEquals(detail(entrust), opened(main));
+	}
+
+	@Test
+	public void orderTabPagesEachTypeAndDropsAnAnswerMeantForAnotherSubTab() throws Exception {
+		JSONObject other = someone("2");
+		String newest = null;
+		for (int i = 0; i < 11; i++) {
+			newest = publish(other, "1", "甲" + i, BEIJING, "10000");
+		}
+		publish(other, "2", "乙", BEIJING, "10000");
+		signIn("1", "2", "1");
+		MainActivity main = start(MainActivity.class, new Intent());
+		tab(main, 1);
+		final ListView list = list(main, R.id.order_listView);
+		waitFor(() -> rows(list) == 10);
+		more(list);
+		waitFor(() -> rows(list) == 11);
+
+		main.findViewById(R.id.btn_order_shang).performClick();
+		main.findViewById(R.id.btn_order_zhui).performClick();
+		waitFor(() -> !dialog().isShowing());
+		assertEquals("甲10", name(list, 1));
+		main.findViewById(R.id.btn_order_shang).performClick();
+		waitFor(() -> rows(list) == 1);
+		assertTrue(texts(main).contains("被执行人:北京市-乙"));
+
+		main.findViewById(R.id.btn_order_zhui).performClick();
+		list.performItemClick(null, 0, 0);
+		assertEquals(main.getString(R.string.msg_error_network), toast());
+		list.performItemClick(null, 1, 0);
+		assertEquals(detail(newest), opened(main));
+	}
+
+	@Test
+	public void searchKeepsNameTypeAreaAndRangesAndRemembersTheLastFiveNames() throws Exception {
+		JSONObject other = someone("2");
+		String match = publish(other, "1", "张三", BEIJING, "50000");
+		publish(other, "1", "张三丰", SHANGHAI, "50000");
+		publish(other, "2", "张三", BEIJING, "50000");
+		publish(other, "1", "张三", BEIJING, "500000");
+		signIn("2", "2", "1");
+		Activity search = start(SearchActivity.class, new Intent());
+		type(search, R.id.et_search_debtor, "张三");
+		pick(search, R.id.tv_search_type, "委托追债");
+		pickArea(search, R.id.tv_search_area, 1, 1, 1);
+		assertEquals("北京市-北京市-东城区", text(search, R.id.tv_search_area));
+		pick(search, R.id.tv_search_creditaCount, "10万以下");
+		pick(search, R.id.tv_search_commission, "10万以下");
+		search.findViewById(R.id.btn_search).performClick();
+		Activity found = follow(search);
+		final ListView list = list(found, R.id.custom_listView);
+		waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertEquals("张三 " + match, name(list, 1) + " " + ((HomeListViewInfo) list.getItemAtPosition(1)).getDebt_id());
+
+		for (String name : new String[] { "甲", "乙", "丙", "丁", "戊" }) {
+			type(search, R.id.et_search_debtor, name);
+			search.findViewById(R.id.btn_search).performClick();
+		}
+		search = start(SearchActivity.class, new Intent());
+		assertEquals("戊丁丙乙甲", text(search, R.id.tv_debetor1) + text(search, R.id.tv_debetor2) + text(search, R.id.tv_debetor3)
+				+ text(search, R.id.tv_debetor4) + text(search, R.id.tv_debetor5));
+		search.findViewById(R.id.tv_debetor1).performClick();
+		final Activity none = follow(search);
+		waitFor(() -> texts(none).contains("暂无数据"));
+	}
+
+	@Test
+	public void nearbyListsEntrustOrdersAroundTheReportedLocation() throws Exception {
+		JSONObject other = someone("2");
+		String near = publish(other, "1", "李四", BEIJING, "50000");
+		publish(other, "1", "赵六", SHANGHAI, "50000");
+		publish(other, "2", "王五", BEIJING, "50000");
+		signIn("2", "2", "1");
+		System.setProperty("amap.province", "北京市");
+		System.setProperty("amap.city", "北京市");
+		System.setProperty("amap.district", "东城区");
+		try {
+			Activity search = start(SearchActivity.class, new Intent());
+			search.findViewById(R.id.tv_titlebar_right).performClick();
+			Activity nearby = follow(search);
+			assertEquals("附近案源", text(nearby, R.id.tv_titlebar_title));
+			advance(1000);
+			final ListView list = list(nearby, R.id.custom_listView);
+			waitFor(() -> rows(list) > 0);
+			assertEquals(1, rows(list));
+			list.performItemClick(null, 1, 0);
+			assertEquals(detail(near), opened(nearby));
+		} finally {
+			System.clearProperty("amap.province");
+			System.clearProperty("amap.city");
+			System.clearProperty("amap.district");
+		}
+	}
+
+	@Test
+	public void theIntroPageLeadsToItsTypesListWhichPagesAndLoadsAnewOnReturn() throws Exception {
+		JSONObject other = someone("2");
+		for (int i = 0; i < 11; i++) {
+			publish(other, "2", "丙" + i, BEIJING, "10000");
+		}
+		publish(other, "1", "丁", BEIJING, "10000");
+		signIn("2", "2", "1");
+		Activity intro = start(Activity_Publish_Demo.class, new Intent().putExtra("type", 2));
+		assertEquals("赏", text(intro, R.id.tv_titlebar_title));
+		intro.findViewById(R.id.btn_webview_right).performClick();
+		assertTrue(intro.isFinishing());
+		ActivityController<Activity_OrderList> shown = Robolectric.buildActivity(Activity_OrderList.class, shadowOf(intro).getNextStartedActivity())
+				.setup();
+		final ListView list = list(shown.get(), R.id.order_listView);
+		waitFor(() -> rows(list) == 10);
+		assertEquals("强执悬赏", text(shown.get(), R.id.tv_titlebar_title));
+		more(list);
+		waitFor(() -> rows(list) == 11);
+		shown.pause().resume();
+		waitFor(() -> !dialog().isShowing());
+		assertEquals(10, rows(list));
+	}
+
+	@Test
+	public void rightsPagePaysThroughWeChatOrAlipayWhichLeaveItUnpaid() throws Exception {
+		signIn("2", "2", "1");
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.tv_home_wei).performClick();
+		Activity rights = follow(main);
+		WebView web = (WebView) rights.findViewById(R.id.webview_1);
+		assertEquals(ApiUrls.weixinRightsGuidePage, shadowOf(web).getLastLoadedUrl());
+		pageCalls(web, new JSONObject().put("category", "rights_register_pay").put("payFlg", "1").put("tradeNo", "R1001"));
+		waitFor(() -> "正常调起支付".equals(toast()));
+		pageCalls(web, new JSONObject().put("category", "rights_register_pay").put("payFlg", "2").put("tradeNo", "R1001"));
+		advance(500);
+		Thread.sleep(300);
+		advance(500);
+		assertEquals(ApiUrls.weixinRightsGuidePage, shadowOf(web).getLastLoadedUrl());
+		assertEquals("正常调起支付", toast());
+	}
+
+	@Test
+	public void helpConsultsThePlatformCallsTheHotlineAndListsLawyers() throws Exception {
+		signIn("4", "4", "1");
+		final Activity help = start(Activity_Help.class, new Intent());
+		help.findViewById(R.id.tv_help_online_1).performClick();
+		assertEquals(help.getString(R.string.msg_error_must_regist), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
+
+		signIn("2", "2", "1");
+		help.findViewById(R.id.tv_help_online_2).performClick();
+		waitFor(() -> shadowOf(help).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(help).getNextStartedActivity();
+		assertEquals(Activity_Chat.class.getName(), chat.getComponent().getClassName());
+		assertEquals("平台客服", server.users.get(chat.getStringExtra("userId").substring(3)).getString("nick"));
+		help.findViewById(R.id.btn_help_phone).performClick();
+		Intent call = shadowOf(help).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:4000000000", call.getAction() + " " + call.getData());
+		help.findViewById(R.id.iv_enter_lawyer).performClick();
+		assertEquals(Activity_LawyerList.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An attested lawyer whose firm lies in the place. */
+	private static JSONObject lawyer(String name, String firm, String[] place) throws Exception {
+		String[] code = place[0].split("#"), brief = place[1].split("#");
+		return someone("1").put("name", name).put("lawyer_firm", firm).put("lawyer_firm_province", brief[0]).put("lawyer_firm_city", brief[1])
+				.put("lawyer_firm_district", brief[2]).put("lawyer_firm_province_code", code[0]).put("lawyer_firm_city_code", code[1])
+				.put("lawyer_firm_district_code", code[2]);
+	}
+
+	@Test
+	public void lawyerListPagesAttestedLawyersAndALawyersPageOpensTheirChat() throws Exception {
+		JSONObject newest = null;
+		for (int i = 0; i < 11; i++) {
+			newest = lawyer("律师" + i, "东城律师事务所", BEIJING);
+		}
+		server.module(AccountApi.class).newUser("1").put("name", "未认证律师");
+		JSONObject me = signIn("2", "2", "1");
+		Activity lawyers = start(Activity_LawyerList.class, new Intent());
+		final ListView list = list(lawyers, R.id.lv_lawyer_list);
+		waitFor(() -> rows(list) == 10);
+		more(list);
+		waitFor(() -> rows(list) == 11);
+		assertTrue(texts(lawyers).contains("律师10"));
+		list.performItemClick(null, 1, 0);
+		Activity page = follow(lawyers);
+		WebView web = (WebView) page.findViewById(R.id.webview_1);
+		assertEquals(ApiUrls.lawyerInformationPage + newest.getString("id") + ".html?userId=" + me.getString("id") + "&token=" + me.getString("token"),
+				shadowOf(web).getLastLoadedUrl());
+		pageCalls(web, new JSONObject().put("category", "contact_lawyer").put("lawyerId", newest.getString("im_usr")));
+		assertEquals(newest.getString("im_usr"), shadowOf(page).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	@Test
+	public void lawyerSearchFindsByNameFirmOrAreaAndHandsTheLawyerBack() throws Exception {
+		lawyer("李律师", "东城律师事务所", BEIJING);
+		JSONObject wang = lawyer("王律师", "浦江律师事务所", SHANGHAI);
+		signIn("2", "2", "1");
+		final Activity search = start(Activity_Lawyer_Search.class, new Intent());
+		final ListView list = list(search, R.id.lv_search_list);
+		search.findViewById(R.id.ib_search_search).performClick();
+		assertEquals(search.getString(R.string.msg_null_lawyer_name), toast());
+		type(search, R.id.et_search_query, "李");
+		search.findViewById(R.id.ib_search_search).performClick();
+		waitFor(() -> rows(list) == 1);
+		assertTrue(texts(search).contains("【北京市】李律师\u3000\u3000"));
+
+		pick(search, R.id.tv_search_condition, "律师事务所");
+		type(search, R.id.et_search_query, "无此律所");
+		search.findViewById(R.id.ib_search_search).performClick();
+		waitFor(() -> !dialog().isShowing());
+		assertTrue(texts(search).contains("暂无数据"));
+
+		pick(search, R.id.tv_search_condition, "所在地区");
+		pickArea(search, R.id.tv_search_query, 2, 1, 0);
+		assertEquals("上海市-上海市-不限", text(search, R.id.tv_search_query));
+		search.findViewById(R.id.ib_search_search).performClick();
+		waitFor(() -> rows(list) == 1);
+		list.performItemClick(null, 1, 0);
+		assertTrue(search.isFinishing());
+		Intent back = shadowOf(search).getResultIntent();
+		assertEquals(wang.getString("id") + " 王律师", back.getStringExtra("appoint_lawyer") + " " + back.getStringExtra("lawyer"));
 	}
 }
