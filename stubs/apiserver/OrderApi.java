@@ -72,13 +72,6 @@ public class OrderApi {
 				return list(c, null, "order_user_id", c.str("finish_flg"));
 			}
 		});
-		if (!s.has("public_publish_debt_list")) {
-			s.on("public_publish_debt_list", new ApiServer.Handler() {
-				public Object handle(ApiServer.Call c) throws Exception {
-					return list(c, null, "publish_user_id", c.str("finish_flg"));
-				}
-			});
-		}
 		// reward_debt_deposit: someone looking at a debt without a bond asks its publisher for one
 		s.on("require_bond", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
