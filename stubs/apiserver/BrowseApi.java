@@ -92,6 +92,7 @@ public class BrowseApi {
 				Filter f = new Filter();
 				f.status = "";
 				f.owner = c.user().getString("id");
+				f.type = c.str("debt_type");
 				f.finished = c.str("finish_flg");
 				return rows(c, f);
 			}
