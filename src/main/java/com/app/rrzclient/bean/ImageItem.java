@@ -24,9 +24,6 @@ public class ImageItem implements Serializable {
 		return thumbnailPath;
 	}
 
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
-	}
 
 	public String getOssPath() {
 		return ossPath;
