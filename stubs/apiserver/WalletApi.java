@@ -11,6 +11,7 @@
 //   credit(userId, amount, type, detail, debtId, debtType, recordId)                money in
 //   freeze(userId, amount, passwordHash, type, detail, debtId, debtType, recordId) -> frozen id
 //   unfreeze(frozenId, toUserId)  the frozen money to toUserId's balance (the owner's = returned)
+//   checkPassword(userId, passwordHash)  refuses unless it is the user's pay password
 // Bill codes: "1" in / "2" out with no debt, "4" in / "3" out for a debt record, "6" in / "5" out
 // for a debt.
 package apiserver;
@@ -210,6 +211,11 @@ public class WalletApi {
 		BigDecimal money = amount(amount);
 		w.available = w.available.add(money);
 		bill(w, money, type, detail, "追付宝", debtId, debtType, recordId);
+	}
+
+	/** Refuses with the user's message unless the password hash is the user's pay password. */
+	public void checkPassword(String userId, String passwordHash) throws ApiServer.Refusal {
+		checkPassword(wallet(userId), passwordHash);
 	}
 
 	/** Moves money from the user's available balance into a frozen item; returns its id. */

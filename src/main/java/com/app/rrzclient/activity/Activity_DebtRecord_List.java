@@ -51,9 +51,9 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 	private ListView lv_search_list;
 	private DebtRecordAdapter adapter_debtRecord_list;
 	/**
-	 * Paging cursor sent with every list request. It stays empty until onMore copies the last
-	 * row's last_time into it. Nothing resets it, so later reloads, including the one in onResume,
-	 * start from the last cursor.
+	 * Paging cursor sent with the next list request. onMore copies the last row's last_time into
+	 * it; each request resets it, so later reloads, including the one in onResume, start from the
+	 * first page.
 	 */
 	private String last_time = "";
 	private String url;
@@ -116,15 +116,16 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 	/** 获取数据 */
 	private void requestData() {
 		LoadingDialog.showLoadingWithMessage(this, "获取数据中，请稍后...");
-		// The list is emptied before each request. A page loaded through onMore therefore replaces
-		// the previous rows instead of being appended to them.
-		if (drList != null && !drList.isEmpty()) {
+		// The list is emptied before a first-page request. A page loaded through onMore is appended
+		// to the previous rows.
+		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("debt_id", debt_id);
 			jsonObject.put("last_time", last_time);
+			last_time = "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -146,6 +147,11 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 			switch (actionId) {
 			case 0:
 				drList.addAll(CommonUtils.jsonArrayToList((JSONArray) object, DebtRecordBean.class));
+				if (((JSONArray) object).length() == 0) {
+					mPullDownView.setHideFooter();
+				} else {
+					mPullDownView.setShowFooter();
+				}
 				if (drList.isEmpty()) {
 					// Shown through setEmptyView only when the reply held no rows.
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
@@ -203,7 +209,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 	public void onContact(String userId) {
 		Intent intent = new Intent(this, Activity_Chat.class);
 		intent.putExtra("userId", userId);
-		intent.putExtra("dbet_id", debt_id);
+		intent.putExtra("debt_id", debt_id);
 		intent.putExtra("url", url);
 		intent.putExtra("from", 2);
 		startActivity(intent);

@@ -53,8 +53,8 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 	private ListView lv_search_list;
 	private ZhuiDebtRecordAdapter adapter_debtRecord_list;
 	/**
-	 * Cursor sent with every list request. onMore sets it and nothing resets it, so the reload in
-	 * onResume also starts from it.
+	 * Cursor sent with the next list request. onMore sets it and each request resets it, so the
+	 * reload in onResume starts from the first page.
 	 */
 	private String last_time = "";// 分页效果
 	private String url;
@@ -109,15 +109,15 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 
 	/** 获取数据 */
 	private void requestData() {
-		// Each fetch replaces the rows. A page reached through onMore takes the place of the
-		// previous one instead of being added to it.
-		if (drList != null && !drList.isEmpty()) {
+		// A first-page fetch replaces the rows. A page reached through onMore is added to them.
+		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("debt_id", debt_id);
 			jsonObject.put("last_time", last_time);
+			last_time = "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -140,6 +140,11 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 			switch (actionId) {
 			case 0:
 				drList.addAll(CommonUtils.jsonArrayToList((JSONArray) object, DebtRecordBean.class));
+				if (((JSONArray) object).length() == 0) {
+					mPullDownView.setHideFooter();
+				} else {
+					mPullDownView.setShowFooter();
+				}
 				if (drList.isEmpty()) {
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent()).addView(emptyView);
@@ -195,7 +200,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 		if (!TextUtils.isEmpty(userId)) {
 			Intent intent = new Intent(this, Activity_Chat.class);
 			intent.putExtra("userId", userId);
-			intent.putExtra("dbet_id", debt_id);
+			intent.putExtra("debt_id", debt_id);
 			intent.putExtra("url", url);
 			intent.putExtra("from", 2);
 			startActivity(intent);

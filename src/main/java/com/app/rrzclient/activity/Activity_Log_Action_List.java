@@ -164,13 +164,13 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
+				}
 					if (paymentList.isEmpty()) {
 						View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 						((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 						lv_search_list.setEmptyView(emptyView);
 					}
 					adapter_payment_list.notifyDataSetChanged();
-				}
 				break;
 			case 1:
 				// A success with action id 1 reloads the list from the first page.
