@@ -8,6 +8,7 @@
 // Surface for the other modules (server.module(OrderApi.class)):
 // - records: the lawyers' offers on entrust debts by debt_record_id, {debt_record_id, debt_id,
 //   user_id, status "1" offered / "2" entrusted}; order_debt (the lawyers' module) adds them.
+// send_debt_contract_mail also mails a signed clue contract (RecordApi's records).
 // The debt gets order_user_id and debt_record_id (who took it), debt_pay_amount (commission paid),
 // debt_contract_photos.
 package apiserver;
@@ -232,6 +233,12 @@ public class OrderApi {
 			public Object handle(ApiServer.Call c) throws Exception {
 				JSONObject u = c.member();
 				JSONObject r = records.get(c.str("debt_record_id"));
+				// a signed clue contract of a reward debt (RecordApi's records) is mailed the same way
+				JSONObject clue = server.module(RecordApi.class).records.get(c.str("debt_record_id"));
+				if (clue != null && clue.getString("record_status").matches("[23]")) {
+					r = new JSONObject().put("debt_record_id", clue.getString("record_id")).put("debt_id", clue.getString("debt_id"))
+							.put("user_id", clue.getString("user_id")).put("status", "2");
+				}
 				if (r == null || !"2".equals(r.getString("status"))) {
 					throw new ApiServer.Refusal("合同不存在");
 				}
@@ -242,7 +249,7 @@ public class OrderApi {
 				if (u.getString("email").length() == 0) {
 					throw new ApiServer.Refusal("请先绑定邮箱");
 				}
-				System.out.println("[apiserver] mail to " + u.getString("email") + ": 委托合同 " + r.getString("debt_record_id") + "（债权"
+				System.out.println("[apiserver] mail to " + u.getString("email") + (clue == null ? ": 委托合同 " : ": 线索合同 ") + r.getString("debt_record_id") + "（债权"
 						+ d.getString("debt_id") + "）");
 				c.msg = "合同已发送至" + u.getString("email");
 				return new JSONObject();

@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import apiserver.AccountApi;
@@ -23,27 +25,34 @@ import apiserver.WalletApi;
 
 import com.app.rrzclient.activity.Activity_Agreement;
 import com.app.rrzclient.activity.Activity_Chat;
-import com.app.rrzclient.activity.Activity_DebtRecord_List_Zhui;
-import com.app.rrzclient.activity.CustomWebViewActivity;
+import com.app.rrzclient.activity.Activity_H5ShowBigPic;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.bean.DebtRecordBean;
+import com.app.rrzclient.bean.ImageItem;
 import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.Digest;
 import com.app.rrzclient.utils.UserUtils;
 import com.app.rrzclient.view.PullDownView;
+import com.zensavia.resource.ResourceIds;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Clues on a reward debt from both sides' record lists, the contract, the reward, evaluations, and an entrust offer withdrawn. */
+/** Clues on a reward debt from both sides' record lists: contract, reward, evaluations, the execution log; an entrust offer withdrawn. */
 public class RecordTest extends AppTest {
 
 	private static final String PWD = "123456";
@@ -117,6 +126,26 @@ public class RecordTest extends AppTest {
 		return ((PullDownView) list.findViewById(R.id.lv_lawyer_list)).getListView();
 	}
 
+	/** Starts the activity the given one started last, as the system would; the controller drives its return. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> open(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+	}
+
+	/** The execution log of the provider's only clue, opened from his records. */
+	private ActivityController<Activity> log() throws Exception {
+		ListView list = providerList();
+		tap(list, 0, R.drawable.btn_log_action);
+		ActivityController<Activity> log = open(screen(list));
+		settle();
+		return log;
+	}
+
+	private static ListView logRows(Activity log) {
+		return ((PullDownView) log.findViewById(R.id.lv_lawyer_list)).getListView();
+	}
+
 	private static Activity screen(ListView list) {
 		return (Activity) list.getContext();
 	}
@@ -167,14 +196,6 @@ public class RecordTest extends AppTest {
 		waitFor(() -> a.isFinishing());
 	}
 
-	private static List<Integer> ids(int... drawables) {
-		List<Integer> out = new ArrayList<Integer>();
-		for (int d : drawables) {
-			out.add(d);
-		}
-		return out;
-	}
-
 	@Test
 	public void aClueIsOfferedFromTheRewardPage() throws Exception {
 		use(provider);
@@ -203,7 +224,7 @@ public class RecordTest extends AppTest {
 	public void theProviderChangesHisRatioWhileTheClueIsOffered() throws Exception {
 		String id = clue("12", "0", 0);
 		ListView list = providerList();
-		assertEquals(ids(), buttons(list, 0));
+		assertEquals(Arrays.<Integer>asList(), buttons(list, 0));
 		row(list, 0).findViewById(R.id.btn_modify_comission_ratio).performClick();
 		input(R.id.et_alert_input, "0");
 		confirm();
@@ -259,7 +280,7 @@ public class RecordTest extends AppTest {
 	public void theProviderSignsTheContract() throws Exception {
 		String id = clue("10", "0", 1);
 		ListView list = providerList();
-		assertEquals(ids(R.drawable.btn_sign_contract), buttons(list, 0));
+		assertEquals(Arrays.asList(R.drawable.btn_sign_contract), buttons(list, 0));
 		tap(list, 0, R.drawable.btn_sign_contract);
 		Activity contract = follow(screen(list));
 		contract.findViewById(R.id.btn_contract_commit).performClick();
@@ -275,7 +296,7 @@ public class RecordTest extends AppTest {
 		wallet(publisher, "1000");
 		String id = clue("10", "0", 2);
 		ListView list = publisherList();
-		assertEquals(ids(R.drawable.btn_check_contract, R.drawable.btn_contact_receive, R.drawable.btn_log_action, R.drawable.btn_payment),
+		assertEquals(Arrays.asList(R.drawable.btn_check_contract, R.drawable.btn_contact_receive, R.drawable.btn_log_action, R.drawable.btn_payment),
 				buttons(list, 0));
 		tap(list, 0, R.drawable.btn_payment);
 		confirm();
@@ -300,7 +321,7 @@ public class RecordTest extends AppTest {
 		settle();
 		assertEquals("确认收款成功", toast());
 		assertEquals("3", record(id).getString("record_status"));
-		assertEquals(ids(R.drawable.btn_check_contract, R.drawable.btn_contact, R.drawable.btn_log_action, R.drawable.btn_contact_evaluation),
+		assertEquals(Arrays.asList(R.drawable.btn_check_contract, R.drawable.btn_contact, R.drawable.btn_log_action, R.drawable.btn_contact_evaluation),
 				buttons(list, 0));
 	}
 
@@ -338,11 +359,14 @@ public class RecordTest extends AppTest {
 		Intent chat = shadowOf(screen(list)).getNextStartedActivity();
 		assertEquals(Activity_Chat.class.getName() + " " + publisher.getString("im_usr") + " " + debt,
 				chat.getComponent().getClassName() + " " + chat.getStringExtra("userId") + " " + chat.getStringExtra("debt_id"));
+		provider.put("email", "zhui@example.com");
 		tap(list, 0, R.drawable.btn_check_contract);
-		Intent contract = shadowOf(screen(list)).getNextStartedActivity();
-		assertEquals(CustomWebViewActivity.class.getName(), contract.getComponent().getClassName());
+		Activity contract = follow(screen(list));
 		assertEquals(ApiUrls.rewardContractsDetailPage + "recordId=" + id + "&userId=" + provider.getString("id") + "&token="
-				+ provider.getString("token"), contract.getStringExtra("url"));
+				+ provider.getString("token"), shadowOf((WebView) contract.findViewById(R.id.webview_1)).getLastLoadedUrl());
+		js(contract, "{'category':'send_contract_mail','debtRecordId':'" + id + "'}");
+		settle();
+		assertEquals("合同已发送至zhui@example.com", toast());
 
 		list = publisherList();
 		tap(list, 0, R.drawable.btn_contact_receive);
@@ -359,8 +383,7 @@ public class RecordTest extends AppTest {
 		use(publisher);
 		Activity page = page(debt);
 		js(page, "{'category':'reward_debt_visit_record','userVip':'1'}");
-		ActivityController<Activity_DebtRecord_List_Zhui> screen = Robolectric.buildActivity(Activity_DebtRecord_List_Zhui.class,
-				shadowOf(page).getNextStartedActivity()).setup();
+		ActivityController<Activity> screen = open(page);
 		final ListView list = rows(screen.get());
 		assertEquals(12, list.getAdapter().getCount());
 		list.setSelection(10);
@@ -391,14 +414,96 @@ public class RecordTest extends AppTest {
 			Activity page = page(entrust);
 			js(page, "{'category':'entrust_debt_records','commissionRatio':'12','bondAmount':'0','reason':'执业十年','recordId':'" + offer + "'}");
 			Activity records = follow(page);
-			assertTrue(texts(records).containsAll(java.util.Arrays.asList("要求佣金比例:12%", "要求履约保证金:0元", "优势:执业十年")));
+			assertTrue(texts(records).containsAll(Arrays.asList("要求佣金比例:12%", "要求履约保证金:0元", "优势:执业十年")));
 			records.findViewById(R.id.btn_debt_cancle).performClick();
 			confirm();
 			finished(records);
 			toasts.add(toast());
 		}
-		assertEquals(java.util.Arrays.asList("发布人已委托您，不能撤销接单", "已撤销接单"), toasts);
+		assertEquals(Arrays.asList("发布人已委托您，不能撤销接单", "已撤销接单"), toasts);
 		assertFalse(server.module(OrderApi.class).records.containsKey(offers[1]));
 		assertTrue(server.module(OrderApi.class).records.containsKey(offers[0]));
+	}
+
+	@Test
+	public void anExecutionLogEntryWithAPhotoIsAddedAndRead() throws Exception {
+		String id = clue("10", "0", 2);
+		ActivityController<Activity> log = log();
+		assertTrue(texts(log.get()).contains("暂无数据"));
+		log.get().findViewById(R.id.tv_titlebar_right).performClick();
+		assertTrue(tapText(dialog().getWindow().getDecorView(), "执行日志"));
+		Activity entry = follow(log.get());
+		entry.findViewById(R.id.bt_action_submit).performClick();
+		assertEquals("很抱歉,您还未选择日期喔！", toast());
+		entry.findViewById(R.id.tv_action_date).performClick();
+		dialog().findViewById(ResourceIds.IdRes.submit).performClick();
+		entry.findViewById(R.id.tv_action_process).performClick();
+		assertTrue(tapText(dialog().getWindow().getDecorView(), "财产调查"));
+		type(entry, R.id.et_action_summary, "查到房产");
+		GridView photos = (GridView) entry.findViewById(R.id.gv_action_photo);
+		photos.performItemClick(null, 0, 0);
+		assertTrue(tapText(dialog().getWindow().getDecorView(), "从相册选择"));
+		Intent selecting = shadowOf(entry).getNextStartedActivity();
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ImageItem item = new ImageItem();
+		item.setImagePath(photo.getPath());
+		shadowOf(entry).receiveResult(selecting, Activity.RESULT_CANCELED, new Intent().putExtra("tempBitmap", new ArrayList<ImageItem>(Arrays.asList(item))));
+		entry.findViewById(R.id.bt_action_submit).performClick();
+		finished(entry);
+		assertEquals("日志添加成功", toast());
+
+		log.pause().resume();
+		settle();
+		assertTrue(texts(log.get()).contains("执行过程：财产调查"));
+		logRows(log.get()).performItemClick(null, 1, 1);
+		Activity detail = follow(log.get());
+		assertTrue(texts(detail).containsAll(Arrays.asList("执行过程：财产调查", "执行纪要：查到房产")));
+		((GridView) detail.findViewById(R.id.gv_logDetail_photo)).performItemClick(null, 0, 0);
+		Intent pictures = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Activity_H5ShowBigPic.class.getName(), pictures.getComponent().getClassName());
+		String url = pictures.getStringArrayListExtra("picurls").get(0);
+		assertTrue(server.files.containsKey(url.substring((server.base() + "oss/").length())));
+		assertEquals(id, server.module(RecordApi.class).entries.get(0).getString("debt_record_id"));
+	}
+
+	@Test
+	public void theJudgeIsRecordedAndBothSidesReadTheLog() throws Exception {
+		clue("10", "0", 2);
+		ActivityController<Activity> log = log();
+		log.get().findViewById(R.id.tv_titlebar_right).performClick();
+		assertTrue(tapText(dialog().getWindow().getDecorView(), "执行法官"));
+		Activity judge = follow(log.get());
+		judge.findViewById(R.id.bt_judge_submit).performClick();
+		assertEquals("很抱歉,您还未填写执行法官喔！", toast());
+		type(judge, R.id.et_judge_name, "王法官");
+		type(judge, R.id.et_judge_contact, "010-12345678");
+		judge.findViewById(R.id.bt_judge_submit).performClick();
+		finished(judge);
+		log.pause().resume();
+		settle();
+		assertTrue(texts(log.get()).containsAll(Arrays.asList("执行法官：王法官", "联系方式：010-12345678")));
+
+		ListView list = publisherList();
+		tap(list, 0, R.drawable.btn_log_action);
+		Activity seen = follow(screen(list));
+		settle();
+		assertTrue(texts(seen).contains("执行法官：王法官"));
+		assertEquals(View.GONE, seen.findViewById(R.id.tv_titlebar_right).getVisibility());
+	}
+
+	@Test
+	public void theLogIsPaged() throws Exception {
+		String id = clue("10", "0", 2);
+		for (int i = 0; i < 11; i++) {
+			post(provider, "add_declare_payment", new JSONObject().put("debt_id", debt).put("debt_record_id", id).put("type", "7")
+					.put("contact_name", "法官" + i).put("phone", "010"));
+		}
+		final ListView rows = logRows(log().get());
+		assertEquals(12, rows.getAdapter().getCount());
+		rows.setSelection(10);
+		advance(100);
+		waitFor(() -> rows.getAdapter().getCount() == 13);
+		assertEquals("执行法官：法官0", ((TextView) rows.getAdapter().getView(11, null, rows).findViewById(R.id.tv_item_log_name)).getText());
 	}
 }
