@@ -442,6 +442,9 @@ public class OrderTest extends AppTest {
 		advance(100);
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		opens(list, 11, first);
+		// the last, empty page asked for by the auto load-more, before another tab is chosen
+		advance(100);
+		settle();
 		((Activity) list.getContext()).findViewById(R.id.btn_order_zhuan).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		opens(list, 1, transfer);
