@@ -1,0 +1,218 @@
+// Stand-in (stubs/) for the app's own server, part of the API server replacement: the offers lawyers
+// make on entrust debts (kept in OrderApi's records, where confirm_order_entrust_debt picks one),
+// the collection log of a debt (declared repayments and phone, letter and visit logs) and the
+// buying intents on transfer debts. Endpoints: order_debt, order_entrust_record_list,
+// add_declare_payment, declare_payment_list, order_transfer_debt, order_transfer_record_list.
+//
+// A log entry keeps the keys bean.PaymentBean reads: type ("1" declared repayment, "2" phone, "3"
+// letter, "4" visit, others as sent), status ("0" to be confirmed, "1" confirmed), user_id (who
+// wrote it last), declare_id, declare_time, receive_date, receive_amount, receive_name, pay_name,
+// detail, contactName, contactRelation, phone, address, times, process, content, attachmentUrl
+// [urls], plus debt_id and debt_record_id (the list's filter).
+package apiserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LawyerApi {
+
+	private static final int PAGE = 10;
+
+	private final ApiServer server;
+	/** the log entries by declare_id, in writing order */
+	public final Map<String, JSONObject> declares = new LinkedHashMap<String, JSONObject>();
+	/** the buying intents on transfer debts: {debt_id, user_id, transfer_content, transfer_contact, transfer_telephone} */
+	public final List<JSONObject> intents = new ArrayList<JSONObject>();
+	private long lastDeclare;
+
+	LawyerApi(ApiServer s) {
+		server = s;
+		s.on("order_debt", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				String u = c.member().getString("id");
+				JSONObject d = debt(c, "1");
+				Map<String, JSONObject> records = server.module(OrderApi.class).records;
+				for (JSONObject r : records.values()) {
+					if (r.getString("debt_id").equals(d.getString("debt_id")) && r.getString("user_id").equals(u)) {
+						throw new ApiServer.Refusal("您已接过该订单");
+					}
+				}
+				String ratio = c.need("lawyer_comission_ratio", "请输入佣金比例");
+				if (!ratio.matches("100|[1-9]\\d?")) {
+					throw new ApiServer.Refusal("比例须为1-100之间的整数");
+				}
+				// the bond the lawyer asks the publisher to deposit; a VIP publisher (level > 3) deposits none
+				JSONObject publisher = server.users.get(d.getString("publish_user_id"));
+				String bond = Integer.parseInt(publisher.optString("level", "1")) > 3 ? "0" : c.need("lawyer_bond_amount", "请输入履约保证金");
+				String id = server.nextId();
+				records.put(id, new JSONObject().put("debt_record_id", id).put("debt_id", d.getString("debt_id")).put("user_id", u)
+						.put("status", "1").put("lawyer_commission_ratio", ratio).put("lawyer_bond_ratio", bond)
+						.put("lawyer_reason", c.need("lawyer_reason", "请输入抢单优势")).put("lawyer_order_time", ApiServer.now()));
+				c.msg = "接单成功，请等待发布人委托";
+				return new JSONObject();
+			}
+		});
+		// the publisher's list of the lawyers who took his entrust debt; lawyer_status "1" can be
+		// entrusted, "2" entrusted, "3" no longer (the debt went to another or ended)
+		s.on("order_entrust_record_list", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				JSONObject d = own(c);
+				JSONArray out = new JSONArray();
+				for (JSONObject r : server.module(OrderApi.class).records.values()) {
+					if (!r.getString("debt_id").equals(d.getString("debt_id"))) {
+						continue;
+					}
+					JSONObject l = server.users.get(r.getString("user_id"));
+					String status = "2".equals(r.getString("status")) ? "2" : "1".equals(d.getString("status")) ? "1" : "3";
+					out.put(ApiServer.pick(r, "user_id", "lawyer_commission_ratio", "lawyer_bond_ratio", "lawyer_reason", "lawyer_order_time")
+							.put("record_id", r.getString("debt_record_id")).put("lawyer_status", status).put("real_name", l.getString("name"))
+							.put("evaluation", l.optString("evaluation", "0")).put("law_firm", l.getString("lawyer_firm"))
+							.put("province", l.getString("lawyer_firm_province")).put("city", l.getString("lawyer_firm_city"))
+							.put("district", l.getString("lawyer_firm_district")).put("face_uri", l.getString("face_uri")));
+				}
+				return out;
+			}
+		});
+		// one entry of the collection log (types 2-4 from its forms, 5 and 7 from the execution log),
+		// or, type "1", a declared repayment: new, edited (declare_id, status "0") by either side, or
+		// confirmed (status "1") by the side that didn't write it last
+		s.on("add_declare_payment", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				String u = c.member().getString("id");
+				JSONObject d = server.module(DebtApi.class).debts.get(c.str("debt_id"));
+				if (d == null) {
+					throw new ApiServer.Refusal("债权信息不存在");
+				}
+				if (!u.equals(d.getString("publish_user_id")) && !u.equals(d.optString("order_user_id"))) {
+					throw new ApiServer.Refusal("只有订单双方可以填写追收日志");
+				}
+				String type = c.need("type", "日志类型为空");
+				JSONObject e = declares.get(c.str("declare_id"));
+				if (c.str("declare_id").length() > 0 && (e == null || !"1".equals(e.getString("type")) || !e.getString("debt_id").equals(d.getString("debt_id")))) {
+					throw new ApiServer.Refusal("申报记录不存在");
+				}
+				if (e != null && "1".equals(e.getString("status"))) {
+					throw new ApiServer.Refusal("该申报已确认，不可修改");
+				}
+				if (e != null && "1".equals(c.str("status"))) {
+					if (u.equals(e.getString("user_id"))) {
+						throw new ApiServer.Refusal("请等待对方确认");
+					}
+					e.put("status", "1").put("detail", "已确认");
+					c.msg = "确认成功";
+					return new JSONObject();
+				}
+				if ("1".equals(type)) {
+					c.need("receive_amount", "请输入回款金额");
+					c.need("pay_name", "请输入付款人");
+					c.need("receive_name", "请输入收款人");
+				} else {
+					c.need("content", "请填写日志内容");
+				}
+				if (e == null) {
+					e = new JSONObject().put("declare_id", server.nextId()).put("declare_time", declareTime()).put("debt_id", d.getString("debt_id"))
+							.put("debt_record_id", c.str("debt_record_id")).put("type", type);
+					declares.put(e.getString("declare_id"), e);
+				}
+				JSONArray urls = c.business.optJSONArray("attachment_url");
+				e.put("status", "0").put("detail", "1".equals(type) ? "待对方确认" : "").put("user_id", u)
+						.put("contactName", c.str("contact_name")).put("contactRelation", c.str("contact_relation"))
+						.put("attachmentUrl", urls == null ? new JSONArray() : urls);
+				for (String k : new String[] { "receive_date", "receive_amount", "receive_name", "pay_name", "phone", "address", "times", "process",
+						"content" }) {
+					e.put(k, c.str(k));
+				}
+				c.msg = "提交成功";
+				return new JSONObject();
+			}
+		});
+		// the entries of a debt (of one debt record when debt_record_id is given), newest first, older than last_time
+		s.on("declare_payment_list", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				c.member();
+				String last = c.str("last_time");
+				List<JSONObject> all = new ArrayList<JSONObject>(declares.values());
+				JSONArray out = new JSONArray();
+				for (int i = all.size() - 1; i >= 0 && out.length() < PAGE; i--) {
+					JSONObject e = all.get(i);
+					if (e.getString("debt_id").equals(c.str("debt_id")) && e.getString("debt_record_id").equals(c.str("debt_record_id"))
+							&& (last.length() == 0 || e.getString("declare_time").compareTo(last) < 0)) {
+						out.put(e);
+					}
+				}
+				return out;
+			}
+		});
+		s.on("order_transfer_debt", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				String u = c.member().getString("id");
+				JSONObject d = debt(c, "3");
+				for (JSONObject i : intents) {
+					if (i.getString("debt_id").equals(d.getString("debt_id")) && i.getString("user_id").equals(u)) {
+						throw new ApiServer.Refusal("您已提交过购买意向");
+					}
+				}
+				intents.add(new JSONObject().put("debt_id", d.getString("debt_id")).put("user_id", u)
+						.put("transfer_content", c.need("transfer_content", "请输入购买意向"))
+						.put("transfer_contact", c.need("transfer_contact", "请输入联系人"))
+						.put("transfer_telephone", c.need("transfer_telephone", "请输入联系电话")));
+				c.msg = "购买意向提交成功";
+				return new JSONObject();
+			}
+		});
+		// the publisher's list of the intents on his transfer debt; user_id is the buyer's chat user (im_usr)
+		s.on("order_transfer_record_list", new ApiServer.Handler() {
+			public Object handle(ApiServer.Call c) throws Exception {
+				JSONObject d = own(c);
+				JSONArray out = new JSONArray();
+				for (JSONObject i : intents) {
+					if (i.getString("debt_id").equals(d.getString("debt_id"))) {
+						JSONObject b = server.users.get(i.getString("user_id"));
+						out.put(ApiServer.pick(i, "transfer_content", "transfer_contact", "transfer_telephone").put("user_id", b.getString("im_usr"))
+								.put("nick", b.getString("nick")).put("face_uri", b.getString("face_uri"))
+								.put("province", b.getString("lawyer_firm_province")).put("city", b.getString("lawyer_firm_city"))
+								.put("district", b.getString("lawyer_firm_district")));
+					}
+				}
+				return out;
+			}
+		});
+	}
+
+	/** The open debt of the type named, which the user may take (not his own). */
+	private JSONObject debt(ApiServer.Call c, String type) throws Exception {
+		JSONObject d = server.module(DebtApi.class).debts.get(c.str("debt_id"));
+		if (d == null || !type.equals(d.getString("debt_type"))) {
+			throw new ApiServer.Refusal("债权信息不存在");
+		}
+		if (!"1".equals(d.getString("status"))) {
+			throw new ApiServer.Refusal("该订单已被接单或已结束");
+		}
+		if (c.member().getString("id").equals(d.getString("publish_user_id"))) {
+			throw new ApiServer.Refusal("不能对自己发布的订单操作");
+		}
+		return d;
+	}
+
+	/** The user's own debt. */
+	private JSONObject own(ApiServer.Call c) throws Exception {
+		JSONObject d = server.module(DebtApi.class).debts.get(c.str("debt_id"));
+		if (d == null || !c.member().getString("id").equals(d.getString("publish_user_id"))) {
+			throw new ApiServer.Refusal("只有发布人可以查看");
+		}
+		return d;
+	}
+
+	/** Now to the second, always after the last one given (the list's cursor). */
+	private String declareTime() {
+		lastDeclare = Math.max(lastDeclare + 1000, System.currentTimeMillis() / 1000 * 1000);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastDeclare));
+	}
+}
