@@ -146,8 +146,7 @@ public class Activity_Payment_List extends BaseActivity implements
 	}
 	
 	/**
-	 * Both lists are emptied before the request. The adapter is not notified until a non-empty
-	 * page arrives.
+	 * Both lists are emptied before the request. The adapter is notified when the page arrives.
 	 */
 	private void requestData() {
 		if (paymentList != null && !paymentList.isEmpty()) {
@@ -184,18 +183,17 @@ public class Activity_Payment_List extends BaseActivity implements
 				temp = CommonUtils.jsonArrayToList((JSONArray) object,
 						PaymentBean.class);
 
-				// An empty page adds nothing and leaves the adapter untouched.
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
-					if (paymentList.isEmpty()) {
-						View emptyView = LayoutInflater.from(this).inflate(
-								R.layout.null_data, null);
-						((ViewGroup) lv_search_list.getParent())
-								.addView(emptyView);
-						lv_search_list.setEmptyView(emptyView);
-					}
-					adapter_payment_list.notifyDataSetChanged();
 				}
+				if (paymentList.isEmpty()) {
+					View emptyView = LayoutInflater.from(this).inflate(
+							R.layout.null_data, null);
+					((ViewGroup) lv_search_list.getParent())
+							.addView(emptyView);
+					lv_search_list.setEmptyView(emptyView);
+				}
+				adapter_payment_list.notifyDataSetChanged();
 				break;
 
 			// actionId 1 is the confirm request from saveDialog. On success the list reloads from
