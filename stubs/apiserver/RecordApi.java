@@ -225,9 +225,8 @@ public class RecordApi {
 						c.msg = "确认成功";
 						return new JSONObject();
 					}
-					if (!u.equals(e.getString("user_id"))) {
-						throw new ApiServer.Refusal("只能修改自己的申报");
-					}
+					// either side may correct an unconfirmed declaration; the other side then confirms it
+					e.put("user_id", u);
 				} else {
 					lastDeclare = Math.max(lastDeclare + 1000, System.currentTimeMillis() / 1000 * 1000);
 					e.put("declare_id", server.nextId()).put("declare_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastDeclare)))
