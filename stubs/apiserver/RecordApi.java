@@ -231,7 +231,7 @@ public class RecordApi {
 					lastDeclare = Math.max(lastDeclare + 1000, System.currentTimeMillis() / 1000 * 1000);
 					e.put("declare_id", server.nextId()).put("declare_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastDeclare)))
 							.put("debt_id", d.getString("debt_id")).put("debt_record_id", c.str("debt_record_id")).put("type", type)
-							.put("user_id", u).put("status", "1".equals(type) ? "0" : "").put("detail", "1".equals(type) ? "待确认" : "");
+							.put("user_id", u).put("status", "1".equals(type) ? "0" : "").put("detail", "1".equals(type) ? "待对方确认" : "");
 					entries.add(e);
 				}
 				for (String[] k : ENTRY_KEYS) {
