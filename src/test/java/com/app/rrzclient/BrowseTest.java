@@ -225,6 +225,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> rows(list) == 10);
 		more(list);
 		waitFor(() -> rows(list) == 11);
+		settle();
 
 		main.findViewById(R.id.btn_order_shang).performClick();
 		main.findViewById(R.id.btn_order_zhui).performClick();

@@ -442,7 +442,8 @@ public class OrderTest extends AppTest {
 		advance(100);
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		opens(list, 11, first);
-		// the last, empty page asked for by the auto load-more, before another tab is chosen
+		// back at the top, with the auto load-more's last (empty) page answered, before another tab is chosen
+		list.setSelection(0);
 		advance(100);
 		settle();
 		((Activity) list.getContext()).findViewById(R.id.btn_order_zhuan).performClick();
