@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -83,6 +84,13 @@ public abstract class AppTest {
 		clear(EMGroupManager.getInstance(), "groups");
 		BaseApplication.hxSDKHelper.setContactList(null);
 		newLocationService();
+	}
+
+	/** Lets this test's requests come back, so that no answer reaches the next test's screens. */
+	@After
+	public void finishRequests() throws Exception {
+		settle();
+		((com.android.volley.RequestQueue) field(field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue"), "queue")).stop();
 	}
 
 	private static ServiceController<LocationService> locationService;

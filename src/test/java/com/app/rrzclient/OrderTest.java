@@ -447,7 +447,9 @@ public class OrderTest extends AppTest {
 		advance(100);
 		settle();
 		((Activity) list.getContext()).findViewById(R.id.btn_order_zhuan).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		advance(100);
+		settle();
+		assertEquals(3, list.getAdapter().getCount());
 		opens(list, 1, transfer);
 	}
 
@@ -476,7 +478,9 @@ public class OrderTest extends AppTest {
 		final ListView list = meList(8, R.id.order_listView, 1);
 		opens(list, 1, received);
 		((Activity) list.getContext()).findViewById(R.id.btn_order_publish).performClick();
-		waitFor(() -> mine.equals(((HomeListViewInfo) list.getAdapter().getItem(1)).getDebt_id()));
+		advance(100);
+		settle();
+		assertEquals(3, list.getAdapter().getCount());
 		opens(list, 1, mine);
 	}
 

@@ -43,8 +43,8 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	private boolean loadingMore = false;
 	private boolean autoFetchMore = false;
 	private int fetchIndex = 1;
-	/** 上次滚动回调时的首行、可见行数、总行数 */
-	private int lastScroll = -1;
+	/** 上次滚动回调时的首行、总行数 */
+	private int lastFirst = -1, lastTotal = -1;
 
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -215,12 +215,12 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 只在滚动位置或行数变化时判断，仅重新布局（如显示底部行）不触发加载
-		int scroll = (firstVisibleItem * 1000 + visibleItemCount) * 1000 + totalItemCount;
-		if (scroll == lastScroll) {
+		// 只在滚动到新位置或行数变化时判断，仅重新布局（如显示底部行）不触发加载
+		if (firstVisibleItem == lastFirst && totalItemCount == lastTotal) {
 			return;
 		}
-		lastScroll = scroll;
+		lastFirst = firstVisibleItem;
+		lastTotal = totalItemCount;
 		int rows = totalItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
 		if (autoFetchMore && footerShown && !loadingMore && rows > 0
 				&& firstVisibleItem + visibleItemCount >= totalItemCount - fetchIndex) {
