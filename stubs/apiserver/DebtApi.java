@@ -20,7 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DebtApi {
@@ -164,8 +166,20 @@ public class DebtApi {
 				.put("debt_comission_range", "").put("debt_transfer_price", d.getString("debt_transfer")).put("debt_bond", bond)
 				.put("debt_bond_info", amount(bond).signum() > 0 ? "履约保证金" + bond + "元" : "无履约保证金").put("user_vip", level)
 				.put("info", d.getString("debt_describe")).put("debt_create_time", d.getString("debt_create_time")).put("level", level)
-				.put("status", d.getString("status")).put("count", "0").put("browse_number", "0").put("appoint_flg", "")
+				.put("status", d.getString("status")).put("count", String.valueOf(talks(d.getString("debt_id")))).put("browse_number", "0").put("appoint_flg", "")
 				.put("publish_user_id", d.getString("publish_user_id")).put("publish_user_type", u == null ? "" : u.optString("type"));
+	}
+
+	/** The clues, lawyers' offers and buying intents made on the debt (its 线索洽谈数量). */
+	private int talks(String debtId) {
+		List<JSONObject> all = new ArrayList<JSONObject>(server.module(RecordApi.class).records.values());
+		all.addAll(server.module(OrderApi.class).records.values());
+		all.addAll(server.module(LawyerApi.class).intents);
+		int n = 0;
+		for (JSONObject r : all) {
+			n += debtId.equals(r.optString("debt_id")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Milliseconds as text, always above the last one given. */
