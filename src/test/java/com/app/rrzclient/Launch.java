@@ -33,6 +33,10 @@ public class Launch extends AppTest {
 			for (String text : texts(current)) {
 				System.out.println("   " + text);
 			}
+			android.widget.TabHost tabs = (android.widget.TabHost) current.findViewById(android.R.id.tabhost);
+			if (tabs != null) {
+				System.out.println("   (" + tabs.getTabWidget().getTabCount() + " tabs, showing " + tabs.getCurrentTabTag() + ")");
+			}
 			View enter = current.findViewById(R.id.btn_guide_enter);
 			if (enter != null) {
 				System.out.println("   (the guide's last page: tapping " + ((android.widget.TextView) enter).getText() + ")");
