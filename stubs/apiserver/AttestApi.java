@@ -1,6 +1,5 @@
 // Stand-in (stubs/) for the app's own server, part of the API server replacement: real-name
-// attestation (decided at once from what was sent), the signing token for file uploads, and the
-// avatar change of user_update while no other module answers user_update.
+// attestation (decided at once from what was sent) and the signing token for file uploads.
 package apiserver;
 
 import org.json.JSONObject;
@@ -41,19 +40,6 @@ public class AttestApi {
 				return new JSONObject().put("oss_token", "OSS rrz:" + signature);
 			}
 		});
-		if (!s.has("user_update")) {
-			s.on("user_update", new ApiServer.Handler() {
-				public Object handle(ApiServer.Call c) throws Exception {
-					JSONObject u = c.member();
-					if (!"1".equals(c.str("update_flg"))) {
-						throw new ApiServer.Refusal("不支持的修改类型");
-					}
-					u.put("face_uri", c.need("face_uri", "请上传头像"));
-					c.msg = "修改成功";
-					return u;
-				}
-			});
-		}
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class BrowseApi {
 				out.put(ApiServer.pick(u, "gender", "nation", "level", "face_uri").put("user_id", u.getString("id")).put("user_name", u.optString("name"))
 						.put("update_time", u.getString("id")).put("law_firm", u.optString("lawyer_firm"))
 						.put("province", u.optString("lawyer_firm_province")).put("city", u.optString("lawyer_firm_city"))
-						.put("district", u.optString("lawyer_firm_district")).put("evaluation", u.optString("evaluation", "0")));
+						.put("district", u.optString("lawyer_firm_district")).put("evaluation", server.module(RecordApi.class).stars(u.getString("id"))));
 			}
 		}
 		return out;

@@ -53,8 +53,11 @@ public class DebtApi {
 			public Object handle(ApiServer.Call c) throws Exception {
 				JSONObject d = publish(c, "2", false, "");
 				d.put("debt_litigation", c.str("debt_litigation")).put("debt_appoint", c.str("appoint_time"))
-						.put("debt_reward_ratio", c.str("debt_reward_ratio")).put("debt_bond", c.str("debt_bond"))
-						.put("debt_cash_code", c.str("fulfil_term"));
+						.put("debt_reward_ratio", c.str("debt_reward_ratio")).put("debt_cash_code", c.str("fulfil_term")).put("debt_bond", "0");
+				// the bond is frozen from the publisher's wallet with the pay password
+				if (amount(c.str("debt_bond")).signum() > 0) {
+					server.module(OrderApi.class).payBond(d, c.str("debt_bond"), c.str("pay_password"));
+				}
 				return finish(c, d, "悬赏发布成功");
 			}
 		});
@@ -121,10 +124,13 @@ public class DebtApi {
 		if (id.length() > 0 && (old == null || !old.getString("publish_user_id").equals(u.getString("id")))) {
 			throw new ApiServer.Refusal("债权信息不存在");
 		}
-		JSONObject d = new JSONObject();
+		// an edit keeps what the order's actions added (who took it, payments, contract photos, the bond)
+		JSONObject d = old == null ? new JSONObject() : new JSONObject(old.toString());
 		for (String k : new String[] { "debt_litigation", "debt_appoint", "debt_reward_ratio", "debt_reward", "debt_bond", "debt_cash_code",
 				"debt_transfer" }) {
-			d.put(k, "");
+			if (old == null) {
+				d.put(k, "");
+			}
 		}
 		d.put("debt_id", old == null ? server.nextId() : id).put("debt_type", type).put("debt_category", category)
 				.put("debt_category_other", c.str("debt_category_extra")).put("debt_principal", c.str("debt_principal"))
@@ -163,10 +169,10 @@ public class DebtApi {
 				.put("debter_city", brief.length > 1 ? brief[1] : brief.length == 1 ? brief[0] : "")
 				.put("debt_category", "100".equals(code) ? "其他" : CATEGORIES[Integer.parseInt(code) - 1])
 				.put("debt_comission_ratio", d.getString("debt_reward_ratio")).put("debt_comission_price", d.getString("debt_reward"))
-				.put("debt_comission_range", "").put("debt_transfer_price", d.getString("debt_transfer")).put("debt_bond", bond)
+				.put("debt_transfer_price", d.getString("debt_transfer")).put("debt_bond", bond)
 				.put("debt_bond_info", amount(bond).signum() > 0 ? "履约保证金" + bond + "元" : "无履约保证金").put("user_vip", level)
 				.put("info", d.getString("debt_describe")).put("debt_create_time", d.getString("debt_create_time")).put("level", level)
-				.put("status", d.getString("status")).put("count", String.valueOf(talks(d.getString("debt_id")))).put("browse_number", "0").put("appoint_flg", "")
+				.put("status", d.getString("status")).put("count", String.valueOf(talks(d.getString("debt_id"))))
 				.put("publish_user_id", d.getString("publish_user_id")).put("publish_user_type", u == null ? "" : u.optString("type"));
 	}
 

@@ -1,14 +1,7 @@
 // Stand-in (stubs/) for the app's own server, part of the API server replacement: the offers lawyers
-// make on entrust debts (kept in OrderApi's records, where confirm_order_entrust_debt picks one),
-// the collection log of a debt (declared repayments and phone, letter and visit logs) and the
-// buying intents on transfer debts. Endpoints: order_debt, order_entrust_record_list,
-// add_declare_payment, declare_payment_list, order_transfer_debt, order_transfer_record_list.
-//
-// A log entry keeps the keys bean.PaymentBean reads: type ("1" declared repayment, "2" phone, "3"
-// letter, "4" visit, others as sent), status ("0" to be confirmed, "1" confirmed), user_id (who
-// wrote it last), declare_id, declare_time, receive_date, receive_amount, receive_name, pay_name,
-// detail, contactName, contactRelation, phone, address, times, process, content, attachmentUrl
-// [urls], plus debt_id and debt_record_id (the list's filter).
+// make on entrust debts (kept in OrderApi's records, where confirm_order_entrust_debt picks one)
+// and the buying intents on transfer debts. Endpoints: order_debt, order_entrust_record_list,
+// order_transfer_debt, order_transfer_record_list.
 package apiserver;
 
 import org.json.JSONArray;
@@ -67,16 +60,13 @@ public class LawyerApi {
 					String status = "2".equals(r.getString("status")) ? "2" : "1".equals(d.getString("status")) ? "1" : "3";
 					out.put(ApiServer.pick(r, "user_id", "lawyer_commission_ratio", "lawyer_bond_ratio", "lawyer_reason", "lawyer_order_time")
 							.put("record_id", r.getString("debt_record_id")).put("lawyer_status", status).put("real_name", l.getString("name"))
-							.put("evaluation", l.optString("evaluation", "0")).put("law_firm", l.getString("lawyer_firm"))
+							.put("evaluation", server.module(RecordApi.class).stars(l.getString("id"))).put("law_firm", l.getString("lawyer_firm"))
 							.put("province", l.getString("lawyer_firm_province")).put("city", l.getString("lawyer_firm_city"))
 							.put("district", l.getString("lawyer_firm_district")).put("face_uri", l.getString("face_uri")));
 				}
 				return out;
 			}
 		});
-		// one entry of the collection log (types 2-4 from its forms, 5 and 7 from the execution log),
-		// or, type "1", a declared repayment: new, edited (declare_id, status "0") by either side, or
-		// confirmed (status "1") by the side that didn't write it last
 		s.on("order_transfer_debt", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
 				String u = c.member().getString("id");

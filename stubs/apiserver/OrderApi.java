@@ -60,17 +60,28 @@ public class OrderApi {
 		});
 		s.on("system_favorite_list", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
-				return list(c, set(favourites, c.member().getString("id")), "", "");
+				return list(c, set(favourites, c.member().getString("id")), "");
 			}
 		});
 		s.on("pay_order_list", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
-				return list(c, set(paid, c.member().getString("id")), "", "");
+				return list(c, set(paid, c.member().getString("id")), "");
 			}
 		});
 		s.on("public_order_debt_list", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
-				return list(c, null, "order_user_id", c.str("finish_flg"));
+				// the orders I took: entrust orders I offered on, reward debts I gave clues on, transfer debts I want
+				String u = c.member().getString("id");
+				Set<String> taken = new HashSet<String>();
+				List<JSONObject> all = new ArrayList<JSONObject>(records.values());
+				all.addAll(server.module(RecordApi.class).records.values());
+				all.addAll(server.module(LawyerApi.class).intents);
+				for (JSONObject r : all) {
+					if (u.equals(r.getString("user_id"))) {
+						taken.add(r.getString("debt_id"));
+					}
+				}
+				return list(c, taken, c.str("finish_flg"));
 			}
 		});
 		// reward_debt_deposit: someone looking at a debt without a bond asks its publisher for one
@@ -130,7 +141,7 @@ public class OrderApi {
 						d.getString("debt_record_id"));
 				wallet.credit(d.getString("order_user_id"), amount, "收到佣金", detail, id, d.getString("debt_type"), d.getString("debt_record_id"));
 				d.put("debt_pay_amount", amount(d.optString("debt_pay_amount")).add(new BigDecimal(amount)).toPlainString());
-				set(paid, d.getString("publish_user_id")).add(id);
+				paid(d.getString("publish_user_id"), id);
 				c.msg = "佣金支付成功";
 				return new JSONObject();
 			}
@@ -138,12 +149,7 @@ public class OrderApi {
 		// the bond of an entrust debt (added to) or of a reward debt, frozen in the publisher's wallet
 		s.on("add_debt_bond", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
-				JSONObject d = own(c, open(c));
-				String id = d.getString("debt_id"), amount = c.str("debt_bond");
-				set(bonds, id).add(server.module(WalletApi.class).freeze(d.getString("publish_user_id"), amount, c.str("pay_password"), "履约保证金",
-						d.getJSONArray("debtorBeans").getJSONObject(0).getString("debter_name") + "的债权", id, d.getString("debt_type"), ""));
-				d.put("debt_bond", amount(d.getString("debt_bond")).add(new BigDecimal(amount)).toPlainString());
-				set(paid, d.getString("publish_user_id")).add(id);
+				payBond(own(c, open(c)), c.str("debt_bond"), c.str("pay_password"));
 				c.msg = "履约保证金支付成功";
 				return new JSONObject();
 			}
@@ -262,6 +268,20 @@ public class OrderApi {
 		});
 	}
 
+	/** Freezes the bond from the publisher's wallet; it is kept with the debt until the order ends. */
+	public void payBond(JSONObject d, String amount, String passwordHash) throws Exception {
+		String id = d.getString("debt_id");
+		set(bonds, id).add(server.module(WalletApi.class).freeze(d.getString("publish_user_id"), amount, passwordHash, "履约保证金",
+				d.getJSONArray("debtorBeans").getJSONObject(0).getString("debter_name") + "的债权", id, d.getString("debt_type"), ""));
+		d.put("debt_bond", amount(d.getString("debt_bond")).add(new BigDecimal(amount)).toPlainString());
+		paid(d.getString("publish_user_id"), id);
+	}
+
+	/** The debt shows among the user's paid orders. */
+	public void paid(String userId, String debtId) {
+		set(paid, userId).add(debtId);
+	}
+
 	private static Set<String> set(Map<String, Set<String>> m, String key) {
 		Set<String> s = m.get(key);
 		if (s == null) {
@@ -326,14 +346,15 @@ public class OrderApi {
 	 * A page of the user's debts, newest first, older than last_time, of debt_type when given: those in
 	 * ids, or those whose key names the user, unfinished (finish_flg "0") or ended ("1").
 	 */
-	private JSONArray list(ApiServer.Call c, Set<String> ids, String key, String finished) throws Exception {
-		String u = c.member().getString("id"), type = c.str("debt_type"), last = c.str("last_time");
+	/** A page of the debts named, newest first, of the type asked and ended ("1") or not ("0") when asked. */
+	private JSONArray list(ApiServer.Call c, Set<String> ids, String finished) throws Exception {
+		String type = c.str("debt_type"), last = c.str("last_time");
 		List<JSONObject> all = new ArrayList<JSONObject>(server.module(DebtApi.class).debts.values());
 		JSONArray out = new JSONArray();
 		for (int i = all.size() - 1; i >= 0 && out.length() < PAGE; i--) {
 			JSONObject d = all.get(i);
 			boolean ended = "3".equals(d.getString("status")) || "4".equals(d.getString("status"));
-			if ((ids != null ? ids.contains(d.getString("debt_id")) : u.equals(d.optString(key)) && ended == "1".equals(finished))
+			if (ids.contains(d.getString("debt_id")) && (finished.length() == 0 || ended == "1".equals(finished))
 					&& (type.length() == 0 || type.equals(d.getString("debt_type")))
 					&& (last.length() == 0 || Long.parseLong(d.getString("debt_create_time")) < Long.parseLong(last))) {
 				out.put(server.module(DebtApi.class).row(d));

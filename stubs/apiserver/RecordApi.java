@@ -142,6 +142,7 @@ public class RecordApi {
 				WalletApi wallet = server.module(WalletApi.class);
 				wallet.pay(d.getString("publish_user_id"), amount, c.str("pay_password"), "支付赏金", detail, id, "2", rid);
 				wallet.credit(r.getString("user_id"), amount, "收到赏金", detail, id, "2", rid);
+				server.module(OrderApi.class).paid(d.getString("publish_user_id"), id);
 				String paid = amount(r.getString("clue_amount")).add(new BigDecimal(amount)).toPlainString();
 				r.put("clue_amount", paid).put("clue_pay_amount", paid).put("pay_time", String.valueOf(System.currentTimeMillis()));
 				c.msg = "赏金支付成功";
@@ -262,6 +263,18 @@ public class RecordApi {
 				return out;
 			}
 		});
+	}
+
+	/** The user's rating in stars from the evaluations he received (each 1..10 half stars), "0" when none. */
+	public String stars(String userId) {
+		int sum = 0, n = 0;
+		for (JSONObject e : evaluations) {
+			if (userId.equals(e.optString("to_user_id"))) {
+				sum += Integer.parseInt(e.optString("evaluation"));
+				n++;
+			}
+		}
+		return n == 0 ? "0" : String.valueOf(sum / 2f / n);
 	}
 
 	private JSONObject debt(String id) throws Exception {

@@ -183,17 +183,7 @@ public class WalletApi {
 				return page(owner(c).frozenItems, c.str("last_time"), "");
 			}
 		});
-		// The verification code endpoint belongs to the account module; registered here only
-		// while that module has none.
-		if (!s.has("system_verify_code")) {
-			s.on("system_verify_code", new ApiServer.Handler() {
-				public Object handle(ApiServer.Call c) throws Exception {
-					server.issueCode(c.need("terminal", "请输入手机号"), c.need("category", "验证码类别为空"));
-					c.msg = "验证码已发送";
-					return new JSONObject();
-				}
-			});
-		}
+
 	}
 
 	/** Money out of the user's available balance, with the pay password. */

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zensavia.addresspicker.AddressPicker;
+import com.zensavia.addresspicker.PickListener;
 import com.zensavia.datepicker.DatePickerDialog;
 import com.zensavia.resource.ResourceIds;
 
@@ -27,6 +29,11 @@ public class ZXFPickerActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				AddressPicker.getInstance().show(ZXFPickerActivity.this, new PickListener() {
+					@Override
+					public void onPick() {
+					}
+				}, addressView);
 			}
 		});
         

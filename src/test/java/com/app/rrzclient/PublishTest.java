@@ -307,8 +307,12 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void pickerDemoSetsDateAndTime() {
+	public void pickerDemoSetsAddressDateAndTime() {
 		Activity demo = start(ZXFPickerActivity.class, new Intent());
+		demo.findViewById(ResourceIds.IdRes.tv_selectaddress).performClick();
+		((WheelView) dialog().findViewById(ResourceIds.IdRes.id_province)).setCurrentItem(1);
+		dialog().findViewById(ResourceIds.IdRes.btn_confirm).performClick();
+		assertEquals("北京市-北京市-东城区", ((TextView) demo.findViewById(ResourceIds.IdRes.tv_selectaddress)).getText().toString());
 		demo.findViewById(ResourceIds.IdRes.tv_selectdata).performClick();
 		dialog().findViewById(ResourceIds.IdRes.submit).performClick();
 		demo.findViewById(ResourceIds.IdRes.tv_selecttime).performClick();
