@@ -201,6 +201,7 @@ public class ChatTest extends AppTest {
 		List<Notification> notes = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("李四: [消息]你好", shadowOf(notes.get(0)).getContentText());
 		assertEquals("2", badge(main));
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		filter.setText("");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}

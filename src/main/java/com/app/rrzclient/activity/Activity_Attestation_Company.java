@@ -423,7 +423,6 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 	
 	private void upLoadPictrue(Bitmap bitmap)
 	{
-		// url is cleared before each submit, so this branch is not taken for the front photo.
 		if(bitmap != null && bitmap_2 == null && url.size() == 1)//企业有正面图且反面图为空
 		{
 			sendData(url);

@@ -126,6 +126,10 @@ public class ChatAllHistoryFragment extends BaseFragment {
 		// 页面还未建立时只读取数据
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
+			// 筛选框有字时，新列表也按它筛选
+			if (et_chat_search.length() > 0) {
+				adapter.getFilter().filter(et_chat_search.getText());
+			}
 		}
 	}
 
