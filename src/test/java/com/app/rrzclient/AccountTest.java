@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
@@ -86,31 +84,9 @@ public class AccountTest extends AppTest {
 		return (String) f.get(EMChatManager.getInstance());
 	}
 
-	/** Opens the Me tab of the main screen. */
-	private static MainActivity meTab() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ME") != null
-				&& main.getSupportFragmentManager().findFragmentByTag("ME").isVisible());
-		return main;
-	}
-
-	/** Taps a row of the screen's list (row 0 is the head). */
-	private static void row(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.me_listview);
-		if (position == 0) {
-			list.getAdapter().getView(0, null, list).performClick();
-		} else {
-			list.performItemClick(null, position, 0);
-		}
-		pump();
-	}
-
 	/** The profile screen opened from the Me tab's head, once it shows the server's user_detail. */
 	private static Activity profile() {
-		MainActivity main = meTab();
-		row(main, 0);
-		final Activity info = follow(main);
+		final Activity info = openRow(meTab().get(), 0);
 		assertTrue(info instanceof MeInfoActivity);
 		waitFor(() -> texts(info).contains("未绑定"));
 		return info;
@@ -128,9 +104,7 @@ public class AccountTest extends AppTest {
 	public void visitorLogsInFromTheMeTabWithACode() throws Exception {
 		JSONObject member = server.module(AccountApi.class).newUser("2").put("phone", "13800000001").put("nick", "小李");
 		user("4", "");
-		MainActivity main = meTab();
-		row(main, 0);
-		final Activity login = follow(main);
+		final Activity login = openRow(meTab().get(), 0);
 		assertTrue(login instanceof Activity_Login);
 		type(login, R.id.username, "13800000001");
 		tap(login, R.id.bt_login_login);
@@ -247,21 +221,17 @@ public class AccountTest extends AppTest {
 	@Test
 	public void meTabShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
 		user("2", "13800000005");
-		MainActivity main = meTab();
+		MainActivity main = meTab().get();
 		assertTrue(texts(main).contains("nick13800000005"));
 		assertTrue(texts(main).contains("普通用户"));
-		row(main, 12);
-		assertTrue(follow(main) instanceof Activity_About);
-		row(main, 13);
-		assertTrue(follow(main) instanceof Activity_Setting);
-		row(main, 0);
-		assertTrue(follow(main) instanceof MeInfoActivity);
+		assertTrue(openRow(main, 12) instanceof Activity_About);
+		assertTrue(openRow(main, 13) instanceof Activity_Setting);
+		assertTrue(openRow(main, 0) instanceof MeInfoActivity);
 
 		user("4", "");
-		MainActivity visitor = meTab();
+		MainActivity visitor = meTab().get();
 		assertTrue(texts(visitor).contains("点击登录"));
-		row(visitor, 5);
-		assertNull(shadowOf(visitor).getNextStartedActivity());
+		assertNull(openRow(visitor, 5));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		assertTrue(follow(visitor) instanceof Activity_Login);
 	}
@@ -272,8 +242,7 @@ public class AccountTest extends AppTest {
 		Activity info = profile();
 		assertTrue(texts(info).contains("13800000006"));
 		assertTrue(texts(info).contains("未绑定"));
-		row(info, 1);
-		final Activity nick = follow(info);
+		final Activity nick = openRow(info, 1);
 		assertTrue(nick instanceof Activity_ModifyNick);
 		type(nick, R.id.et_modify_nick, " ");
 		tap(nick, R.id.tv_titlebar_right);
@@ -290,8 +259,7 @@ public class AccountTest extends AppTest {
 	public void focusPersonsAndAreasAreSavedAndShownAgain() throws Exception {
 		JSONObject me = user("2", "13800000007");
 		Activity info = profile();
-		row(info, 2);
-		final Activity made = follow(info);
+		final Activity made = openRow(info, 2);
 		assertTrue(made instanceof Activity_Personal_Made);
 		type(made, R.id.et_meinfo_personal_person, "张三");
 		pickArea(made, R.id.tv_meinfo_personal_area1);
@@ -301,8 +269,7 @@ public class AccountTest extends AppTest {
 		assertEquals("东城区", me.getJSONArray("private_custom_addr").getJSONObject(0).getString("postal_area"));
 
 		Activity again = profile();
-		row(again, 2);
-		Activity shown = follow(again);
+		Activity shown = openRow(again, 2);
 		assertEquals("北京市-北京市-东城区", ((TextView) shown.findViewById(R.id.tv_meinfo_personal_area1)).getText().toString());
 		assertEquals("张三", ((TextView) shown.findViewById(R.id.et_meinfo_personal_person)).getText().toString());
 	}
@@ -311,8 +278,7 @@ public class AccountTest extends AppTest {
 	public void phoneIsChangedWithACodeAndTheUserLogsInAgain() throws Exception {
 		JSONObject me = user("2", "13800000008");
 		Activity info = profile();
-		row(info, 4);
-		Activity phone = follow(info);
+		Activity phone = openRow(info, 4);
 		assertTrue(phone instanceof Activity_ChangePhone);
 		type(phone, R.id.et_meinfo_changephone, "1390000");
 		tap(phone, R.id.btn_changephone_next);
@@ -334,8 +300,7 @@ public class AccountTest extends AppTest {
 	public void emailIsBoundWithAMailedCode() throws Exception {
 		JSONObject me = user("2", "13800000009");
 		Activity info = profile();
-		row(info, 5);
-		final Activity email = follow(info);
+		final Activity email = openRow(info, 5);
 		assertTrue(email instanceof Activity_ChangeEmail);
 		type(email, R.id.et_meinfo_changeemail, "me@example");
 		tap(email, R.id.tv_changeemail_code);
@@ -354,8 +319,7 @@ public class AccountTest extends AppTest {
 		server.module(AccountApi.class).newUser("1").put("phone", "13700000001");
 		JSONObject me = user("2", "13800000010");
 		Activity info = profile();
-		row(info, 6);
-		final Activity referrer = follow(info);
+		final Activity referrer = openRow(info, 6);
 		assertTrue(referrer instanceof Activity_Recommended);
 		type(referrer, R.id.et_recommended_phone, "13700000002");
 		submit(referrer, R.id.tv_titlebar_right);
@@ -372,8 +336,7 @@ public class AccountTest extends AppTest {
 	public void lawyerOpensTheirOwnPageFromTheProfile() throws Exception {
 		JSONObject me = user("1", "13800000011");
 		Activity info = profile();
-		row(info, 7);
-		Activity page = follow(info);
+		Activity page = openRow(info, 7);
 		assertTrue(page instanceof Activity_Lawyer_personal);
 		assertEquals(ApiUrls.lawyerInformationPage + me.getString("id") + ".html?userId=" + me.getString("id") + "&token=" + me.getString("token"),
 				shadowOf((WebView) page.findViewById(R.id.webview_1)).getLastLoadedUrl());

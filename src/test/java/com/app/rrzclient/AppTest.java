@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
@@ -23,6 +25,7 @@ import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.service.LocationService;
 import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.UserUtils;
+import com.app.rrzclient.view.PullDownView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.Gson;
@@ -195,8 +198,49 @@ public abstract class AppTest {
 	/** A user of the type ("1" lawyer, "2" person, "3" company) signed in on this device; auth "2" = attested. */
 	protected static JSONObject signIn(String type, String auth, String level) throws Exception {
 		JSONObject u = server.module(AccountApi.class).newUser(type).put("auth", auth).put("level", level);
-		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
+		use(u);
 		return u;
+	}
+
+	/** Another registered user of the type, attested (auth "2"). */
+	protected static JSONObject attested(String type) throws Exception {
+		return server.module(AccountApi.class).newUser(type).put("auth", "2");
+	}
+
+	/** The user's phone in hand: the user saved on this device as after a login. */
+	protected static void use(JSONObject u) {
+		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
+	}
+
+	/** The main screen with its Me tab open. */
+	protected static ActivityController<MainActivity> meTab() {
+		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("ME") != null
+				&& main.get().getSupportFragmentManager().findFragmentByTag("ME").isVisible());
+		return main;
+	}
+
+	/** Taps a row of the screen's me_listview (row 0 is its head: the Me tab's, my profile's) and opens what it starts. */
+	protected static Activity openRow(Activity a, int position) {
+		ListView list = (ListView) a.findViewById(R.id.me_listview);
+		if (position == 0) {
+			list.getAdapter().getView(0, null, list).performClick();
+		} else {
+			list.performItemClick(null, position, 0);
+		}
+		pump();
+		return follow(a);
+	}
+
+	/** A PullDownView's list. */
+	protected static ListView list(Activity a, int pullDownViewId) {
+		return ((PullDownView) a.findViewById(pullDownViewId)).getListView();
+	}
+
+	/** Row i as the list binds it (a PullDownView's list has one header row). */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + 1, null, list);
 	}
 
 	/** A request to the server as another client would send it; returns the answer. */

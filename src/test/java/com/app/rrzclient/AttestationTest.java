@@ -15,20 +15,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
-
-import apiserver.AccountApi;
 
 import com.app.rrzclient.activity.Activity_Attestation;
 import com.app.rrzclient.activity.Activity_Attestation_Personal;
-import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.utils.UserUtils;
-import com.google.gson.Gson;
 import com.zensavia.addresspicker.widget.WheelView;
 
 import java.io.File;
@@ -38,7 +29,6 @@ import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,9 +41,9 @@ public class AttestationTest extends AppTest {
 
 	@Test
 	public void personalRefusedThenRedoneAndShownInDetails() throws Exception {
-		JSONObject me = signIn("2");
-		MainActivity main = meTab();
-		Activity form = tapMeRow(main, 2);
+		JSONObject me = signIn("2", "4", "1");
+		MainActivity main = meTab().get();
+		Activity form = openRow(main, 2);
 		assertTrue(form instanceof Activity_Attestation_Personal);
 		settle();
 		type(form, R.id.et_register_realName, "张三");
@@ -68,7 +58,7 @@ public class AttestationTest extends AppTest {
 		assertEquals("认证未通过：身份证号有误", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", UserUtils.loadUser().getAuth());
 
-		Activity redo = tapMeRow(main, 2);
+		Activity redo = openRow(main, 2);
 		settle();
 		assertTrue(texts(redo).contains("身份证号有误"));
 		assertTrue(texts(redo).contains("张三"));
@@ -82,7 +72,7 @@ public class AttestationTest extends AppTest {
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", server.users.get(me.getString("id")).getString("auth"));
 
-		Activity details = tapMeRow(main, 2);
+		Activity details = openRow(main, 2);
 		assertTrue(details instanceof Activity_Attestation);
 		settle();
 		assertTrue(texts(details).contains("身份证号:　11010519491231002X"));
@@ -90,10 +80,9 @@ public class AttestationTest extends AppTest {
 
 	@Test
 	public void detailsRefusedForAnEndedSessionKeepMyAttestation() throws Exception {
-		JSONObject me = signIn("1");
-		UserUtils.saveAuth("2");
+		JSONObject me = signIn("1", "2", "1");
 		server.users.get(me.getString("id")).put("token", "signed-in-elsewhere");
-		Activity details = tapMeRow(meTab(), 2);
+		Activity details = openRow(meTab().get(), 2);
 		settle();
 		assertEquals("2", UserUtils.loadUser().getAuth());
 		assertTrue(texts(details).contains("执业证号:　"));
@@ -101,8 +90,8 @@ public class AttestationTest extends AppTest {
 
 	@Test
 	public void companyNeedsAWellFormedCodeAndPassesWithRegionAndFrontPhoto() throws Exception {
-		JSONObject me = signIn("3");
-		Activity form = tapMeRow(meTab(), 2);
+		JSONObject me = signIn("3", "4", "1");
+		Activity form = openRow(meTab().get(), 2);
 		settle();
 		type(form, R.id.et_realNameC_name, "北京某某科技有限公司");
 		type(form, R.id.et_realNameC_code, "91110105MA01~34567");
@@ -126,8 +115,8 @@ public class AttestationTest extends AppTest {
 
 	@Test
 	public void lawyerNeedsBothLicencePhotosAndUploadsEachOnce() throws Exception {
-		JSONObject me = signIn("1");
-		Activity form = tapMeRow(meTab(), 2);
+		JSONObject me = signIn("1", "4", "1");
+		Activity form = openRow(meTab().get(), 2);
 		settle();
 		type(form, R.id.et_register_number, "11101201010123456");
 		type(form, R.id.et_register_realName, "王五");
@@ -152,13 +141,12 @@ public class AttestationTest extends AppTest {
 
 	@Test
 	public void avatarFromTheCameraIsCroppedUploadedAndShownOnTheMeTab() throws Exception {
-		JSONObject me = signIn("2");
-		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = meTab(ctl.get());
-		header(main).performClick();
-		Activity info = follow(main);
+		JSONObject me = signIn("2", "4", "1");
+		ActivityController<MainActivity> ctl = meTab();
+		MainActivity main = ctl.get();
+		Activity info = openRow(main, 0);
 		settle();
-		header(info).performClick();
+		openRow(info, 0);
 		takePhoto(info);
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -176,38 +164,7 @@ public class AttestationTest extends AppTest {
 				&& Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
 	}
 
-	// ---- helpers: a signed-in user, the Me tab, the camera and the album ----
-
-	/** A registered user of the type, signed in on the device as a login would leave it. */
-	static JSONObject signIn(String type) throws Exception {
-		JSONObject u = server.module(AccountApi.class).newUser(type);
-		UserUtils.saveUser(new Gson().fromJson(u.toString(), UserBean.class));
-		return u;
-	}
-
-	static MainActivity meTab() {
-		return meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-	}
-
-	static MainActivity meTab(final MainActivity main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ME") != null
-				&& main.getSupportFragmentManager().findFragmentByTag("ME").isVisible());
-		return main;
-	}
-
-	/** Taps a row of the Me tab's list (0 is its header) and opens the screen it starts. */
-	static Activity tapMeRow(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(R.id.me_listview);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		return follow(main);
-	}
-
-	/** The header of a screen's list (the Me tab's or my profile's): my avatar. */
-	static View header(Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.me_listview);
-		return list.getAdapter().getView(0, null, list);
-	}
+	// ---- helpers: the address picker, the camera and the album ----
 
 	/** Opens the address picker, turns its province wheel to the entry and confirms. */
 	static void pickRegion(Activity a, int id, int province) {
@@ -215,29 +172,6 @@ public class AttestationTest extends AppTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(province);
 		picker.findViewById(R.id.btn_confirm).performClick();
-	}
-
-
-	/** Taps the row with the text in the latest dialog (the photo sheet). */
-	static void choose(String text) {
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		View row = find(sheet.getWindow().getDecorView(), text);
-		row.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A small JPEG picture of one colour written to the file. */
@@ -276,7 +210,7 @@ public class AttestationTest extends AppTest {
 		camera.activityInfo.packageName = "com.example.camera";
 		camera.activityInfo.name = "Camera";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
-		choose("拍照");
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		jpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
@@ -284,7 +218,7 @@ public class AttestationTest extends AppTest {
 
 	/** Chooses 从相册选择 in the photo sheet; the album hands back one of its pictures. */
 	static void pickFromAlbum(Activity a) throws Exception {
-		choose("从相册选择");
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		Uri uri = albumPicture("album.jpg", Color.RED);
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));

@@ -30,15 +30,8 @@ import com.app.rrzclient.activity.CustomWebViewActivity;
 import com.app.rrzclient.activity.SearchActivity;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.bean.HomeListViewInfo;
-import com.app.rrzclient.view.PullDownView;
 import com.zensavia.addresspicker.widget.WheelView;
 import com.zensavia.resource.ResourceIds;
-
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,33 +46,17 @@ public class BrowseTest extends AppTest {
 	private static final String[] BEIJING = { "110000#110100#110101", "北京市#北京市#东城区" };
 	private static final String[] SHANGHAI = { "310000#310100#310101", "上海市#上海市#黄浦区" };
 
-	/** Another registered, attested user of the type. */
-	private static JSONObject someone(String type) throws Exception {
-		return server.module(AccountApi.class).newUser(type).put("auth", "2");
-	}
-
 	/** Publishes an order (10% commission, one photo) as the user's client would; returns its id. */
 	private static String publish(JSONObject user, String type, String debtor, String[] place, String principal) throws Exception {
 		JSONObject business = new JSONObject().put("debt_type", type).put("debter_name_1", debtor).put("debter_address_code_1_1", place[0])
 				.put("debter_address_brief_1_1", place[1]).put("debt_category", "3").put("debt_principal", principal)
 				.put("debt_commission_ratio", "10").put("photo_uri", new JSONArray().put(server.base() + "oss/" + debtor + ".jpg"));
-		JSONObject envelope = new JSONObject().put("user", user.getString("id")).put("token", user.getString("token"))
-				.put("business", business.toString());
-		HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "api:custom_debt_publish").openConnection();
-		http.setDoOutput(true);
-		OutputStream out = http.getOutputStream();
-		out.write(envelope.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("value").getString("debt_id");
+		return post(user, "custom_debt_publish", business).getJSONObject("value").getString("debt_id");
 	}
 
 	private static void tab(MainActivity main, int index) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
 		pump();
-	}
-
-	private static ListView list(Activity a, int pullDownViewId) {
-		return ((PullDownView) a.findViewById(pullDownViewId)).getListView();
 	}
 
 	/** The data rows of a list (without a PullDownView's header and footer). */
@@ -122,15 +99,6 @@ public class BrowseTest extends AppTest {
 		return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("url");
 	}
 
-	/** A page's call through the web view's JS bridge, as the page makes it. */
-	private static void pageCalls(WebView web, JSONObject call) throws Exception {
-		Object bridge = shadowOf(web).getJavascriptInterface("android");
-		Method m = bridge.getClass().getMethod("onJSClick", String.class);
-		m.setAccessible(true);
-		m.invoke(bridge, call.toString());
-		pump();
-	}
-
 	private static String detail(String debtId) {
 		return CustomWebViewActivity.class.getSimpleName() + " " + ApiUrls.publishedDebtDetailPage + "debtId=" + debtId + "&userId="
 				+ com.app.rrzclient.utils.UserUtils.loadUser().getId() + "&token=" + com.app.rrzclient.utils.UserUtils.loadUser().getToken();
@@ -138,7 +106,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void homeShowsBannerNewsMyOrdersRecommendedOrdersAndTheRecommendedCount() throws Exception {
-		JSONObject other = someone("2");
+		JSONObject other = attested("2");
 		publish(other, "1", "李四", BEIJING, "50000");
 		publish(other, "3", "赵六", SHANGHAI, "80000");
 		JSONObject me = signIn("2", "2", "1");
@@ -160,8 +128,8 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void homeButtonsOpenTheirScreensAndTheSearchBoxFindsTheDebtorAndKeepsTheName() throws Exception {
-		publish(someone("2"), "1", "李四", BEIJING, "50000");
-		publish(someone("2"), "1", "赵六", BEIJING, "50000");
+		publish(attested("2"), "1", "李四", BEIJING, "50000");
+		publish(attested("2"), "1", "赵六", BEIJING, "50000");
 		signIn("2", "2", "1");
 		MainActivity main = start(MainActivity.class, new Intent());
 		int[] buttons = { R.id.tv_titlebar_left, R.id.tv_titlebar_go, R.id.tv_titlebar_right, R.id.tv_home_wei, R.id.tv_home_zhui, R.id.tv_home_shang };
@@ -189,8 +157,8 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void anOrderOpensForARegisteredUserAndAnEntrustOrderForAnAttestedOneOnly() throws Exception {
-		String entrust = publish(someone("2"), "1", "李四", BEIJING, "50000");
-		String reward = publish(someone("2"), "2", "王五", BEIJING, "50000");
+		String entrust = publish(attested("2"), "1", "李四", BEIJING, "50000");
+		String reward = publish(attested("2"), "2", "王五", BEIJING, "50000");
 		signIn("4", "4", "1");
 		MainActivity main = start(MainActivity.class, new Intent());
 		final ListView home = (ListView) main.findViewById(R.id.home_listView);
@@ -212,7 +180,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void orderTabPagesEachTypeAndDropsAnAnswerMeantForAnotherSubTab() throws Exception {
-		JSONObject other = someone("2");
+		JSONObject other = attested("2");
 		String newest = null;
 		for (int i = 0; i < 11; i++) {
 			newest = publish(other, "1", "甲" + i, BEIJING, "10000");
@@ -244,7 +212,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void searchKeepsNameTypeAreaAndRangesAndRemembersTheLastFiveNames() throws Exception {
-		JSONObject other = someone("2");
+		JSONObject other = attested("2");
 		String match = publish(other, "1", "张三", BEIJING, "50000");
 		publish(other, "1", "张三丰", SHANGHAI, "50000");
 		publish(other, "2", "张三", BEIJING, "50000");
@@ -278,7 +246,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void nearbyListsEntrustOrdersAroundTheReportedLocation() throws Exception {
-		JSONObject other = someone("2");
+		JSONObject other = attested("2");
 		String near = publish(other, "1", "李四", BEIJING, "50000");
 		publish(other, "1", "赵六", SHANGHAI, "50000");
 		publish(other, "2", "王五", BEIJING, "50000");
@@ -306,7 +274,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void theIntroPageLeadsToItsTypesListWhichPagesAndLoadsAnewOnReturn() throws Exception {
-		JSONObject other = someone("2");
+		JSONObject other = attested("2");
 		for (int i = 0; i < 11; i++) {
 			publish(other, "2", "丙" + i, BEIJING, "10000");
 		}
@@ -336,9 +304,9 @@ public class BrowseTest extends AppTest {
 		Activity rights = follow(main);
 		WebView web = (WebView) rights.findViewById(R.id.webview_1);
 		assertEquals(ApiUrls.weixinRightsGuidePage, shadowOf(web).getLastLoadedUrl());
-		pageCalls(web, new JSONObject().put("category", "rights_register_pay").put("payFlg", "1").put("tradeNo", "R1001"));
+		js(rights, "{'category':'rights_register_pay','payFlg':'1','tradeNo':'R1001'}");
 		waitFor(() -> "正常调起支付".equals(toast()));
-		pageCalls(web, new JSONObject().put("category", "rights_register_pay").put("payFlg", "2").put("tradeNo", "R1001"));
+		js(rights, "{'category':'rights_register_pay','payFlg':'2','tradeNo':'R1001'}");
 		advance(500);
 		Thread.sleep(300);
 		advance(500);
@@ -369,7 +337,7 @@ public class BrowseTest extends AppTest {
 	/** An attested lawyer whose firm lies in the place. */
 	private static JSONObject lawyer(String name, String firm, String[] place) throws Exception {
 		String[] code = place[0].split("#"), brief = place[1].split("#");
-		return someone("1").put("name", name).put("lawyer_firm", firm).put("lawyer_firm_province", brief[0]).put("lawyer_firm_city", brief[1])
+		return attested("1").put("name", name).put("lawyer_firm", firm).put("lawyer_firm_province", brief[0]).put("lawyer_firm_city", brief[1])
 				.put("lawyer_firm_district", brief[2]).put("lawyer_firm_province_code", code[0]).put("lawyer_firm_city_code", code[1])
 				.put("lawyer_firm_district_code", code[2]);
 	}
@@ -393,7 +361,7 @@ public class BrowseTest extends AppTest {
 		WebView web = (WebView) page.findViewById(R.id.webview_1);
 		assertEquals(ApiUrls.lawyerInformationPage + newest.getString("id") + ".html?userId=" + me.getString("id") + "&token=" + me.getString("token"),
 				shadowOf(web).getLastLoadedUrl());
-		pageCalls(web, new JSONObject().put("category", "contact_lawyer").put("lawyerId", newest.getString("im_usr")));
+		js(page, "{'category':'contact_lawyer','lawyerId':'" + newest.getString("im_usr") + "'}");
 		assertEquals(newest.getString("im_usr"), shadowOf(page).getNextStartedActivity().getStringExtra("userId"));
 	}
 

@@ -30,9 +30,6 @@ import com.app.rrzclient.activity.LauncherActivity;
 import com.app.rrzclient.activity.ShowBigImage;
 import com.app.rrzclient.activity.ShowNormalFileActivity;
 import com.app.rrzclient.base.BaseApplication;
-import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.utils.CommonUtils;
-import com.app.rrzclient.utils.UserUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatService;
@@ -102,14 +99,9 @@ public class ChatTest extends AppTest {
 		return ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage();
 	}
 
-	/** The user saved on the device, as after an earlier login. */
-	private static void saveUser(JSONObject user) {
-		UserUtils.saveUser(CommonUtils.fromJsonObject(user, UserBean.class));
-	}
-
 	/** Starts the app with the user saved and returns its main screen (the chat login runs on the way). */
 	private static MainActivity launchAs(JSONObject user) {
-		saveUser(user);
+		use(user);
 		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		waitFor(() -> {
 			advance(500);
@@ -278,7 +270,7 @@ public class ChatTest extends AppTest {
 		JSONObject me = user("张三"), li = user("李四");
 		sendText(li, me, "你好", null);
 		EMChatManager.getInstance().logout();
-		saveUser(me);
+		use(me);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		pump();
 		assertEquals(EMChatService.class.getName(),

@@ -3,11 +3,15 @@ package com.app.rrzclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,6 +20,8 @@ import android.widget.TabHost;
 import com.app.rrzclient.activity.Activity_Guide;
 import com.app.rrzclient.activity.LauncherActivity;
 import com.app.rrzclient.utils.UserUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +44,16 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void visitorFirstLaunchShowsGuideThenMain() {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Activity offline = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		advance(3000);
+		assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(Arrays.asList("温馨提示", "当前无网络")));
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		assertTrue(server.users.isEmpty());
+		shadowOf(net).setActiveNetworkInfo(on);
+
 		Activity launcher = launch();
 		assertTrue(launcher.isFinishing());
 		assertEquals("4", UserUtils.loadUser().getType());
@@ -69,9 +85,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void savedUserGetsDetailsAndReachesMainElseFallsBackToVisitor() throws Exception {
-		org.json.JSONObject user = server.module(apiserver.AccountApi.class).newUser("2");
-		user.put("nick", "老王");
-		UserUtils.saveUser(com.app.rrzclient.utils.CommonUtils.fromJsonObject(user, com.app.rrzclient.bean.UserBean.class));
+		use(server.module(apiserver.AccountApi.class).newUser("2").put("nick", "老王"));
 		assertTrue(follow(launch()) instanceof MainActivity);
 		assertEquals("老王", UserUtils.loadUser().getNick());
 

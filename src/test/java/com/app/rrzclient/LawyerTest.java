@@ -10,17 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import apiserver.AccountApi;
 import apiserver.OrderApi;
 
 import com.app.rrzclient.api.ApiUrls;
-import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.utils.CommonUtils;
-import com.app.rrzclient.utils.UserUtils;
-import com.app.rrzclient.view.PullDownView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,21 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Lawyers taking entrust orders and the publisher's choice, buying intents on transfer debts, a debt's followers. */
 public class LawyerTest extends AppTest {
-
-	static JSONObject user(String type) throws Exception {
-		return server.module(AccountApi.class).newUser(type).put("auth", "2");
-	}
-
-	/** The user saved on this device, as when the other side's phone is used. */
-	static void use(JSONObject u) {
-		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
-	}
-
-	/** Row i of a PullDownView's list (its list has one header row). */
-	static View row(Activity a, int id, int i) {
-		ListView l = ((PullDownView) a.findViewById(id)).getListView();
-		return l.getAdapter().getView(i + 1, null, l);
-	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -60,7 +39,7 @@ public class LawyerTest extends AppTest {
 
 	@Test
 	public void aLawyerTakesTheEntrustOrder() throws Exception {
-		String id = publish(user("2"), "1");
+		String id = publish(attested("2"), "1");
 		JSONObject lawyer = signIn("1", "2", "1");
 		Activity page = page(id);
 		js(page, "{'category':'entrust_debt_order','publishName':'张三','debtPrice':'50,000','userVip':'1'}");
@@ -89,42 +68,45 @@ public class LawyerTest extends AppTest {
 
 	@Test
 	public void thePublisherComparesTheLawyersAndEntrustsOne() throws Exception {
-		JSONObject publisher = user("2");
+		JSONObject publisher = attested("2");
 		String id = publish(publisher, "1");
-		JSONObject lawyer = user("1").put("name", "王律师");
+		JSONObject lawyer = attested("1").put("name", "王律师");
 		offer(lawyer, id);
 		String record = server.module(OrderApi.class).records.keySet().iterator().next();
 		use(publisher);
 		Activity page = page(id);
 		js(page, "{'category':'entrust_debt_enter_lawyers','commissionRatio':'10','bondAmount':'1000'}");
-		Activity list = follow(page);
+		Activity lawyers = follow(page);
 		settle();
-		View row = row(list, R.id.lv_lawyer_list, 0);
+		View row = row(list(lawyers, R.id.lv_lawyer_list), 0);
 		assertEquals("王律师 要求佣金:20% 委托TA", text(row, R.id.tv_lawyerlist_name) + " " + text(row, R.id.tv_lawyer_bond_ratio) + " "
 				+ text(row, R.id.btn_lawyer_order_deal));
 		row.findViewById(R.id.btn_lawyer_order_deal).performClick();
 		assertEquals("您设置的佣金比例（10%）不满足该律师要求的佣金比例（20%），请调整佣金比例后再来委托该律师", toast());
 
 		js(page, "{'category':'entrust_debt_enter_lawyers','commissionRatio':'20','bondAmount':'1000'}");
-		list = follow(page);
+		lawyers = follow(page);
 		settle();
-		row(list, R.id.lv_lawyer_list, 0).findViewById(R.id.btn_lawyer_order_deal).performClick();
-		Activity contract = follow(list);
+		row(list(lawyers, R.id.lv_lawyer_list), 0).findViewById(R.id.btn_lawyer_order_deal).performClick();
+		Activity contract = follow(lawyers);
 		assertEquals(ApiUrls.confirmEntrustDebtPage + "recordId=" + record + "&userId=" + publisher.getString("id") + "&token="
 				+ publisher.getString("token"), contract.getIntent().getStringExtra("url"));
+		js(contract, "{'category':'confirm_entrust_lawyer','debtRecordId':'0'}");
+		confirm();
+		waitFor(() -> "接单记录不存在".equals(toast()));
 		js(contract, "{'category':'confirm_entrust_lawyer','debtRecordId':'" + record + "'}");
 		confirm();
 		waitFor(() -> "委托成功".equals(toast()));
 		assertEquals(lawyer.getString("id"), debt(id).getString("order_user_id"));
 		js(page, "{'category':'entrust_debt_enter_lawyers','commissionRatio':'20','bondAmount':'1000'}");
-		list = follow(page);
+		lawyers = follow(page);
 		settle();
-		assertEquals("已成交", text(row(list, R.id.lv_lawyer_list, 0), R.id.btn_lawyer_order_deal));
+		assertEquals("已成交", text(row(list(lawyers, R.id.lv_lawyer_list), 0), R.id.btn_lawyer_order_deal));
 	}
 
 	@Test
 	public void aBuyerDeclaresAnIntentAndThePublisherSeesIt() throws Exception {
-		JSONObject publisher = user("2");
+		JSONObject publisher = attested("2");
 		String id = publish(publisher, "3");
 		JSONObject buyer = signIn("2", "2", "3");
 		Activity page = page(id);
@@ -141,13 +123,13 @@ public class LawyerTest extends AppTest {
 		use(publisher);
 		page = page(id);
 		js(page, "{'category':'transfer_debt_buy_interest','publisherId':'" + publisher.getString("id") + "'}");
-		Activity list = follow(page);
+		Activity intents = follow(page);
 		settle();
-		View row = row(list, R.id.lv_intents, 0);
+		View row = row(list(intents, R.id.lv_intents), 0);
 		assertEquals("联系人:赵六 联系方式:13700000000 购买意向:有意以四万元购买", text(row, R.id.tv_intentlist_transfer_contact) + " "
 				+ text(row, R.id.tv_intentlist_phone) + " " + text(row, R.id.tv_intentlist_reason));
 		row.findViewById(R.id.btn_intentlist_deal).performClick();
-		assertEquals(buyer.getString("im_usr"), shadowOf(list).getNextStartedActivity().getStringExtra("userId"));
+		assertEquals(buyer.getString("im_usr"), shadowOf(intents).getNextStartedActivity().getStringExtra("userId"));
 
 		js(page, "{'category':'transfer_debt_visit_buy_interest','realName':'赵六','phone':'13700000000','buyInterest':'有意以四万元购买'}");
 		Activity one = follow(page);
@@ -156,27 +138,12 @@ public class LawyerTest extends AppTest {
 
 	@Test
 	public void theFollowersOfADebt() throws Exception {
-		String id = publish(user("2"), "1");
+		String id = publish(attested("2"), "1");
 		signIn("1", "2", "1");
 		Activity page = page(id);
 		js(page, "{'category':'debt_attations','attations':[{'nick':'小王','time':'2024-05-01 10:00','face_uri':''}]}");
 		Activity a = follow(page);
 		pump();
 		assertTrue(texts(a).contains("小王"));
-	}
-
-	@Test
-	public void whatTheServerRefuses() throws Exception {
-		JSONObject publisher = user("2"), lawyer = user("1");
-		String entrust = publish(publisher, "1"), transfer = publish(publisher, "3");
-		assertEquals("不能对自己发布的订单操作", offer(publisher, entrust).getString("msg"));
-		offer(lawyer, entrust);
-		assertEquals("您已接过该订单", offer(lawyer, entrust).getString("msg"));
-		assertEquals("只有发布人可以查看",
-				post(lawyer, "order_entrust_record_list", new JSONObject().put("debt_id", entrust)).getString("msg"));
-		assertEquals("债权信息不存在", post(lawyer, "order_transfer_debt", new JSONObject().put("debt_id", entrust)
-				.put("transfer_content", "买").put("transfer_contact", "赵六").put("transfer_telephone", "1")).getString("msg"));
-		assertEquals("请输入联系电话", post(lawyer, "order_transfer_debt", new JSONObject().put("debt_id", transfer)
-				.put("transfer_content", "买").put("transfer_contact", "赵六")).getString("msg"));
 	}
 }

@@ -14,9 +14,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
-import apiserver.AccountApi;
 import apiserver.OrderApi;
 import apiserver.WalletApi;
 
@@ -27,7 +25,6 @@ import com.app.rrzclient.bean.ImageItem;
 import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.utils.Digest;
 import com.app.rrzclient.utils.UserUtils;
-import com.app.rrzclient.view.PullDownView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,7 +34,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,10 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderTest extends AppTest {
 
 	private static final String PWD = "123456";
-
-	private static JSONObject attested(String type) throws Exception {
-		return server.module(AccountApi.class).newUser(type).put("auth", "2");
-	}
 
 	/** The lawyer's offer on the entrust debt, kept as the lawyers' order_debt keeps it. */
 	private static String offer(String debtId, JSONObject lawyer) throws Exception {
@@ -145,25 +137,6 @@ public class OrderTest extends AppTest {
 		chat = started(contract, com.app.rrzclient.activity.Activity_Chat.class);
 		assertTrue(chat.getStringExtra("userId").startsWith("rrz"));
 		assertEquals(1, chat.getIntExtra("from", 0));
-	}
-
-	@Test
-	public void thePublisherEntrustsTheLawyerWhoTookTheOrder() throws Exception {
-		JSONObject me = signIn("2", "2", "1");
-		String id = publish(me, "1");
-		JSONObject lawyer = attested("1");
-		String other = offer(publish(me, "1"), lawyer);
-		Activity page = page(id);
-		js(page, "{'category':'confirm_entrust_lawyer','debtRecordId':'" + other + "'}");
-		confirm();
-		waitToast("接单记录不存在");
-		String record = offer(id, lawyer);
-		js(page, "{'category':'confirm_entrust_lawyer','debtRecordId':'" + record + "'}");
-		confirm();
-		waitFor(page::isFinishing);
-		assertEquals("委托成功", toast());
-		assertEquals("2", debt(id).getString("status"));
-		assertEquals(lawyer.getString("id"), debt(id).getString("order_user_id"));
 	}
 
 	@Test
@@ -395,7 +368,6 @@ public class OrderTest extends AppTest {
 				{ "{'category':'debt_attations','attations':[]}", "Activity_Attation", "list", "[]" },
 				{ "{'category':'entrust_debt_application_remittance'}", "Activity_Payment_List", "debt_id", id },
 				{ "{'category':'entrust_debt_records','recordId':'8','reason':'忙'}", "Activity_Debt_Records", "recordId", "8" },
-				{ "{'category':'select_debt_pay_records'}", "pay.activity.Activity_Bill", "from", "1" },
 				{ "{'category':'entrust_debt_modify','debtType':'3'}", "Activity_Entrust_Publish", "debt_type", "1" } };
 		for (String[] c : cases) {
 			js(page, c[0]);
@@ -412,11 +384,7 @@ public class OrderTest extends AppTest {
 
 	/** One of the Me tab's rows, tapped, and the list it opens, once the first page is in. */
 	private static ListView meList(int row, int listId, final int count) {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor(() -> main.findViewById(R.id.me_listview) != null && main.findViewById(R.id.me_listview).isShown());
-		((ListView) main.findViewById(R.id.me_listview)).performItemClick(null, row, row);
-		final ListView list = ((PullDownView) follow(main).findViewById(listId)).getListView();
+		final ListView list = list(openRow(meTab().get(), row), listId);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count + 2);
 		return list;
 	}

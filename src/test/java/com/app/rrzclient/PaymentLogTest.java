@@ -11,8 +11,6 @@ import android.widget.Spinner;
 
 import apiserver.OrderApi;
 
-import com.app.rrzclient.view.PullDownView;
-
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,8 +28,8 @@ public class PaymentLogTest extends AppTest {
 
 	/** An entrust debt whose publisher entrusted the lawyer, each from his own client. */
 	private String entrusted() throws Exception {
-		publisher = LawyerTest.user("2");
-		lawyer = LawyerTest.user("1");
+		publisher = attested("2");
+		lawyer = attested("1");
 		String id = publish(publisher, "1");
 		LawyerTest.offer(lawyer, id);
 		post(publisher, "confirm_order_entrust_debt", new JSONObject().put("debt_id", id)
@@ -61,14 +59,14 @@ public class PaymentLogTest extends AppTest {
 	}
 
 	private static void tapRow(Activity log, int i) {
-		ListView l = ((PullDownView) log.findViewById(R.id.lv_lawyer_list)).getListView();
-		l.performItemClick(l.getAdapter().getView(i + 1, null, l), i + 1, 0);
+		ListView l = list(log, R.id.lv_lawyer_list);
+		l.performItemClick(row(l, i), i + 1, 0);
 	}
 
 	@Test
 	public void aDeclaredRepaymentIsDisputedEditedAndConfirmed() throws Exception {
 		String id = entrusted();
-		LawyerTest.use(lawyer);
+		use(lawyer);
 		Activity form = add(log(id), "申报回款");
 		form.findViewById(R.id.btn_payment).performClick();
 		assertEquals("请输入回款金额", toast());
@@ -78,9 +76,9 @@ public class PaymentLogTest extends AppTest {
 		type(form, R.id.et_receive_name, "张三");
 		submit(form, R.id.btn_payment);
 
-		LawyerTest.use(publisher);
+		use(publisher);
 		Activity log = log(id);
-		View row = LawyerTest.row(log, R.id.lv_lawyer_list, 0);
+		View row = row(list(log, R.id.lv_lawyer_list), 0);
 		assertEquals("回款金额：5000元 待对方确认", LawyerTest.text(row, R.id.tv_receive_amount) + " " + LawyerTest.text(row, R.id.tv_receive_statu));
 		tapRow(log, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
@@ -89,19 +87,19 @@ public class PaymentLogTest extends AppTest {
 		type(form, R.id.et_receive_amount, "4000");
 		submit(form, R.id.btn_payment);
 
-		LawyerTest.use(lawyer);
+		use(lawyer);
 		log = log(id);
 		tapRow(log, 0);
 		LawyerTest.confirm();
 		settle();
-		row = LawyerTest.row(log, R.id.lv_lawyer_list, 0);
+		row = row(list(log, R.id.lv_lawyer_list), 0);
 		assertEquals("回款金额：4000元 已确认", LawyerTest.text(row, R.id.tv_receive_amount) + " " + LawyerTest.text(row, R.id.tv_receive_statu));
 	}
 
 	@Test
 	public void phoneLetterAndVisitLogsAreAddedAndRead() throws Exception {
 		String id = entrusted();
-		LawyerTest.use(lawyer);
+		use(lawyer);
 		Activity log = log(id);
 		assertTrue(texts(log).contains("暂无数据"));
 		String[][] logs = { { "电话催收", "13900000000", "" }, { "发函催收", "", "北京市朝阳区" }, { "上门催收", "", "北京市海淀区" } };
@@ -120,7 +118,7 @@ public class PaymentLogTest extends AppTest {
 			submit(form, R.id.bt_log_submit);
 		}
 		log = log(id);
-		View row = LawyerTest.row(log, R.id.lv_lawyer_list, 2);
+		View row = row(list(log, R.id.lv_lawyer_list), 2);
 		assertEquals("电话催收 联系人员：王五   债务人亲属 联系电话：13900000000", LawyerTest.text(row, R.id.tv_item_log_type) + " "
 				+ LawyerTest.text(row, R.id.tv_receive_contacts) + " " + LawyerTest.text(row, R.id.tv_receive_phone));
 		tapRow(log, 1);

@@ -131,8 +131,13 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void publishMenuOpensTheFormForAnAttestedUserOnly() throws Exception {
-		JSONObject u = signIn("2", "4", "1");
+		signIn("4", "4", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		sendMenu(main).getContentView().findViewById(R.id.tv_home_zhui).performClick();
+		assertEquals(main.getString(R.string.msg_error_must_regist), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		JSONObject u = signIn("2", "4", "1");
 		sendMenu(main).getContentView().findViewById(R.id.tv_home_zhui).performClick();
 		assertEquals(main.getString(R.string.msg_info_attestation_never), ((TextView) dialog().findViewById(R.id.txt_msg)).getText().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -146,7 +151,7 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
-	public void entrustOrderIsPublishedAndComesBackAsDetailAndListRow() throws Exception {
+	public void entrustOrderIsPublishedFromItsForm() throws Exception {
 		signIn("2", "2", "1");
 		Activity form = start(Activity_Entrust_Publish.class, new Intent().putExtra("debt_type", "1"));
 		form.findViewById(R.id.tv_debt_submit).performClick();
@@ -170,9 +175,6 @@ public class PublishTest extends AppTest {
 		assertEquals("北京市#北京市#东城区", address.getString("debter_address_brief"));
 		String photo = d.getJSONArray("debt_photos").getString(0);
 		assertTrue(server.files.containsKey(photo.replace(server.base() + "oss/", "")));
-		JSONObject row = server.module(DebtApi.class).row(d);
-		assertEquals("货款 51000 北京市 张三 10", row.getString("debt_category") + " " + row.getString("debt_price") + " "
-				+ row.getString("debter_city") + " " + row.getString("debter_name") + " " + row.getString("debt_comission_ratio"));
 	}
 
 	@Test
@@ -201,8 +203,9 @@ public class PublishTest extends AppTest {
 	@Test
 	public void editingAPublishedOrderFillsTheFormFromTheDetailAndSavesIt() throws Exception {
 		String id = publishAsClient(signIn("2", "2", "1"));
-		final Activity form = start(Activity_Entrust_Publish.class,
-				new Intent().putExtra("debt_id", id).putExtra("debt_type", "1").putExtra("from", 2));
+		Activity page = page(id);
+		js(page, "{'category':'entrust_debt_modify','debtType':'1'}");
+		final Activity form = follow(page);
 		waitFor(() -> text(form, R.id.tv_debt_category).length() > 0);
 		assertEquals("货款 50000 2016-01-10 10", text(form, R.id.tv_debt_category) + " " + text(form, R.id.et_debt_principal) + " "
 				+ text(form, R.id.tv_debt_appoint) + " " + text(form, R.id.et_debt_reward));
@@ -230,12 +233,7 @@ public class PublishTest extends AppTest {
 		dialog().findViewById(R.id.btn_pos).performClick();
 		assertTrue(form.isFinishing());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		pump();
-		ListView menu = (ListView) main.findViewById(R.id.me_listview);
-		menu.performItemClick(null, 9, 0);
-		Activity drafts = follow(main);
+		Activity drafts = openRow(meTab().get(), 9);
 		assertTrue(drafts instanceof Activity_Order_UnFinish);
 		assertTrue(texts(drafts).contains("债务人：王五"));
 

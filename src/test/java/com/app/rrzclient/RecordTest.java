@@ -1,5 +1,6 @@
 package com.app.rrzclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import apiserver.AccountApi;
 import apiserver.OrderApi;
 import apiserver.RecordApi;
 import apiserver.WalletApi;
@@ -29,15 +29,13 @@ import com.app.rrzclient.activity.Activity_H5ShowBigPic;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.bean.DebtRecordBean;
 import com.app.rrzclient.bean.ImageItem;
-import com.app.rrzclient.bean.UserBean;
-import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.Digest;
-import com.app.rrzclient.utils.UserUtils;
-import com.app.rrzclient.view.PullDownView;
+import com.app.rrzclient.utils.FileUtils2;
 import com.zensavia.resource.ResourceIds;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,15 +63,6 @@ public class RecordTest extends AppTest {
 		publisher = attested("2");
 		provider = attested("1");
 		debt = publish(publisher, "2");
-	}
-
-	private static JSONObject attested(String type) throws Exception {
-		return server.module(AccountApi.class).newUser(type).put("auth", "2");
-	}
-
-	/** The user's phone in hand: the app's saved user. */
-	private static void use(JSONObject u) {
-		UserUtils.saveUser(CommonUtils.fromJsonObject(u, UserBean.class));
 	}
 
 	private static void wallet(JSONObject user, String money) throws Exception {
@@ -123,7 +112,7 @@ public class RecordTest extends AppTest {
 
 	private static ListView rows(Activity list) {
 		settle();
-		return ((PullDownView) list.findViewById(R.id.lv_lawyer_list)).getListView();
+		return list(list, R.id.lv_lawyer_list);
 	}
 
 	/** Starts the activity the given one started last, as the system would; the controller drives its return. */
@@ -142,17 +131,8 @@ public class RecordTest extends AppTest {
 		return log;
 	}
 
-	private static ListView logRows(Activity log) {
-		return ((PullDownView) log.findViewById(R.id.lv_lawyer_list)).getListView();
-	}
-
 	private static Activity screen(ListView list) {
 		return (Activity) list.getContext();
-	}
-
-	/** The row as the list binds it. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
 	}
 
 	/** The row's action buttons, told apart by their drawables. */
@@ -456,14 +436,19 @@ public class RecordTest extends AppTest {
 		log.pause().resume();
 		settle();
 		assertTrue(texts(log.get()).contains("执行过程：财产调查"));
-		logRows(log.get()).performItemClick(null, 1, 1);
+		list(log.get(), R.id.lv_lawyer_list).performItemClick(null, 1, 1);
 		Activity detail = follow(log.get());
 		assertTrue(texts(detail).containsAll(Arrays.asList("执行过程：财产调查", "执行纪要：查到房产")));
 		((GridView) detail.findViewById(R.id.gv_logDetail_photo)).performItemClick(null, 0, 0);
-		Intent pictures = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Activity_H5ShowBigPic.class.getName(), pictures.getComponent().getClassName());
-		String url = pictures.getStringArrayListExtra("picurls").get(0);
-		assertTrue(server.files.containsKey(url.substring((server.base() + "oss/").length())));
+		Activity pictures = follow(detail);
+		assertTrue(pictures instanceof Activity_H5ShowBigPic);
+		String url = pictures.getIntent().getStringArrayListExtra("picurls").get(0);
+		final View save = pictures.findViewById(R.id.images_save);
+		waitFor(() -> save.getVisibility() == View.VISIBLE);
+		save.performClick();
+		waitFor(() -> "保存成功".equals(toast()));
+		File saved = new File(FileUtils2.getAppDirectoryPath() + "iamge/").listFiles()[0];
+		assertArrayEquals(server.files.get(url.substring((server.base() + "oss/").length())), Files.readAllBytes(saved.toPath()));
 		assertEquals(id, server.module(RecordApi.class).entries.get(0).getString("debt_record_id"));
 	}
 
@@ -499,7 +484,7 @@ public class RecordTest extends AppTest {
 			post(provider, "add_declare_payment", new JSONObject().put("debt_id", debt).put("debt_record_id", id).put("type", "7")
 					.put("contact_name", "法官" + i).put("phone", "010"));
 		}
-		final ListView rows = logRows(log().get());
+		final ListView rows = list(log().get(), R.id.lv_lawyer_list);
 		assertEquals(12, rows.getAdapter().getCount());
 		rows.setSelection(10);
 		advance(100);

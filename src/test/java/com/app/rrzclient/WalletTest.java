@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
@@ -18,7 +17,6 @@ import apiserver.WalletApi;
 
 import com.app.rrzclient.activity.Activity_Help;
 import com.app.rrzclient.activity.CustomWebViewActivity;
-import com.app.rrzclient.bean.UserBean;
 import com.app.rrzclient.pay.activity.Activity_Add_Bank;
 import com.app.rrzclient.pay.activity.Activity_Bank;
 import com.app.rrzclient.pay.activity.Activity_Bill;
@@ -29,9 +27,7 @@ import com.app.rrzclient.pay.activity.Activity_Pay;
 import com.app.rrzclient.pay.activity.Activity_Paypwd;
 import com.app.rrzclient.pay.activity.Activity_Recharge;
 import com.app.rrzclient.utils.Digest;
-import com.app.rrzclient.utils.CommonUtils;
 import com.app.rrzclient.utils.UserUtils;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,17 +44,13 @@ public class WalletTest extends AppTest {
 	/** A registered user attested as the server does after attestation (auth "2"), saved in the app. */
 	private void attested() throws Exception {
 		user = server.module(AccountApi.class).newUser("2").put("auth", "2").put("phone", PHONE).put("name", "张三");
-		UserUtils.saveUser(CommonUtils.fromJsonObject(user, UserBean.class));
+		use(user);
 		wallet = server.module(WalletApi.class);
 	}
 
 	/** The wallet home, opened from the Me tab's 追付宝 row, with its amounts loaded. */
 	private Activity openWallet() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
-		waitFor(() -> main.findViewById(R.id.me_listview) != null && main.findViewById(R.id.me_listview).isShown());
-		((ListView) main.findViewById(R.id.me_listview)).performItemClick(null, 3, 3);
-		final Activity pay = follow(main);
+		final Activity pay = openRow(meTab().get(), 3);
 		waitFor(() -> text(pay, R.id.tv_pay_balance).length() > 0);
 		return pay;
 	}
@@ -188,7 +180,7 @@ public class WalletTest extends AppTest {
 		wallet.freeze(id, "300", Digest.digest("123456"), "履约保证金", "王五的债权", "88", "2", "");
 		Activity pay = openWallet();
 		final Activity bills = open(pay, R.id.tv_pay_bill);
-		final ListView list = ((com.app.rrzclient.view.PullDownView) bills.findViewById(R.id.lv_bill)).getListView();
+		final ListView list = list(bills, R.id.lv_bill);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertTrue(texts(bills).contains("-300.00"));
 		list.setSelection(10);
@@ -208,12 +200,14 @@ public class WalletTest extends AppTest {
 	@Test
 	public void billsOfOneDebtFromItsDetailPage() throws Exception {
 		attested();
-		wallet.credit(user.getString("id"), "100", "收到佣金", "债权佣金", "77", "1", "");
+		String id = publish(user, "1");
+		wallet.credit(user.getString("id"), "100", "收到佣金", "债权佣金", id, "1", "");
 		wallet.credit(user.getString("id"), "50", "充值", "银行转账", "", "", "");
-		Intent intent = new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), Activity_Bill.class)
-				.putExtra("debt_id", "77").putExtra("from", 1);
-		final Activity bills = Robolectric.buildActivity(Activity_Bill.class, intent).setup().get();
-		final ListView list = ((com.app.rrzclient.view.PullDownView) bills.findViewById(R.id.lv_bill)).getListView();
+		Activity page = page(id);
+		js(page, "{'category':'select_debt_pay_records'}");
+		final Activity bills = follow(page);
+		assertTrue(bills instanceof Activity_Bill);
+		final ListView list = list(bills, R.id.lv_bill);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertTrue(texts(bills).contains("+100.00"));
 		list.performItemClick(null, 1, 1);
