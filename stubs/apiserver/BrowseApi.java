@@ -56,7 +56,7 @@ public class BrowseApi {
 				int recommend = 0, appoint = 0;
 				for (JSONObject d : debtApi().debts.values()) {
 					if (me.equals(d.getString("publish_user_id"))) {
-						appoint += Integer.parseInt(debtApi().row(d).getString("count"));
+						appoint += debtApi().talks(d.getString("debt_id"));
 					} else if ("1".equals(d.getString("status"))) {
 						recommend++;
 					}

@@ -13,8 +13,10 @@
 //   plus debt_price (the total), status ("1" published, the codes of CommonUtils.getOrderStatusText),
 //   publish_user_id and debt_create_time (milliseconds as text, rising with each publish: the
 //   last_time cursor of the lists, newest first = larger first). Ids are numeric strings.
-// - row(debt): the debt as a list row (every HomeListViewInfo key, strings).
+// - row(debt): the debt as a list row (every HomeListViewInfo key, strings); talks(id): its row's count.
 package apiserver;
+
+import static apiserver.ApiServer.amount;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -177,7 +179,7 @@ public class DebtApi {
 	}
 
 	/** The clues, lawyers' offers and buying intents made on the debt (its 线索洽谈数量). */
-	private int talks(String debtId) {
+	public int talks(String debtId) {
 		List<JSONObject> all = new ArrayList<JSONObject>(server.module(RecordApi.class).records.values());
 		all.addAll(server.module(OrderApi.class).records.values());
 		all.addAll(server.module(LawyerApi.class).intents);
@@ -192,13 +194,5 @@ public class DebtApi {
 	private String createTime() {
 		lastCreateTime = Math.max(lastCreateTime + 1, System.currentTimeMillis());
 		return String.valueOf(lastCreateTime);
-	}
-
-	private static BigDecimal amount(String s) {
-		try {
-			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
 	}
 }

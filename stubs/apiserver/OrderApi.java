@@ -13,6 +13,8 @@
 // debt_contract_photos.
 package apiserver;
 
+import static apiserver.ApiServer.amount;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -361,13 +363,5 @@ public class OrderApi {
 			}
 		}
 		return out;
-	}
-
-	private static BigDecimal amount(String s) {
-		try {
-			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
 	}
 }

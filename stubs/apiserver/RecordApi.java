@@ -16,6 +16,8 @@
 // - evaluations: {debt_id, record_id, user_id, to_user_id, evaluation "1".."10", evaluation_content}.
 package apiserver;
 
+import static apiserver.ApiServer.amount;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -352,13 +354,5 @@ public class RecordApi {
 			throw new ApiServer.Refusal("比例须为1-100之间的整数");
 		}
 		return ratio;
-	}
-
-	private static BigDecimal amount(String s) {
-		try {
-			return new BigDecimal(s.trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
 	}
 }
