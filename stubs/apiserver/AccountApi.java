@@ -44,6 +44,7 @@ public class AccountApi {
 		s.on("system_common_property", new ApiServer.Handler() {
 			public Object handle(ApiServer.Call c) throws Exception {
 				boolean newer = compareVersions(server.latestVersion, c.envelope.optString("version", "")) > 0;
+				c.msg = newer ? "发现新版本" : "当前已是最新版本";
 				return new JSONObject().put("is_update", newer ? "2" : "1").put("version_update", server.latestVersion)
 						.put("content_update", server.versionContent).put("force_update", "1").put("url_update", server.versionUrl);
 			}

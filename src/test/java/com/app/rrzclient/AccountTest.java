@@ -368,11 +368,13 @@ public class AccountTest extends AppTest {
 	@Test
 	public void settingsFindsTheNewVersionDownloadsAndInstallsIt() throws Exception {
 		user("2", "13800000013");
+		final Activity setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
+		tap(setting, R.id.rl_setting_versions);
+		waitFor(() -> "当前已是最新版本".equals(toast()));
 		server.latestVersion = "9.0.0";
 		server.versionContent = "修复问题";
 		server.files.put("app/rrzclient.apk", "apk".getBytes("UTF-8"));
 		server.versionUrl = server.base() + "oss/app/rrzclient.apk";
-		final Activity setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
 		tap(setting, R.id.rl_setting_versions);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog update = ShadowDialog.getLatestDialog();
@@ -388,7 +390,8 @@ public class AccountTest extends AppTest {
 	public void settingsClearsTheCacheSwitchesRemindersAndLogsOut() throws Exception {
 		user("2", "13800000014");
 		Activity setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
-		File cached = new File(setting.getCacheDir(), "picture.jpg");
+		File cached = new File(setting.getCacheDir(), "rrzclient/picture.jpg");
+		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 		tap(setting, R.id.tv_setting_clear);
 		assertEquals("缓存已清除！", toast());

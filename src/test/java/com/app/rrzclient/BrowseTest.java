@@ -120,8 +120,12 @@ public class BrowseTest extends AppTest {
 		ViewPager banner = (ViewPager) main.findViewById(R.id.home_slideshowView).findViewById(R.id.viewPager);
 		assertEquals(3, banner.getAdapter().getCount());
 		banner.getChildAt(0).performClick();
+		final Activity page = start(CustomWebViewActivity.class, shadowOf(main).peekNextStartedActivity());
 		assertEquals(CustomWebViewActivity.class.getSimpleName() + " " + server.base() + "app/published_debt_detail.html?debtId=" + mine
 				+ "&token=" + me.getString("token") + "&userId=" + me.getString("id"), opened(main));
+		js(page, "{'category':'publish_debt_favorite','favoriteFlg':'0'}");
+		page.findViewById(R.id.tv_titlebar_right).performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
 		((ViewPager) main.findViewById(R.id.home_orderview).findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		assertEquals(detail(mine), opened(main));
 	}

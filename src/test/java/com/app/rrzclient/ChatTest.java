@@ -194,6 +194,8 @@ public class ChatTest extends AppTest {
 		assertEquals("李四: [消息]你好", shadowOf(notes.get(0)).getContentText());
 		assertEquals("2", badge(main));
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		filter.setText("李");
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		filter.setText("");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}

@@ -281,7 +281,7 @@ public class PublishTest extends AppTest {
 		final Activity form = start(Activity_Debt_Publish.class, new Intent());
 		addDebtor(form, "赵六");
 		assertEquals("赵六", text(form, R.id.tv_debt_debtName));
-		pick(form, R.id.tv_debt_category, "民间借贷");
+		pick(form, R.id.tv_debt_category, "银行贷款");
 		type(form, R.id.et_debt_debtTotal, "100000");
 		type(form, R.id.et_debt_principal, "90000");
 		type(form, R.id.et_debt_price, "120000");
@@ -300,8 +300,8 @@ public class PublishTest extends AppTest {
 		u.put("auth", "2");
 		submit(form);
 		JSONObject d = onlyDebt();
-		assertEquals("3 100000 60000 1 " + TODAY, d.getString("debt_type") + " " + d.getString("debt_price") + " "
-				+ d.getString("debt_transfer") + " " + d.getString("debt_litigation") + " " + d.getString("debt_appoint"));
+		assertEquals("3 100000 60000 1 8 " + TODAY, d.getString("debt_type") + " " + d.getString("debt_price") + " "
+				+ d.getString("debt_transfer") + " " + d.getString("debt_litigation") + " " + d.getString("debt_category") + " " + d.getString("debt_appoint"));
 	}
 
 	@Test

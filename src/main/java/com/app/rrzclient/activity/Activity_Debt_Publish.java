@@ -264,7 +264,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                             public void onClick(int which) {
                                 tv_debt_category.setText(categorys[which]);
                                 // The sheet index maps to the category code that is sent: indexes
-                                // 0 to 5 send "1" to "6", and index 6 sends "100". The order of
+                                // 0 to 7 send "1" to "8", and index 8 sends "100". The order of
                                 // R.array.debt_category must match this mapping. nullJudge treats
                                 // "100" together with the label "其他" as the category that needs
                                 // extra text.
@@ -288,6 +288,12 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                                         debt_category_code = "6";
                                         break;
                                     case 6:
+                                        debt_category_code = "7";
+                                        break;
+                                    case 7:
+                                        debt_category_code = "8";
+                                        break;
+                                    case 8:
                                         debt_category_code = "100";
                                         break;
                                     default:

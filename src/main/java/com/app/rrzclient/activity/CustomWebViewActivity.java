@@ -177,7 +177,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 			order = (HomeListViewInfo) getIntent().getSerializableExtra("order");
 			if (order == null) {
 				order = new HomeListViewInfo();
-				order.setDebt_id(debt_id);
+				order.setDebt_id(debt_id != null ? debt_id : Uri.parse(mainUrl).getQueryParameter("debtId"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

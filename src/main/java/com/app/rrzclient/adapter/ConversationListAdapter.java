@@ -232,10 +232,9 @@ public class ConversationListAdapter extends ArrayAdapter{
 
 	@Override
 	public Filter getFilter() {
-		// The filter is created once and holds a reference to the displayed list. It therefore
-		// searches whatever that list holds when filtering runs, not the full snapshot.
+		// The filter is created once and searches the full snapshot, not the displayed list.
 		if (filter == null) {
-			filter = new ConversationFilter(conversations);
+			filter = new ConversationFilter(allConversations);
 		}
 		return filter;
 	}

@@ -46,8 +46,7 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * Deletes the directory's direct children, then the path itself. File.delete leaves a
-	 * non-empty subdirectory in place, and its parent then stays too.
+	 * Deletes everything below the directory, then the path itself.
 	 */
 	public static void deleteRecursively(String fileOrDirectoryPath) {
 		File file = new File(fileOrDirectoryPath);
@@ -55,8 +54,7 @@ public class FileUtils2 {
 			if (file.isDirectory()) {
 				String[] files = file.list();
 				for (int i = 0; i < files.length; i++) {
-					File tempf = new File(file, files[i]);
-					tempf.delete();
+					deleteRecursively(new File(file, files[i]).getPath());
 				}
 			}
 			file.delete();
