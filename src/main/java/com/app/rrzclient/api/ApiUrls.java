@@ -123,7 +123,7 @@ public class ApiUrls {
 
             case 2:
                 // A setting (system property) can point the app at another server, e.g. a local one.
-                content = System.getProperty("rrz.apiBase", "http://mobile.appsite.example/api:");
+                content = System.getProperty("rrz.apiBase", "https://mobile.appsite.example/api:");
                 break;
 
             case 3:
@@ -148,7 +148,7 @@ public class ApiUrls {
                 break;
 
             case 2:
-                content = System.getProperty("rrz.webBase", "http://www.appsite.example/app/");
+                content = System.getProperty("rrz.webBase", "https://www.appsite.example/app/");
                 break;
 
             case 3:
