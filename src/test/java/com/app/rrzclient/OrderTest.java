@@ -120,6 +120,19 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aLinkKeepsItsSchemeAndOnlyTheAppsOwnPagesGetTheToken() throws Exception {
+		signIn("2", "2", "1");
+		String token = "&userId=" + UserUtils.loadUser().getId() + "&token=" + UserUtils.loadUser().getToken();
+		String secure = ApiUrls.publishedDebtDetailPage.replace("http://", "https://") + "debtId=7";
+		String other = "http://news.example/debt.html?debtId=7";
+		for (String[] link : new String[][] { { secure, secure + token }, { other, other } }) {
+			Activity page = start(CustomWebViewActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse("com.app.rrz.web://message_web_url?uid=" + Uri.encode(link[0]))));
+			assertEquals(link[1], shadowOf((WebView) page.findViewById(R.id.webview_1)).getLastLoadedUrl());
+		}
+	}
+
+	@Test
 	public void contactThePublisherOrThePlatformOpensTheChat() throws Exception {
 		signIn("1", "2", "1");
 		JSONObject publisher = attested("2");

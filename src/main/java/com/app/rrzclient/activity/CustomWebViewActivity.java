@@ -116,19 +116,17 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	private String extractUidFromUri() {
 		Uri uri = this.getIntent().getData();
 		String uid = "";
-		if (uri != null && PROFILE_URI.getScheme().equals(uri.getScheme())) {
-			// 添加用户id与token
-			uid = uri.getQueryParameter("uid") + "&userId=" + UserUtils.loadUser().getId() + "&token="
-					+ UserUtils.loadUser().getToken();
+		if (uri != null && PROFILE_URI.getScheme().equals(uri.getScheme()) && uri.getQueryParameter("uid") != null) {
+			uid = uri.getQueryParameter("uid");
 		}
 
-		// 添加http请求前缀
+		// 添加https请求前缀
 		if (uid.indexOf("www") == 0) {
-			uid = "http://" + uid + "&userId=" + UserUtils.loadUser().getId() + "&token="
-					+ UserUtils.loadUser().getToken();
-		} else if (uid.indexOf("https") == 0) {
-			String bUid = uid.substring(5, uid.length());
-			uid = "http" + bUid + "&userId=" + UserUtils.loadUser().getId() + "&token="
+			uid = "https://" + uid;
+		}
+		// 添加用户id与token，只给本应用的网页
+		if (TextUtils.equals(Uri.parse(uid).getHost(), Uri.parse(ApiUrls.webBase).getHost())) {
+			uid = uid + "&userId=" + UserUtils.loadUser().getId() + "&token="
 					+ UserUtils.loadUser().getToken();
 		}
 
