@@ -343,6 +343,25 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void lawyersPageShowsWhatItOpensInANewWindowAndTheTitleBackStepsBackThroughItsLinks() throws Exception {
+		user("1", "13800000017");
+		Activity page = openRow(profile(), 7);
+		WebView web = (WebView) page.findViewById(R.id.webview_1);
+		String debt = ApiUrls.webBase + "published_debt_detail.html?debtId=";
+		popup(page, debt + 1);
+		assertEquals(debt + 1, web.getUrl());
+		// a link followed from that page; the history the engine would keep is recorded by hand
+		shadowOf(web).pushEntryToHistory(debt + 1);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, debt + 2);
+		shadowOf(web).pushEntryToHistory(debt + 2);
+		page.findViewById(R.id.tv_titlebar_left).performClick();
+		assertFalse(page.isFinishing());
+		assertEquals(debt + 1, web.getUrl());
+		page.findViewById(R.id.tv_titlebar_left).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void mailingAddressIsSavedWithTheAreaNames() throws Exception {
 		JSONObject me = user("2", "13800000012");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_MailingAdress.class);

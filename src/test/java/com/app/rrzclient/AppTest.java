@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -281,6 +283,18 @@ public abstract class AppTest {
 		Method m = bridge.getClass().getMethod("onJSClick", String.class);
 		m.setAccessible(true);
 		m.invoke(bridge, json.replace('\'', '"'));
+		pump();
+	}
+
+	/** The page opens the url in a new window: its web view asks for the window, then the window goes to the url. */
+	protected static void popup(Activity page, String url) {
+		WebView web = (WebView) page.findViewById(R.id.webview_1);
+		WebView.WebViewTransport transport = web.new WebViewTransport();
+		shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+		WebView window = transport.getWebView();
+		if (!shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, url)) {
+			window.loadUrl(url);
+		}
 		pump();
 	}
 

@@ -160,6 +160,13 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void theRightsPageShowsWhatItOpensInANewWindow() throws Exception {
+		Activity rights = start(Activity_WeiQuan.class, new Intent());
+		popup(rights, ApiUrls.weixinQuestionListPage);
+		assertEquals(ApiUrls.weixinQuestionListPage, ((WebView) rights.findViewById(R.id.webview_1)).getUrl());
+	}
+
+	@Test
 	public void anOrderOpensForARegisteredUserAndAnEntrustOrderForAnAttestedOneOnly() throws Exception {
 		String entrust = publish(attested("2"), "1", "李四", BEIJING, "50000");
 		String reward = publish(attested("2"), "2", "王五", BEIJING, "50000");

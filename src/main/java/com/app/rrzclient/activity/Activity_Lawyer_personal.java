@@ -79,7 +79,7 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 		mWebView.getSettings().setSupportMultipleWindows(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mWebView.setWebViewClient(new WebViewClient() {
+		final WebViewClient pageClient = new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
@@ -118,14 +118,22 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 				}
 				return true;
 			}
-		});
+		};
+		mWebView.setWebViewClient(pageClient);
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 				// A page that opens a new window gets a fresh AdvancedWebView through the
-				// transport. Here it is only handed over, never added to the layout.
+				// transport. It is never added to the layout: the page it is sent to goes through
+				// pageClient into mWebView, as a link would.
 				AdvancedWebView newWebView = new AdvancedWebView(Activity_Lawyer_personal.this);
+				newWebView.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						return pageClient.shouldOverrideUrlLoading(mWebView, url);
+					}
+				});
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 				transport.setWebView(newWebView);
 				resultMsg.sendToTarget();
@@ -155,6 +163,7 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 			// goes back in history only when the last link was not the information page.
 			if (newUrl != null && newUrl.indexOf("/app/lawyer/information") <= -1) {
 				mWebView.goBack();
+				return false;
 			} else {
 				finish();
 			}

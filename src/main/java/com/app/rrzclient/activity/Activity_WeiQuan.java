@@ -151,13 +151,21 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
 
         // Returning true means this method supplied the new window. The transport must carry a
         // view, and resultMsg must be sent, or the page's window-open request never completes. The
-        // new AdvancedWebView is not attached to any layout here.
+        // new AdvancedWebView is not attached to any layout: the page it is sent to loads in
+        // webView instead.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog,
                                           boolean isUserGesture, Message resultMsg) {
 
                 AdvancedWebView newWebView = new AdvancedWebView(Activity_WeiQuan.this);
+                newWebView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        webView.loadUrl(url);
+                        return true;
+                    }
+                });
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 transport.setWebView(newWebView);
                 resultMsg.sendToTarget();
