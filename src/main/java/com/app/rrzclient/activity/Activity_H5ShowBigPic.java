@@ -143,6 +143,11 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 						public void onGetResult(Object result, int iError)
 								throws Exception {
 							LoadingDialog.dismissLoading();
+							// Any code but 200 means the file was not saved.
+							if (iError != 200) {
+								BaseToast.showText(Activity_H5ShowBigPic.this, "下载失败").show();
+								return;
+							}
 							// Registers the saved file with the gallery so it shows up there.
 							BitmapUtils.notifyGallery(
 									Activity_H5ShowBigPic.this,
