@@ -16,9 +16,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.rrzclient.activity.Activity_Attestation;
+import com.app.rrzclient.activity.Activity_Attestation_Company;
 import com.app.rrzclient.activity.Activity_Attestation_Personal;
+import com.app.rrzclient.activity.MeInfoActivity;
 import com.app.rrzclient.utils.UserUtils;
 import com.zensavia.addresspicker.widget.WheelView;
 
@@ -29,6 +33,7 @@ import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +47,8 @@ public class AttestationTest extends AppTest {
 	@Test
 	public void personalRefusedThenRedoneAndShownInDetails() throws Exception {
 		JSONObject me = signIn("2", "4", "1");
-		MainActivity main = meTab().get();
+		ActivityController<MainActivity> ctl = meTab();
+		MainActivity main = ctl.get();
 		Activity form = openRow(main, 2);
 		assertTrue(form instanceof Activity_Attestation_Personal);
 		settle();
@@ -57,6 +63,9 @@ public class AttestationTest extends AppTest {
 		waitFor(form::isFinishing);
 		assertEquals("认证未通过：身份证号有误", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", UserUtils.loadUser().getAuth());
+		ctl.pause().resume();
+		ListView rows = (ListView) main.findViewById(R.id.me_listview);
+		assertEquals("认证失败", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.mine_listview_item_txtContent)).getText().toString());
 
 		Activity redo = openRow(main, 2);
 		settle();
@@ -101,6 +110,8 @@ public class AttestationTest extends AppTest {
 		form.findViewById(R.id.tv_realNameC_next).performClick();
 		assertEquals("统一社会信用代码格式不正确", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.et_realNameC_code, "91110105MA01234567");
+		form.findViewById(R.id.tv_realNameC_next).performClick();
+		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 		pickRegion(form, R.id.tv_realNameC_address, 1);
 		form.findViewById(R.id.rl_register_front).performClick();
 		pickFromAlbum(form);
@@ -111,6 +122,52 @@ public class AttestationTest extends AppTest {
 		assertEquals("2", u.getString("auth"));
 		assertEquals("91110105MA01234567", u.getString("corporation_organization_num"));
 		assertEquals("东城区", u.getString("lawyer_firm_district"));
+	}
+
+	@Test
+	public void formsClosedWhileTheFrontPhotoUploadsUploadNothingMore() throws Exception {
+		JSONObject me = signIn("2", "4", "1");
+		ActivityController<Activity_Attestation_Personal> personal = Robolectric.buildActivity(Activity_Attestation_Personal.class).setup();
+		Activity form = personal.get();
+		settle();
+		type(form, R.id.et_register_realName, "张三");
+		type(form, R.id.et_register_id, "11010519491231002X");
+		type(form, R.id.et_register_email, "zhang@example.com");
+		form.findViewById(R.id.rl_register_front).performClick();
+		pickFromAlbum(form);
+		form.findViewById(R.id.rl_register_back).performClick();
+		takePhoto(form);
+		closeWhileUploading(personal, R.id.tv_register_next);
+		assertEquals("4", server.users.get(me.getString("id")).getString("auth"));
+
+		server.files.clear();
+		JSONObject company = signIn("3", "4", "1");
+		ActivityController<Activity_Attestation_Company> ctl = Robolectric.buildActivity(Activity_Attestation_Company.class).setup();
+		form = ctl.get();
+		settle();
+		type(form, R.id.et_realNameC_name, "北京某某科技有限公司");
+		type(form, R.id.et_realNameC_code, "91110105MA01234567");
+		type(form, R.id.et_realNameC_legal, "李四");
+		type(form, R.id.et_realNameC_email, "li@example.com");
+		type(form, R.id.et_realNameC_address, "建国路1号");
+		pickRegion(form, R.id.tv_realNameC_address, 1);
+		form.findViewById(R.id.rl_register_front).performClick();
+		pickFromAlbum(form);
+		form.findViewById(R.id.rl_register_back).performClick();
+		takePhoto(form);
+		closeWhileUploading(ctl, R.id.tv_realNameC_next);
+		assertEquals("4", server.users.get(company.getString("id")).getString("auth"));
+	}
+
+	/** Submits, goes back before the front photo's upload answers, and lets the answer reach the closed screen. */
+	private static void closeWhileUploading(ActivityController<? extends Activity> ctl, int next) {
+		ctl.get().findViewById(next).performClick();
+		ctl.get().onBackPressed();
+		ctl.pause().stop().destroy();
+		waitFor(() -> server.files.size() == 1);
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, server.files.size());
 	}
 
 	@Test
@@ -162,6 +219,20 @@ public class AttestationTest extends AppTest {
 		final ImageView head = (ImageView) main.findViewById(R.id.mine_head_img);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
+	}
+
+	@Test
+	public void profileIsFetchedAgainAfterTheAlbumIsLeftWithoutAPicture() throws Exception {
+		JSONObject me = signIn("2", "4", "1");
+		ActivityController<MeInfoActivity> ctl = Robolectric.buildActivity(MeInfoActivity.class).setup();
+		final Activity info = ctl.get();
+		waitFor(() -> texts(info).contains("未绑定"));
+		openRow(info, 0);
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		me.put("email", "zhang@example.com");
+		ctl.pause().resume();
+		waitFor(() -> texts(info).contains("zhang@example.com"));
 	}
 
 	// ---- helpers: the address picker, the camera and the album ----

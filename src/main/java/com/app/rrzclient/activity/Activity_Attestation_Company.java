@@ -311,7 +311,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 		}
 		
 		//判断：省市区
-		if(address.equals(""))
+		if(address.equals("") || TextUtils.equals(address, "##"))
 		{
 			BaseToast.showText(this, R.string.msg_null_city).show();
 			address = "";
@@ -408,7 +408,8 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 				tv_realNameC_address.setHint("办公地址-省市区");
 			}
 			// Fills address and lawyer_code from the stored profile, so a user who does not open
-			// the picker resubmits the saved region.
+			// the picker resubmits the saved region. Empty parts give "##", which the check before
+			// upload treats as unselected.
 			address = user.getLawyer_firm_province()+"#"+user.getLawyer_firm_city()+"#"+user.getLawyer_firm_district();//省市区
 			lawyer_code = user.getLawyer_firm_province_code()+"#"+user.getLawyer_firm_city_code()+"#"+user.getLawyer_firm_district_code();//城市编码
 			
@@ -426,7 +427,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 		if(bitmap != null && bitmap_2 == null && url.size() == 1)//企业有正面图且反面图为空
 		{
 			sendData(url);
-		}else{
+		}else if(!bitmap.isRecycled()){//页面关闭后图片已回收，不再上传
 			OssUploader ossUpload = new OssUploader(this,this);
 			ossUpload.uploadBitmap(bitmap);
 		}

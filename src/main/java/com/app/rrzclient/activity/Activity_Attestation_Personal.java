@@ -246,8 +246,9 @@ public class Activity_Attestation_Personal extends BaseActivity implements
 
 	// oss上传工具上传图片
 	private void upLoadPictrue(Bitmap bitmap) {
-		// A null bitmap starts no upload, so no callback follows.
-		if (bitmap != null) {
+		// A null bitmap, or one recycled when the screen was closed, starts no upload, so no
+		// callback follows.
+		if (bitmap != null && !bitmap.isRecycled()) {
 			OssUploader ossUpload = new OssUploader(this, this);
 			ossUpload.uploadBitmap(bitmap);
 		}

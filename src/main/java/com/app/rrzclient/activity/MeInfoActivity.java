@@ -56,7 +56,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 
 	/**
 	 * Set while the image picker is open so that coming back from it does not refetch the profile
-	 * in onResume; cleared by the upload callbacks.
+	 * in onResume; cleared by the upload callbacks, or when the picker hands back no picture.
 	 */
 	private boolean isUploadImg = false;
 
@@ -200,8 +200,10 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 	/** 处理图片控件返回的bitmap */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The chosen bitmap is shown at once, before the upload finishes.
-		Bitmap bitmap = imageChooseUtil.handleResult(requestCode, resultCode, data);
+		// The chosen bitmap is shown at once, before the upload finishes. The picker is gone when
+		// the activity was recreated while the camera or album was open.
+		Bitmap bitmap = imageChooseUtil == null ? null : imageChooseUtil.handleResult(requestCode, resultCode, data);
+		isUploadImg = bitmap != null;
 		if (bitmap != null) {
 			headImg.setImageBitmap(bitmap);
 			LoadingDialog.showLoadingWithMessage(this, getString(R.string.msg_info_upload_face));

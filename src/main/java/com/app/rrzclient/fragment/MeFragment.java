@@ -93,6 +93,9 @@ public class MeFragment extends BaseFragment {
 		}else{
 			mList.get(5).setHasNew(false);
 		}
+		if(!"".equals(UserUtils.loadUser().getAuth())){
+			mList.get(1).setContent(CommonUtils.getAuthStatusText(UserUtils.loadUser().getAuth()));
+		}
 		
 		// A new adapter is built each time so the red dot and the auth text changed since the last
 		// visit are shown.
