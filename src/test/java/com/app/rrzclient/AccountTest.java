@@ -21,6 +21,7 @@ import com.app.rrzclient.activity.Activity_About;
 import com.app.rrzclient.activity.Activity_Agreement;
 import com.app.rrzclient.activity.Activity_ChangeEmail;
 import com.app.rrzclient.activity.Activity_ChangePhone;
+import com.app.rrzclient.activity.Activity_ChangePhone_GetCode;
 import com.app.rrzclient.activity.Activity_ForgetPwd;
 import com.app.rrzclient.activity.Activity_Lawyer_personal;
 import com.app.rrzclient.activity.Activity_Login;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,6 +314,19 @@ public class AccountTest extends AppTest {
 		tap(email, R.id.btn_changeemail_save);
 		waitFor(() -> email.isFinishing());
 		assertEquals("me@example.com", me.getString("email"));
+	}
+
+	@Test
+	public void codeCountdownsStopWhenTheirScreensClose() throws Exception {
+		user("2", "13800000017");
+		ActivityController<Activity_ForgetPwd> forget = Robolectric.buildActivity(Activity_ForgetPwd.class).setup();
+		type(forget.get(), R.id.et_forget_phone, "13800000017");
+		assertFalse(countsOnAfterClosing(forget, R.id.tv_forget_code));
+		ActivityController<Activity_ChangeEmail> email = Robolectric.buildActivity(Activity_ChangeEmail.class).setup();
+		type(email.get(), R.id.et_meinfo_changeemail, "me@example.com");
+		assertFalse(countsOnAfterClosing(email, R.id.tv_changeemail_code));
+		assertFalse(countsOnAfterClosing(Robolectric.buildActivity(Activity_ChangePhone_GetCode.class,
+				new Intent().putExtra("terminal", "13900000017")).setup(), R.id.tv_changephone_code));
 	}
 
 	@Test

@@ -176,6 +176,17 @@ public abstract class AppTest {
 		pump();
 	}
 
+	/** Taps the screen's code button, closes the screen while the countdown runs, and tells whether the button's label still changes. */
+	protected static boolean countsOnAfterClosing(ActivityController<? extends Activity> screen, int button) {
+		screen.get().findViewById(button).performClick();
+		settle();
+		advance(1000);
+		screen.pause().stop().destroy();
+		String shown = text(screen.get(), button);
+		advance(3000);
+		return !shown.equals(text(screen.get(), button));
+	}
+
 	/** Starts the activity the given one started last, as the system would. */
 	protected static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();

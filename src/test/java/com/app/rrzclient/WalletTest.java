@@ -1,6 +1,7 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import apiserver.WalletApi;
 
 import com.app.rrzclient.activity.Activity_Help;
 import com.app.rrzclient.activity.CustomWebViewActivity;
+import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.pay.activity.Activity_Add_Bank;
 import com.app.rrzclient.pay.activity.Activity_Bank;
 import com.app.rrzclient.pay.activity.Activity_Bill;
@@ -265,6 +267,28 @@ public class WalletTest extends AppTest {
 		final Activity bills = open(pay, R.id.tv_pay_bill);
 		waitFor(() -> texts(bills).contains("-60.00"));
 		assertTrue(texts(bills).contains("提现到建设银行（尾号2222）"));
+	}
+
+	@Test
+	public void codeButtonsComeBackAfterANetworkErrorAndCountdownsStopOnClosing() throws Exception {
+		attested();
+		Activity add = Robolectric.buildActivity(Activity_Add_Bank.class).setup().get();
+		Activity collect = open(openWallet(), R.id.tv_pay_collect);
+		String sent = ApiUrls.verifyCodeUrl;
+		// Nothing listens there: the code requests fail on the network.
+		ApiUrls.verifyCodeUrl = "http://127.0.0.1:1/";
+		try {
+			tap(add, R.id.tv_add_bank_code);
+			tap(collect, R.id.tv_collect_code);
+			settle();
+		} finally {
+			ApiUrls.verifyCodeUrl = sent;
+		}
+		assertTrue(add.findViewById(R.id.tv_add_bank_code).isClickable());
+		assertTrue(collect.findViewById(R.id.tv_collect_code).isClickable());
+
+		assertFalse(countsOnAfterClosing(Robolectric.buildActivity(Activity_Add_Bank.class).setup(), R.id.tv_add_bank_code));
+		assertFalse(countsOnAfterClosing(Robolectric.buildActivity(Activity_Collect.class, collect.getIntent()).setup(), R.id.tv_collect_code));
 	}
 
 	private static void submitWith(Activity collect, String pwd) {

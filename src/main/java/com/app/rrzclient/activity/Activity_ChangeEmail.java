@@ -209,4 +209,11 @@ public class Activity_ChangeEmail extends BaseActivity implements
 				ErrorMessages.getErrorMessage(error, this),
 				Toast.LENGTH_LONG).show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		handler.removeCallbacksAndMessages(null);
+	}
 }

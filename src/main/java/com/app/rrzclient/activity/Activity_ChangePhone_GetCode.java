@@ -190,4 +190,11 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 				Toast.LENGTH_LONG).show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		handler.removeCallbacksAndMessages(null);
+	}
+
 }

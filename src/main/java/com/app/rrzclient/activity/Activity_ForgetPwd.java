@@ -208,4 +208,11 @@ public class Activity_ForgetPwd extends BaseActivity implements RequestManager.R
         tv_forget_code.setClickable(true);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -248,8 +248,8 @@ public class Activity_Add_Bank extends BaseActivity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		// Disabled before posting so repeated taps cannot send several codes. A non-200 reply
-		// enables it again, and so does reset() at the end of the countdown.
+		// Disabled before posting so repeated taps cannot send several codes. A non-200 reply or a
+		// failed request enables it again, and so does reset() at the end of the countdown.
 		tv_add_bank_code.setClickable(false);
 		postJson(ApiUrls.verifyCodeUrl, json1, this, 0);
 	}
@@ -325,6 +325,9 @@ public class Activity_Add_Bank extends BaseActivity implements
 	@Override
 	public void onError(r error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
+		if (actionId == 0) {
+			tv_add_bank_code.setClickable(true);
+		}
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this))
 				.show();
 	}
@@ -335,6 +338,13 @@ public class Activity_Add_Bank extends BaseActivity implements
 		recLen = 60;
 		tv_add_bank_code.setText("重新获取");
 		tv_add_bank_code.setClickable(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -189,8 +189,8 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Blocks repeated taps while the request is pending. A non-200 response for actionId 1
-			// makes it clickable again.
+			// Blocks repeated taps while the request is pending. A non-200 response or a failed
+			// request for actionId 1 makes it clickable again.
 			tv_collect_code.setClickable(false);
 			postJson(ApiUrls.verifyCodeUrl, json, this, 1);
 		}
@@ -273,6 +273,9 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 	@Override
 	public void onError(final r error, final String url, final int actionId) {
 		LoadingDialog.dismissLoading();
+		if(actionId==1){
+			tv_collect_code.setClickable(true);
+		}
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
 	}
 
@@ -346,5 +349,12 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 				}
 			}).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		handler.removeCallbacksAndMessages(null);
 	}
 }
