@@ -236,7 +236,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(1, rows(list));
 		assertEquals("张三 " + match, name(list, 1) + " " + ((HomeListViewInfo) list.getItemAtPosition(1)).getDebt_id());
 
-		for (String name : new String[] { "甲", "乙", "丙", "丁", "戊" }) {
+		for (String name : new String[] { "甲", "乙", "丙", "丁", "戊", "己#庚" }) {
 			type(search, R.id.et_search_debtor, name);
 			search.findViewById(R.id.btn_search).performClick();
 		}

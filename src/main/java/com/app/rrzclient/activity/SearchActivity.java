@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity{
 			EventAgent.onEvent(this, "renrenzhui_id18");
 			debtor = et_search_debtor.getText().toString();
 			// The query is saved before the search starts, so it shows on return to this screen.
-			// An empty query is not saved.
+			// An empty query, or one holding the '#' that joins the history, is not saved.
 			saveHistory();
 
 			// These keys and the "from" extra of 1 are the same as in jumpOfHistory; change both
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity{
 	 * "a#b#c#d#e" plus "f" becomes "b#c#d#e#f".
 	 */
 	private void saveHistory() {
-		if(!debtor.isEmpty()){
+		if(!debtor.isEmpty() && !debtor.contains("#")){
 			String[] hiss = getHistory();
 			for(int i=0;i<hiss.length;i++){
 				if(debtor.equals(hiss[i])){
