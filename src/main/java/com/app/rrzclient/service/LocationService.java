@@ -108,9 +108,10 @@ public class LocationService extends Service {
 			 city = location.getCity();
 			 district = location.getDistrict();
 			 LogUtils.debug("location", "p="+province+"--c="+city+"--d"+district);
-			 // setLocationListener must be called before the first fix arrives, or this call
-			 // throws.
-			 locationListener.loactionChange(province, city, district);
+			 // A fix that comes before a bound client has called setLocationListener is not passed on.
+			 if (locationListener != null) {
+				 locationListener.loactionChange(province, city, district);
+			 }
 		}
 	}
 }
