@@ -26,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,17 @@ public class LaunchTest extends AppTest {
 		server.reset();
 		assertTrue(follow(launch()) instanceof Activity_Guide);
 		assertEquals("4", UserUtils.loadUser().getType());
+	}
+
+	@Test
+	public void leavingWhileTheLocationIsAwaitedStaysLeft() throws Exception {
+		use(server.module(apiserver.AccountApi.class).newUser("2"));
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		launcher.pause().stop().destroy();
+		advance(1000);
+		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test

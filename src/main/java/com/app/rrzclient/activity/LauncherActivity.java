@@ -74,6 +74,8 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 
 
     private LocationService locationService;
+    // Whether conn holds the location service, from bindService until it is unbound.
+    private boolean locationBound = false;
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
@@ -279,7 +281,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
                         if ("1".equals(bean.getAddress_status())) {
                             //开启定位服务
                             Intent intent = new Intent(this, LocationService.class);
-                            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+                            locationBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
                         } else {
                             jumpMain();
                         }
@@ -303,7 +305,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 
                         //开启定位服务
                         Intent intent = new Intent(this, LocationService.class);
-                        bindService(intent, conn, Context.BIND_AUTO_CREATE);
+                        locationBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
                     }
                     break;
                 // Falls through to default, which does nothing more.
@@ -431,6 +433,11 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
 
         super.onDestroy();
         LoadingDialog.dismissLoading();
+        // Left before the location report came: the service is let go, so no late report leaves
+        // this screen for the next one.
+        if (locationBound) {
+            unbindService(conn);
+        }
     }
 
     ServiceConnection conn = new ServiceConnection() {
@@ -461,6 +468,7 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
                     }
                     // Unbinding after the first location report ends this step of the launch.
                     unbindService(conn);
+                    locationBound = false;
                 }
             });
         }
