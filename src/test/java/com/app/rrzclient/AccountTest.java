@@ -52,6 +52,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,23 @@ public class AccountTest extends AppTest {
 		assertEquals(member.getString("id"), SharedPrefs.getConfig(login, "JpushConfig", ""));
 		assertEquals(member.getString("im_usr"), chatUser());
 		assertEquals("小李", BaseApplication.currentUserNick);
+	}
+
+	@Test
+	public void leavingTheLoginWhileTheLocationIsAwaitedStaysLeft() throws Exception {
+		server.module(AccountApi.class).newUser("2").put("phone", "13800000001");
+		user("4", "");
+		ActivityController<Activity_Login> login = Robolectric.buildActivity(Activity_Login.class).setup();
+		type(login.get(), R.id.username, "13800000001");
+		tap(login.get(), R.id.tv_login_code);
+		settle();
+		type(login.get(), R.id.et_login_code, server.codeFor("13800000001", "6"));
+		tap(login.get(), R.id.bt_login_login);
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		login.pause().stop().destroy();
+		advance(1000);
+		assertNull(shadowOf(login.get()).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	private String category;
 	private TextView tv_login_code;
 	private LocationService locationService;
+	// Whether conn holds the location service, from bindService until it is unbound.
+	private boolean locationBound = false;
 
 	@Override
 	public void onCreate(SharedPreferences sp, FragmentManager fragmentManager, Bundle savedInstanceState) {
@@ -195,6 +197,16 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the location report came: the service is let go, so no late report leaves
+		// this screen for the main one.
+		if (locationBound) {
+			unbindService(conn);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		usernameEditText.addTextChangedListener(new TextWatcher() {
@@ -245,7 +257,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 					// reports a location. Otherwise it runs at once.
 					if("1".equals(bean.getAddress_status())){
 						Intent intent = new Intent(this, LocationService.class);
-						bindService(intent, conn, Context.BIND_AUTO_CREATE);
+						locationBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
 					}else{
 						jumpMain();
 					}
@@ -303,6 +315,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 					jumpMain();
 					// Unbinds after the first callback, so only one location update is used.
 					Activity_Login.this.unbindService(conn);
+					locationBound = false;
 				}
 			});
 		}
