@@ -27,6 +27,7 @@ import com.app.rrzclient.activity.Activity_OrderList;
 import com.app.rrzclient.activity.Activity_Publish_Demo;
 import com.app.rrzclient.activity.Activity_WeiQuan;
 import com.app.rrzclient.activity.CustomWebViewActivity;
+import com.app.rrzclient.activity.NearbyOrderActivity;
 import com.app.rrzclient.activity.SearchActivity;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.bean.HomeListViewInfo;
@@ -249,7 +250,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyListsEntrustOrdersAroundTheReportedLocation() throws Exception {
+	public void nearbyListsEntrustOrdersAroundTheReportedLocationAlsoAfterABriefLeave() throws Exception {
 		JSONObject other = attested("2");
 		String near = publish(other, "1", "李四", BEIJING, "50000");
 		publish(other, "1", "赵六", SHANGHAI, "50000");
@@ -261,8 +262,12 @@ public class BrowseTest extends AppTest {
 		try {
 			Activity search = start(SearchActivity.class, new Intent());
 			search.findViewById(R.id.tv_titlebar_right).performClick();
-			Activity nearby = follow(search);
+			ActivityController<NearbyOrderActivity> shown = Robolectric.buildActivity(NearbyOrderActivity.class,
+					shadowOf(search).getNextStartedActivity()).setup();
+			Activity nearby = shown.get();
 			assertEquals("附近案源", text(nearby, R.id.tv_titlebar_title));
+			advance(500);
+			shown.pause().resume();
 			advance(1000);
 			final ListView list = list(nearby, R.id.custom_listView);
 			waitFor(() -> rows(list) > 0);

@@ -320,6 +320,17 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 		deactivate();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Updates stopped by onPause start again while the nearby list still waits for a complete
+		// fix.
+		if (from != 1 && mLocationManagerProxy == null
+				&& (CommonUtils.isBlank(city) || CommonUtils.isBlank(province) || CommonUtils.isBlank(district))) {
+			initLocation();
+		}
+	}
+
 
 	/**
 	 * Safe to call twice: the proxy is nulled, so a later call does nothing.
