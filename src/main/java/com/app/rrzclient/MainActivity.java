@@ -337,8 +337,9 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 					((BaseApplication)getApplication()).exit();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void showSendMenu() {

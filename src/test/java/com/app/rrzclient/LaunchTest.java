@@ -107,7 +107,7 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
-	public void mainOpensEachTabAndSendOnlyTogglesThePublishMenu() {
+	public void mainOpensEachTabAndSendOnlyTogglesThePublishMenuAndKeepsOnlyTheBackKey() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		String[] tags = { "HOME", "ROB", "SEND", "MSG", "ME" };
@@ -132,6 +132,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(texts(main).contains("5"));
 		assertEquals(View.VISIBLE, tabs.getTabWidget().getChildTabViewAt(4).findViewById(R.id.small_red).getVisibility());
 
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
