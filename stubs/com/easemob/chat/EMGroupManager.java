@@ -24,6 +24,10 @@ public class EMGroupManager {
 		groupChangeListeners.add(listener);
 	}
 
+	public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+		groupChangeListeners.remove(listener);
+	}
+
 	/** Groups are kept in memory all along, so there is nothing to load. */
 	public void loadAllGroups() {
 	}

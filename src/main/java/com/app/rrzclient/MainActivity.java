@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 	private PopupWindow sendPopup = null;
 	private boolean conflictHandled;
 	private boolean sendPopupShowing = false;
+	private MyGroupChangeListener groupChangeListener = new MyGroupChangeListener();
 
 	public boolean isAccountRemoved() {
 		return accountRemovedFlag;
@@ -94,7 +95,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 				&& !conflictHandled) {
 			showConflictDialog();
 		}
-		EMGroupManager.getInstance().addGroupChangeListener(new MyGroupChangeListener());
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 		// This must run after the early returns. app is set only here, and onResume reads it,
 		// which holds because an activity that calls finish() in onCreate never reaches onResume.
 		readIntentFlags();
@@ -303,6 +304,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(tabRedReceiver);
+		EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 	}
 
 	@Override
