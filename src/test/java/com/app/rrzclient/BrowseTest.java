@@ -306,6 +306,20 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void theTransferListAddsNoEmptyViewWhenItHasRows() throws Exception {
+		publish(attested("2"), "3", "丁", BEIJING, "10000");
+		signIn("2", "2", "1");
+		Activity intro = start(Activity_Publish_Demo.class, new Intent().putExtra("type", 3));
+		intro.findViewById(R.id.btn_webview_right).performClick();
+		Activity shown = follow(intro);
+		final ListView list = list(shown, R.id.order_listView);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("债权转让", text(shown, R.id.tv_titlebar_title));
+		// the list alone in its PullDownView: no empty view beside it
+		assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());
+	}
+
+	@Test
 	public void rightsPagePaysThroughWeChatOrAlipayWhichLeaveItUnpaid() throws Exception {
 		signIn("2", "2", "1");
 		MainActivity main = start(MainActivity.class, new Intent());

@@ -298,6 +298,8 @@ public class Activity_OrderList extends BaseActivity implements
 					home_listView.setAdapter(customListViewAdapter);
 				}else if (debt_type.equals("3")) {
 					List_zhuan.clear();
+					List_zhuan.addAll(CommonUtils.jsonArrayToList(
+							(JSONArray) response, HomeListViewInfo.class));
 					if (List_zhuan.isEmpty()) {// 显示空
 						LayoutInflater inflater = LayoutInflater
 								.from(this);
@@ -307,8 +309,6 @@ public class Activity_OrderList extends BaseActivity implements
 								.getParent()).addView(view);
 						home_listView.setEmptyView(view);
 					}
-					List_zhuan.addAll(CommonUtils.jsonArrayToList(
-							(JSONArray) response, HomeListViewInfo.class));
 					customListViewAdapter = new HomeListAdapter(this, List_zhuan);
 					home_listView.setAdapter(customListViewAdapter);
 				}
