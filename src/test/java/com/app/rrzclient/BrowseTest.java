@@ -184,30 +184,39 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void orderTabPagesEachTypeAndDropsAnAnswerMeantForAnotherSubTab() throws Exception {
+	public void orderTabPagesEachTypeAndFillsTheSubTabThatAsked() throws Exception {
 		JSONObject other = attested("2");
 		String newest = null;
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			newest = publish(other, "1", "甲" + i, BEIJING, "10000");
 		}
 		publish(other, "2", "乙", BEIJING, "10000");
+		publish(other, "3", "丙", BEIJING, "10000");
 		signIn("1", "2", "1");
 		MainActivity main = start(MainActivity.class, new Intent());
 		tab(main, 1);
 		final ListView list = list(main, R.id.order_listView);
 		waitFor(() -> rows(list) == 10);
 		more(list);
-		waitFor(() -> rows(list) == 11);
+		waitFor(() -> rows(list) == 20);
 		settle();
 
 		main.findViewById(R.id.btn_order_shang).performClick();
 		main.findViewById(R.id.btn_order_zhui).performClick();
-		waitFor(() -> !dialog().isShowing());
-		assertEquals("甲10", name(list, 1));
+		settle();
+		assertEquals("甲20", name(list, 1));
+		more(list);
 		main.findViewById(R.id.btn_order_shang).performClick();
-		waitFor(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
+		settle();
 		assertTrue(texts(main).contains("被执行人:北京市-乙"));
+		main.findViewById(R.id.btn_order_zhui).performClick();
+		assertEquals(21, rows(list));
 
+		main.findViewById(R.id.btn_order_zhuan).performClick();
+		waitFor(() -> rows(list) == 1);
+		// the list alone in its PullDownView: no empty view beside it
+		assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());
 		main.findViewById(R.id.btn_order_zhui).performClick();
 		list.performItemClick(null, 0, 0);
 		assertEquals(main.getString(R.string.msg_error_network), toast());

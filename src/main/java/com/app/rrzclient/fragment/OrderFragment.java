@@ -323,7 +323,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		postJson(ApiUrls.recommendDebtUrl, jsonObject, this, Integer.parseInt(debt_type));
+		postJson(ApiUrls.recommendDebtUrl, jsonObject, this, Integer.parseInt(debt_type + flashType));
 	}
 	/*--------------------网络监听相关-------start-------*/
 	@Override
@@ -332,17 +332,16 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * The actionId is the debt_type the request was sent for; an answer for another sub-tab than
-	 * the one shown now is dropped (that tab asks again when shown).
+	 * The actionId is the debt_type and flashType the request was sent with (12: sub-tab "1",
+	 * load-more), so the answer fills the list of the sub-tab that asked, which is shown only if it
+	 * is the sub-tab shown now.
 	 */
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url,
 			int actionId) {
 		// This closes the dialog opened in onRequest, before any branch can return or throw.
 		LoadingDialog.dismissLoading();
-		if (actionId != Integer.parseInt(debt_type)) {
-			return;
-		}
+		String debt_type = actionId / 10 + "", flashType = actionId % 10 + "";
 		if(TextUtils.equals("200", rInfo.getStatus())){
 			if("1".equals(flashType)){
 				//刷新
@@ -357,8 +356,10 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 						home_listView.setEmptyView(emptyView);
 					}
 					mPullDownView.setShowFooter();
-					customListViewAdapter = new HomeListAdapter(getActivity(),List_zhui);
-					home_listView.setAdapter(customListViewAdapter);
+					if (debt_type.equals(this.debt_type)) {
+						customListViewAdapter = new HomeListAdapter(getActivity(),List_zhui);
+						home_listView.setAdapter(customListViewAdapter);
+					}
 				} else if (debt_type.equals("2")) {
 					List_shang.clear();
 					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
@@ -369,20 +370,24 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 						home_listView.setEmptyView(emptyView);
 					}
 					mPullDownView.setShowFooter();
-					customListViewAdapter = new HomeListAdapter(getActivity(),List_shang);
-					home_listView.setAdapter(customListViewAdapter);
+					if (debt_type.equals(this.debt_type)) {
+						customListViewAdapter = new HomeListAdapter(getActivity(),List_shang);
+						home_listView.setAdapter(customListViewAdapter);
+					}
 				} else if (debt_type.equals("3")) {
 					List_zhuan.clear();
+					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
+					List_zhuan.addAll(temp);
 					if (List_zhuan.isEmpty()) {
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
 						home_listView.setEmptyView(emptyView);
 					}
-					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
-					List_zhuan.addAll(temp);
 					mPullDownView.setShowFooter();
-					customListViewAdapter = new HomeListAdapter(getActivity(),List_zhuan);
-					home_listView.setAdapter(customListViewAdapter);
+					if (debt_type.equals(this.debt_type)) {
+						customListViewAdapter = new HomeListAdapter(getActivity(),List_zhuan);
+						home_listView.setAdapter(customListViewAdapter);
+					}
 				}
 				
 				try {
@@ -420,7 +425,9 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 				mPullDownView.notifyDidMore();
 				// This scrolls to the first appended row. With 20 items and 10 new ones, it
 				// selects index 20.
-				home_listView.setSelection(oldLength);
+				if (debt_type.equals(this.debt_type)) {
+					home_listView.setSelection(oldLength);
+				}
 			}
 		}else{
 			BaseToast.showText(getActivity(), rInfo.getMsg()).show();
@@ -439,6 +446,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onError(r error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
+		String flashType = actionId % 10 + "";
 		BaseToast.showText(getActivity(), ErrorMessages.getErrorMessage(error, getActivity())).show();
 		// This mirrors the non-200 branch, so both failure paths leave the pull view idle.
 		if("1".equals(flashType)){
