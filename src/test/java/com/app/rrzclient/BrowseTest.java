@@ -1,6 +1,7 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,25 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> "收藏成功".equals(toast()));
 		((ViewPager) main.findViewById(R.id.home_orderview).findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		assertEquals(detail(mine), opened(main));
+	}
+
+	@Test
+	public void homeShowsMyOrdersAnewWhenItsTabIsShownAgain() throws Exception {
+		JSONObject me = signIn("2", "2", "1");
+		publish(me, "2", "王五", BEIJING, "20000");
+		String cancelled = publish(me, "1", "李四", BEIJING, "30000");
+		final MainActivity main = start(MainActivity.class, new Intent());
+		waitFor(() -> texts(main).contains("委托追债-李四"));
+		post(me, "cancel_debt", new JSONObject().put("debt_id", cancelled));
+		// the publish menu opens over the home tab, which is shown again and asks for my orders anew
+		tab(main, 2);
+		settle();
+		ViewGroup carousel = (ViewGroup) main.findViewById(R.id.home_orderview);
+		// one pager and its row of dots, not a second pair on top
+		assertEquals(2, carousel.getChildCount());
+		assertEquals(1, ((ViewPager) carousel.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertTrue(texts(main).contains("强执悬赏-王五"));
+		assertFalse(texts(main).contains("委托追债-李四"));
 	}
 
 	@Test

@@ -143,7 +143,10 @@ public class SlideShowView_View extends FrameLayout
 		// i.
 		orderViewList.clear();
 		dotViewsList.clear();
-		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
+		// The layout is inflated once; a later setData fills the same pager with new pages.
+		if (viewPager == null) {
+			LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
+		}
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 		dotLayout.removeAllViews();
 
@@ -224,7 +227,7 @@ public class SlideShowView_View extends FrameLayout
         @Override  
         public void destroyItem(View container, int position, Object object)  
         {  
-            ((ViewPager) container).removeView((View) orderViewList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }  
   
         @Override  
