@@ -1,6 +1,7 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.app.rrzclient.activity.Activity_OrderList;
 import com.app.rrzclient.activity.Activity_Publish_Demo;
 import com.app.rrzclient.activity.Activity_WeiQuan;
 import com.app.rrzclient.activity.CustomWebViewActivity;
+import com.app.rrzclient.activity.NearbyOrderActivity;
 import com.app.rrzclient.activity.SearchActivity;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.bean.HomeListViewInfo;
@@ -131,6 +133,25 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void homeShowsMyOrdersAnewWhenItsTabIsShownAgain() throws Exception {
+		JSONObject me = signIn("2", "2", "1");
+		publish(me, "2", "王五", BEIJING, "20000");
+		String cancelled = publish(me, "1", "李四", BEIJING, "30000");
+		final MainActivity main = start(MainActivity.class, new Intent());
+		waitFor(() -> texts(main).contains("委托追债-李四"));
+		post(me, "cancel_debt", new JSONObject().put("debt_id", cancelled));
+		// the publish menu opens over the home tab, which is shown again and asks for my orders anew
+		tab(main, 2);
+		settle();
+		ViewGroup carousel = (ViewGroup) main.findViewById(R.id.home_orderview);
+		// one pager and its row of dots, not a second pair on top
+		assertEquals(2, carousel.getChildCount());
+		assertEquals(1, ((ViewPager) carousel.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertTrue(texts(main).contains("强执悬赏-王五"));
+		assertFalse(texts(main).contains("委托追债-李四"));
+	}
+
+	@Test
 	public void homeButtonsOpenTheirScreensAndTheSearchBoxFindsTheDebtorAndKeepsTheName() throws Exception {
 		publish(attested("2"), "1", "李四", BEIJING, "50000");
 		publish(attested("2"), "1", "赵六", BEIJING, "50000");
@@ -190,30 +211,39 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void orderTabPagesEachTypeAndDropsAnAnswerMeantForAnotherSubTab() throws Exception {
+	public void orderTabPagesEachTypeAndFillsTheSubTabThatAsked() throws Exception {
 		JSONObject other = attested("2");
 		String newest = null;
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			newest = publish(other, "1", "甲" + i, BEIJING, "10000");
 		}
 		publish(other, "2", "乙", BEIJING, "10000");
+		publish(other, "3", "丙", BEIJING, "10000");
 		signIn("1", "2", "1");
 		MainActivity main = start(MainActivity.class, new Intent());
 		tab(main, 1);
 		final ListView list = list(main, R.id.order_listView);
 		waitFor(() -> rows(list) == 10);
 		more(list);
-		waitFor(() -> rows(list) == 11);
+		waitFor(() -> rows(list) == 20);
 		settle();
 
 		main.findViewById(R.id.btn_order_shang).performClick();
 		main.findViewById(R.id.btn_order_zhui).performClick();
-		waitFor(() -> !dialog().isShowing());
-		assertEquals("甲10", name(list, 1));
+		settle();
+		assertEquals("甲20", name(list, 1));
+		more(list);
 		main.findViewById(R.id.btn_order_shang).performClick();
-		waitFor(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
+		settle();
 		assertTrue(texts(main).contains("被执行人:北京市-乙"));
+		main.findViewById(R.id.btn_order_zhui).performClick();
+		assertEquals(21, rows(list));
 
+		main.findViewById(R.id.btn_order_zhuan).performClick();
+		waitFor(() -> rows(list) == 1);
+		// the list alone in its PullDownView: no empty view beside it
+		assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());
 		main.findViewById(R.id.btn_order_zhui).performClick();
 		list.performItemClick(null, 0, 0);
 		assertEquals(main.getString(R.string.msg_error_network), toast());
@@ -256,7 +286,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyListsEntrustOrdersAroundTheReportedLocation() throws Exception {
+	public void nearbyListsEntrustOrdersAroundTheReportedLocationAlsoAfterABriefLeave() throws Exception {
 		JSONObject other = attested("2");
 		String near = publish(other, "1", "李四", BEIJING, "50000");
 		publish(other, "1", "赵六", SHANGHAI, "50000");
@@ -268,8 +298,12 @@ public class BrowseTest extends AppTest {
 		try {
 			Activity search = start(SearchActivity.class, new Intent());
 			search.findViewById(R.id.tv_titlebar_right).performClick();
-			Activity nearby = follow(search);
+			ActivityController<NearbyOrderActivity> shown = Robolectric.buildActivity(NearbyOrderActivity.class,
+					shadowOf(search).getNextStartedActivity()).setup();
+			Activity nearby = shown.get();
 			assertEquals("附近案源", text(nearby, R.id.tv_titlebar_title));
+			advance(500);
+			shown.pause().resume();
 			advance(1000);
 			final ListView list = list(nearby, R.id.custom_listView);
 			waitFor(() -> rows(list) > 0);
@@ -305,6 +339,20 @@ public class BrowseTest extends AppTest {
 		shown.pause().resume();
 		waitFor(() -> !dialog().isShowing());
 		assertEquals(10, rows(list));
+	}
+
+	@Test
+	public void theTransferListAddsNoEmptyViewWhenItHasRows() throws Exception {
+		publish(attested("2"), "3", "丁", BEIJING, "10000");
+		signIn("2", "2", "1");
+		Activity intro = start(Activity_Publish_Demo.class, new Intent().putExtra("type", 3));
+		intro.findViewById(R.id.btn_webview_right).performClick();
+		Activity shown = follow(intro);
+		final ListView list = list(shown, R.id.order_listView);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("债权转让", text(shown, R.id.tv_titlebar_title));
+		// the list alone in its PullDownView: no empty view beside it
+		assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());
 	}
 
 	@Test

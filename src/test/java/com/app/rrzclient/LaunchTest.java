@@ -26,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +96,18 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
-	public void mainOpensEachTabAndSendOnlyTogglesThePublishMenu() {
+	public void leavingWhileTheLocationIsAwaitedStaysLeft() throws Exception {
+		use(server.module(apiserver.AccountApi.class).newUser("2"));
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		launcher.pause().stop().destroy();
+		advance(1000);
+		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void mainOpensEachTabAndSendOnlyTogglesThePublishMenuAndKeepsOnlyTheBackKey() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		String[] tags = { "HOME", "ROB", "SEND", "MSG", "ME" };
@@ -120,6 +132,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(texts(main).contains("5"));
 		assertEquals(View.VISIBLE, tabs.getTabWidget().getChildTabViewAt(4).findViewById(R.id.small_red).getVisibility());
 
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
