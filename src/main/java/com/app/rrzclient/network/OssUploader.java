@@ -168,6 +168,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 							String path = BitmapUtils.compressToFile(list.get(i));
 							self.onSelect(path);
 						} catch (IOException e) {
+							onFailure(objectKey, new OSSException(e.toString()));
 						}
 					}
 				}
@@ -190,7 +191,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 	}
 
 	@Override
-	public void onSuccess(String objectKey) {
+	public synchronized void onSuccess(String objectKey) {
 		Log.d(TAG, "[onSuccess] - " + objectKey + " upload success!");
 		// The matching key slot becomes the public URL. The listener fires only once the last
 		// pending upload completes, and it gets the whole array.
@@ -215,7 +216,7 @@ public class OssUploader extends SaveCallback implements SelectListener {
 	}
 
 	@Override
-	public void onFailure(String objectKey, OSSException ossException) {
+	public synchronized void onFailure(String objectKey, OSSException ossException) {
 		Log.e(TAG, "[onFailure] - upload " + objectKey + " failed!\n" + ossException.toString());
 		if (uploadMode != 1) {
 			for (int i = 0; i < results.length; i++) {
