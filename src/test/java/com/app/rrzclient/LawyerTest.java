@@ -2,6 +2,7 @@ package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,15 @@ public class LawyerTest extends AppTest {
 		js(page, "{'category':'transfer_debt_visit_buy_interest','realName':'赵六','phone':'13700000000','buyInterest':'有意以四万元购买'}");
 		Activity one = follow(page);
 		assertEquals("购买意向:有意以四万元购买", text(one, R.id.tv_intent_content));
+	}
+
+	/** A launch that could not reach the server goes on to the main screen with no account saved. */
+	@Test
+	public void withNoAccountSavedTheIntentFormStaysClosed() throws Exception {
+		String id = publish(attested("2"), "3");
+		Activity page = page(id);
+		js(page, "{'category':'transfer_debt_order','realName':'赵六','phone':'13700000000'}");
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public class UserUtils {
                 isCanEnter = true;
             }
         } else {
-            if (Integer.parseInt(loadUser().getLevel()) > 2) {
+            if (!TextUtils.isEmpty(loadUser().getLevel()) && Integer.parseInt(loadUser().getLevel()) > 2) {
                 isCanEnter = true;
             } else {
                 isCanEnter = false;
