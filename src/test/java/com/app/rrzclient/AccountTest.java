@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import apiserver.AccountApi;
@@ -234,6 +235,17 @@ public class AccountTest extends AppTest {
 		assertNull(openRow(visitor, 5));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		assertTrue(follow(visitor) instanceof Activity_Login);
+	}
+
+	@Test
+	public void meTabScrollsToTheEndAndBack() throws Exception {
+		user("2", "13800000005");
+		MainActivity main = meTab().get();
+		ListView rows = (ListView) main.findViewById(R.id.me_listview);
+		rows.scrollListBy(2000);
+		assertTrue(texts(main).contains("设置"));
+		rows.scrollListBy(-2000);
+		assertTrue(texts(main).contains("nick13800000005"));
 	}
 
 	@Test

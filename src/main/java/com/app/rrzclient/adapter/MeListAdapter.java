@@ -29,6 +29,17 @@ public class MeListAdapter extends BaseListAdapter<MeListInfo, ListView> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // Spacers and titled rows are recycled apart, so a recycled view always has its row's layout.
+    @Override
+    public int getItemViewType(int position) {
+        return CommonUtils.isBlank(items.get(position).getTitle()) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MeListInfo mineListInfo = items.get(position);
         // The layout is picked from the title only when a new row is inflated.
