@@ -164,6 +164,20 @@ public class AttestationTest extends AppTest {
 				&& Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(5, 5)) > 200);
 	}
 
+	@Test
+	public void aCropAppThatHandsBackNoPictureLeavesTheAvatarAsItWas() throws Exception {
+		JSONObject me = signIn("2", "4", "1");
+		String face = server.users.get(me.getString("id")).getString("face_uri");
+		Activity info = openRow(meTab().get(), 0);
+		settle();
+		openRow(info, 0);
+		takePhoto(info);
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()).putExtra("orientation", 0));
+		settle();
+		assertEquals(face, server.users.get(me.getString("id")).getString("face_uri"));
+	}
+
 	// ---- helpers: the address picker, the camera and the album ----
 
 	/** Opens the address picker, turns its province wheel to the entry and confirms. */

@@ -213,7 +213,7 @@ public class ImagePicker {
 		Bitmap avarta = null;
 
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			avarta = (Bitmap) extras.getParcelable("data");
 			// Each side below 100 is scaled up to 100, and larger sides are kept. For example,
 			// 80x120 becomes 100x120.
