@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.app.rrzclient.bean.AddressBean;
 import com.app.rrzclient.bean.CaseBean;
 import com.app.rrzclient.bean.DebtorBean;
+import com.app.rrzclient.utils.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,10 +199,11 @@ public class DebtDao {
 
 		ContentValues values = new ContentValues();
 
-		// An id of 0 counts as unset, and the column is left out of the row.
-		if(caseBean.getDebt_id() != 0){
-			values.put("debt_id", caseBean.getDebt_id());
+		// An id of 0 counts as unset, and the case gets a new one.
+		if(caseBean.getDebt_id() == 0){
+			caseBean.setDebt_id(IdGenerator.nextId());
 		}
+		values.put("debt_id", caseBean.getDebt_id());
 		// A null field is left out of values. Because replace writes a whole new row, such columns
 		// end up NULL, so saveCase overwrites the case and does not merge with it.
 		if(caseBean.getDebt_appoint() != null){
@@ -283,9 +285,8 @@ public class DebtDao {
 			long result = db.replace("debts", null, values);
 			// getDebtorBeans() must not return null here.
 			if(-1 != result && caseBean.getDebtorBeans().size() > 0){ //债务信息保存成功之后保存债务人信息
-				// The old debtors are cleared by the case's id, but each debtor row takes its
-				// debt_id from its own DebtorBean. Those ids must therefore match the case's id,
-				// or getDebtors will not find the rows.
+				// The old debtors are cleared by the case's id, and each debtor row is stored
+				// under it.
 				saveDebtors(caseBean.getDebtorBeans(), caseBean.getDebt_id());
 			}
 		}
@@ -300,9 +301,10 @@ public class DebtDao {
 		if(db.isOpen()){
 			String debt_id_g = String.valueOf(debter_id);
 			// Replaces every address of this debtor. Old rows are deleted first, then each bean is
-			// inserted, and each row's debter_id comes from its AddressBean.
+			// inserted under debter_id.
 			db.delete("debtor_address", "debter_id = ?", new String[]{debt_id_g});
 			for (AddressBean bean : caddressBeans){
+				bean.setDebter_id(debter_id);
 				saveAddress(bean);
 			}
 		}
@@ -387,9 +389,10 @@ public class DebtDao {
 		if(db.isOpen()){
 			String debt_id_g = String.valueOf(debt_id);
 			// Replaces every debtor of this case: old rows are removed by debt_id, then each bean
-			// is inserted.
+			// is inserted under it.
 			db.delete("debtors", "debt_id = ?", new String[]{debt_id_g});
 			for (DebtorBean bean : list){
+				bean.setDebt_id(debt_id);
 				saveDebtor(bean);
 			}
 		}
@@ -404,10 +407,11 @@ public class DebtDao {
 
 		ContentValues values = new ContentValues();
 
-		// A debter_id of 0 counts as unset and is left out.
-		if(0 != debtorBean.getDebter_id()){
-			values.put("debter_id", debtorBean.getDebter_id());
+		// A debter_id of 0 counts as unset, and the debtor gets a new one.
+		if(0 == debtorBean.getDebter_id()){
+			debtorBean.setDebter_id(IdGenerator.nextId());
 		}
+		values.put("debter_id", debtorBean.getDebter_id());
 		if(0 != debtorBean.getDebt_id()){
 			values.put("debt_id", debtorBean.getDebt_id());
 		}
