@@ -131,6 +131,14 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void homeShowsAnAmountOfAHundredMillionOrMoreInYi() throws Exception {
+		publish(signIn("2", "2", "1"), "2", "王五", BEIJING, "123456789");
+		final MainActivity main = start(MainActivity.class, new Intent());
+		waitFor(() -> texts(main).contains("强执悬赏-王五"));
+		assertTrue(texts(main).toString(), texts(main).contains("债权金额￥1.234亿"));
+	}
+
+	@Test
 	public void homeButtonsOpenTheirScreensAndTheSearchBoxFindsTheDebtorAndKeepsTheName() throws Exception {
 		publish(attested("2"), "1", "李四", BEIJING, "50000");
 		publish(attested("2"), "1", "赵六", BEIJING, "50000");

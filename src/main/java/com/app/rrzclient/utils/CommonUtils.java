@@ -70,7 +70,7 @@ public class CommonUtils {
 			priceBuffer.append(priceNum.substring(0, len - 8));
 			if (len % 4 > 0) {
 				priceBuffer.append(".");
-				priceBuffer.append(priceNum.substring(0, len % 4));
+				priceBuffer.append(priceNum.substring(len - 8, len - 4 - len % 4));
 			}
 			priceBuffer.append("亿");
 		} else if (len > 4) {
