@@ -78,6 +78,8 @@ public class LaunchTest extends AppTest {
 		assertTrue(texts(ShadowDialog.getLatestDialog()).contains("新版本:2"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+		// the loading dialog of the version check went when the download's progress dialog came
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 		assertTrue(new java.io.File(com.app.rrzclient.utils.FileUtils2.getAppDirectory() + "rrzclient.apk").length() > 0);
 		waitFor(() -> launcher.isFinishing() || advanceAndCheck(launcher));
 		assertTrue(follow(launcher) instanceof Activity_Guide);

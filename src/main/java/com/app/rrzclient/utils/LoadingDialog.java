@@ -138,8 +138,11 @@ public class LoadingDialog {
      * 以不可取消的对话框显示自定义视图
      */
     public static void showCustomDialog(Context context, View view) {
-        // This replaces the shared reference without dismissing the earlier dialog, so
-        // dismissLoading closes this one from now on.
+        // The earlier dialog is closed before the shared reference is replaced, so dismissLoading
+        // closes this one from now on.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context,R.style.MyDialogStyle);
         dialog.setCancelable(false);
         dialog.setContentView(view);
