@@ -34,11 +34,12 @@ public class IdGenerator
 
 
     // 每毫秒大约4096个id
-    public static long nextId() {
+    public static synchronized long nextId() {
+        long last = lastId;
         long id = nextRawId();
         // If the clock moves back, retries every millisecond until the id is not below the last
         // one.
-        while (id < lastId) {
+        while (id < last) {
             // if time back, new id less than old
             try {
                 Thread.sleep(1);
