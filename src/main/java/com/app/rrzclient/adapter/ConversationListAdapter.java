@@ -246,8 +246,11 @@ public class ConversationListAdapter extends ArrayAdapter{
         // publishResults sets filtering just before notifying, so a filtered list does not
         // overwrite the full one.
         if (!filtering) {
-			allConversations.clear();
-            allConversations.addAll(conversations);
+			// performFiltering copies the snapshot on its own thread under the same lock.
+			synchronized (allConversations) {
+				allConversations.clear();
+				allConversations.addAll(conversations);
+			}
         }
         filtering = false;
 	}
@@ -265,17 +268,21 @@ public class ConversationListAdapter extends ArrayAdapter{
 			if (this.conversations == null) {
 				this.conversations = new ArrayList<EMConversation>();
 			}
+			List<EMConversation> all;
+			synchronized (this.conversations) {
+				all = new ArrayList<EMConversation>(this.conversations);
+			}
 
 			// A null or empty prefix restores the full snapshot.
 			if (prefix == null || prefix.length() == 0) {
-				results.values = allConversations;
-				results.count = allConversations.size();
+				results.values = all;
+				results.count = all.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = this.conversations.size();
+				final int count = all.size();
 				final ArrayList<EMConversation> newValues = new ArrayList<EMConversation>();
 				for (int i = 0; i < count; i++) {
-					final EMConversation value = this.conversations.get(i);
+					final EMConversation value = all.get(i);
 					String username = value.getUserName();
 					String nickName = "";
 					if(((User)BaseApplication.getInstance().getContactList().get(username))!=null){
