@@ -88,6 +88,13 @@ public class PaymentLogAdapter2 extends BaseListAdapter<PaymentBean, ListView>{
 				tv_receive_phone.setVisibility(View.GONE);
 				tv_item_log_type.setText("上门催收");
 				tv_receive_contacts.setText("联系人员：" + paymentBean.getContactName() + "   债务人" + getRelationName(paymentBean.getContactRelation()));
+			} else {
+				// Any other type shows the row as the layout leaves it, not a reused row's values.
+				tv_receive_address.setVisibility(View.VISIBLE);
+				tv_receive_times.setVisibility(View.VISIBLE);
+				tv_receive_phone.setVisibility(View.VISIBLE);
+				tv_item_log_type.setText("");
+				tv_receive_contacts.setText("");
 			}
 			
 			// These texts are set for every non-payment type, hidden views included, so visibility
