@@ -71,7 +71,7 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 				public void onClick(View v) {
 					if (localPath != null) {
 						Intent intent = new Intent(activity, ShowBigImage.class);
-						File file = new File(thumbPath);
+						File file = new File(localPath);
 						if (file.exists()) {
 							Uri uri = Uri.fromFile(file);
 							intent.putExtra("uri", uri);
