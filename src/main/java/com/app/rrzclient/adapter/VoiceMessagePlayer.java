@@ -77,6 +77,8 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	      mediaPlayer.stop();
 	      mediaPlayer.release();
 	    }
+	    // play may have switched to in-call mode for the earpiece.
+	    ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 	    isPlaying = false;
 	    ((Activity_Chat) activity).playMsgId = null;
 	    adapter.notifyDataSetChanged();
