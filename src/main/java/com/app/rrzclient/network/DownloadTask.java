@@ -27,6 +27,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	private int progress = 0;
 	private String path;
 	private String filename;
+	/** 200 once the whole file is written; -1 when the download or the write failed. */
+	private int status = 200;
 
 	@Override
 	protected Void doInBackground(String... params) {
@@ -83,19 +85,19 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			status = -1;
 		}
 		return null;
 	}
 
 	/**
-	 * The listener always gets a null result and 200, whether or not the download threw, because
-	 * doDownload catches every exception.
+	 * The listener gets a null result and the status: 200, or -1 when the download threw.
 	 */
 	protected void finish(Void result) {
 		super.onPostExecute(result);
 		try {
 			if (listener != null) {
-				listener.onGetResult(null, 200);
+				listener.onGetResult(null, status);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
