@@ -16,13 +16,20 @@ import android.widget.ToggleButton;
 import com.app.rrzclient.activity.Activity_Gallery;
 import com.app.rrzclient.activity.Activity_Log_Action;
 import com.app.rrzclient.activity.Activity_SelectPhoto;
+import com.app.rrzclient.bean.ImageItem;
+import com.zensavia.resource.ResourceIds;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Picking photos from the album grid, browsing and removing them. */
+/** Picking photos from the album grid, browsing and removing them; a picked photo gone before its upload. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends AppTest {
 
@@ -59,6 +66,28 @@ public class PhotoTest extends AppTest {
 		gallery.findViewById(R.id.tv_preview_back).performClick();
 		shadowOf(log).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		assertEquals(2, photos.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLogPhotoDeletedFromThePhoneBeforeSubmittingFailsItsUpload() throws Exception {
+		Activity log = Robolectric.buildActivity(Activity_Log_Action.class,
+				new Intent().putExtra("debt_id", "1").putExtra("record_id", "2")).setup().get();
+		log.findViewById(R.id.tv_action_date).performClick();
+		ShadowDialog.getLatestDialog().findViewById(ResourceIds.IdRes.submit).performClick();
+		log.findViewById(R.id.tv_action_process).performClick();
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "财产调查");
+		type(log, R.id.et_action_summary, "查到房产");
+		((GridView) log.findViewById(R.id.gv_action_photo)).performItemClick(null, 0, 0);
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		File photo = AttestationTest.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg"), Color.RED);
+		ImageItem item = new ImageItem();
+		item.setImagePath(photo.getPath());
+		shadowOf(log).receiveResult(shadowOf(log).getNextStartedActivity(), Activity.RESULT_CANCELED,
+				new Intent().putExtra("tempBitmap", new ArrayList<ImageItem>(Arrays.asList(item))));
+		assertTrue(photo.delete());
+		log.findViewById(R.id.bt_action_submit).performClick();
+		waitFor(() -> "图片上传失败了！".equals(toast()));
+		assertFalse(log.isFinishing());
 	}
 
 	/** A freshly bound cell of the grid, as a scroll would bind it. */

@@ -43,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing debts: the publish menu, the three order forms, debtors, drafts and the pickers. */
@@ -176,21 +175,6 @@ public class PublishTest extends AppTest {
 		assertEquals("北京市#北京市#东城区", address.getString("debter_address_brief"));
 		String photo = d.getJSONArray("debt_photos").getString(0);
 		assertTrue(server.files.containsKey(photo.replace(server.base() + "oss/", "")));
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aPhotoDeletedFromThePhoneBeforeSubmittingFailsTheUploadAndTheFormStays() throws Exception {
-		signIn("2", "2", "1");
-		final Activity form = start(Activity_Entrust_Publish.class, new Intent().putExtra("debt_type", "1"));
-		fillEntrust(form);
-		type(form, R.id.et_debt_reward, "10");
-		form.findViewById(R.id.cb_debt_agree).performClick();
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg").delete());
-		form.findViewById(R.id.tv_debt_submit).performClick();
-		waitFor(() -> form.getString(R.string.msg_info_failed).equals(toast()));
-		assertFalse(form.isFinishing());
-		assertTrue(server.module(DebtApi.class).debts.isEmpty());
 	}
 
 	@Test
