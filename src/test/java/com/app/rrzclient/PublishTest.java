@@ -35,6 +35,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -107,6 +109,35 @@ public class PublishTest extends AppTest {
 		waitFor(() -> form.isFinishing());
 	}
 
+	/**
+	 * Submits while the server refuses an unattested user (the photos are uploaded all the same), adds a
+	 * photo whose upload the storage answers with an error, and submits again once attested: the order
+	 * is published with each photo uploaded once.
+	 */
+	private static void publishAfterAFailedUpload(final Activity form, JSONObject u) throws Exception {
+		form.findViewById(R.id.tv_debt_submit).performClick();
+		waitFor(() -> "您还未进行认证，认证后才能发布".equals(toast()));
+		assertFalse(form.isFinishing());
+		addPhoto(form);
+		String storage = System.getProperty("oss.endpoint");
+		System.setProperty("oss.endpoint", server.base() + "down/");
+		try {
+			form.findViewById(R.id.tv_debt_submit).performClick();
+			waitFor(() -> form.getString(R.string.msg_info_failed).equals(toast()));
+		} finally {
+			System.setProperty("oss.endpoint", storage);
+		}
+		u.put("auth", "2");
+		submit(form);
+		JSONArray photos = onlyDebt().getJSONArray("debt_photos");
+		Set<String> sent = new HashSet<String>();
+		for (int i = 0; i < photos.length(); i++) {
+			sent.add(photos.getString(i).replace(server.base() + "oss/", ""));
+		}
+		assertEquals(2, photos.length());
+		assertEquals(server.files.keySet(), sent);
+	}
+
 	private static JSONObject onlyDebt() {
 		assertEquals(1, server.module(DebtApi.class).debts.size());
 		return server.module(DebtApi.class).debts.values().iterator().next();
@@ -175,6 +206,17 @@ public class PublishTest extends AppTest {
 		assertEquals("北京市#北京市#东城区", address.getString("debter_address_brief"));
 		String photo = d.getJSONArray("debt_photos").getString(0);
 		assertTrue(server.files.containsKey(photo.replace(server.base() + "oss/", "")));
+	}
+
+	@Test
+	public void entrustFormKeepsAnUploadedPhotoAfterAFailedUpload() throws Exception {
+		JSONObject u = signIn("2", "4", "1");
+		Activity form = start(Activity_Entrust_Publish.class, new Intent().putExtra("debt_type", "1"));
+		fillEntrust(form);
+		form.findViewById(R.id.cb_debt_1).performClick();
+		type(form, R.id.et_debt_reward, "10");
+		form.findViewById(R.id.cb_debt_agree).performClick();
+		publishAfterAFailedUpload(form, u);
 	}
 
 	@Test
@@ -276,6 +318,20 @@ public class PublishTest extends AppTest {
 	}
 
 	@Test
+	public void rewardFormKeepsAnUploadedPhotoAfterAFailedUpload() throws Exception {
+		JSONObject u = signIn("2", "4", "1");
+		Activity form = start(Activity_Reward_Publish.class, new Intent());
+		fillEntrust(form);
+		form.findViewById(R.id.cb_debt_3).performClick();
+		type(form, R.id.et_debt_court, "北京市东城区人民法院");
+		type(form, R.id.et_debt_number, "（2015）东执字第001号");
+		type(form, R.id.et_debt_reward, "20");
+		form.findViewById(R.id.cb_debt_agree).performClick();
+		pick(form, R.id.tv_debt_cash, "30天");
+		publishAfterAFailedUpload(form, u);
+	}
+
+	@Test
 	public void transferFormPublishesForAnAttestedUserOnly() throws Exception {
 		JSONObject u = signIn("2", "4", "1");
 		final Activity form = start(Activity_Debt_Publish.class, new Intent());
@@ -293,12 +349,7 @@ public class PublishTest extends AppTest {
 		assertEquals(form.getString(R.string.msg_error_debt_price), toast());
 
 		type(form, R.id.et_debt_price, "60000");
-		form.findViewById(R.id.tv_debt_submit).performClick();
-		waitFor(() -> "您还未进行认证，认证后才能发布".equals(toast()));
-		assertFalse(form.isFinishing());
-
-		u.put("auth", "2");
-		submit(form);
+		publishAfterAFailedUpload(form, u);
 		JSONObject d = onlyDebt();
 		assertEquals("3 100000 60000 1 8 " + TODAY, d.getString("debt_type") + " " + d.getString("debt_price") + " "
 				+ d.getString("debt_transfer") + " " + d.getString("debt_litigation") + " " + d.getString("debt_category") + " " + d.getString("debt_appoint"));

@@ -1083,15 +1083,17 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                         tempBitmap.get(i).setOssPath(strs[i]);
                     }
                 } else {
-                    for (int i = 0; i < strs.length; i++) {
-                        for (int j = 0; j < tempBitmap.size(); j++) {
-                            if (!"".equals(strs[i])) {
-                                tempBitmap.get(j).setUploadSuccess(true);
-                            } else {
-                                tempBitmap.get(j).setUploadSuccess(false);
-                            }
-                            tempBitmap.get(j).setOssPath(strs[i]);
+                    // Each result goes to the next image that upLoadPictrue sent, in list order.
+                    for (int i = 0, j = 0; i < strs.length; j++) {
+                        if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+                            continue;
                         }
+                        if (!"".equals(strs[i])) {
+                            tempBitmap.get(j).setUploadSuccess(true);
+                        } else {
+                            tempBitmap.get(j).setUploadSuccess(false);
+                        }
+                        tempBitmap.get(j).setOssPath(strs[i++]);
                     }
                 }
             }

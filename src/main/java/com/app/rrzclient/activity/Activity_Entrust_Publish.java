@@ -1079,15 +1079,17 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 						tempBitmap.get(i).setOssPath(strs[i]);
 					}
 				} else {
-					for (int i = 0; i < strs.length; i++) {
-						for (int j = 0; j < tempBitmap.size(); j++) {
-                            if(!"".equals(strs[i])) {
-                                tempBitmap.get(j).setUploadSuccess(true);
-                            } else {
-                                tempBitmap.get(j).setUploadSuccess(false);
-                            }
-							tempBitmap.get(j).setOssPath(strs[i]);
+					// Each result goes to the next item that upLoad2AL sent, in list order.
+					for (int i = 0, j = 0; i < strs.length; j++) {
+						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+							continue;
 						}
+                        if(!"".equals(strs[i])) {
+                            tempBitmap.get(j).setUploadSuccess(true);
+                        } else {
+                            tempBitmap.get(j).setUploadSuccess(false);
+                        }
+						tempBitmap.get(j).setOssPath(strs[i++]);
 					}
 				}
 			}

@@ -509,15 +509,17 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 							tempBitmap.get(i).setOssPath(strings[i]);
 						}
 					}else{
-						for (int i = 0; i < strings.length; i++) {
-							for (int j = 0; j < tempBitmap.size(); j++) {
-								if (!"".equals(strings[i])) {
-									tempBitmap.get(j).setUploadSuccess(true);
-								}else {
-									tempBitmap.get(j).setUploadSuccess(false);
-								}
-								tempBitmap.get(j).setOssPath(strings[i]);
+						// Each entry goes to the next item that upLoad2AL sent, in list order.
+						for (int i = 0, j = 0; i < strings.length; j++) {
+							if (!TextUtils.isEmpty(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+								continue;
 							}
+							if (!"".equals(strings[i])) {
+								tempBitmap.get(j).setUploadSuccess(true);
+							}else {
+								tempBitmap.get(j).setUploadSuccess(false);
+							}
+							tempBitmap.get(j).setOssPath(strings[i++]);
 						}
 					}
 				}

@@ -1043,15 +1043,17 @@ public class Activity_Reward_Publish extends BaseActivity implements
 						tempBitmap.get(i).setOssPath(str[i]);
 					}
 				} else {
-					for (int i = 0; i < str.length; i++) {
-						for (int j = 0; j < tempBitmap.size(); j++) {
-							if (!"".equals(str[i])) {
-								tempBitmap.get(j).setUploadSuccess(true);
-							} else {
-								tempBitmap.get(j).setUploadSuccess(false);
-							}
-							tempBitmap.get(j).setOssPath(str[i]);
+					// Each entry goes to the next image that upLoad2AL sent, in list order.
+					for (int i = 0, j = 0; i < str.length; j++) {
+						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+							continue;
 						}
+						if (!"".equals(str[i])) {
+							tempBitmap.get(j).setUploadSuccess(true);
+						} else {
+							tempBitmap.get(j).setUploadSuccess(false);
+						}
+						tempBitmap.get(j).setOssPath(str[i++]);
 					}
 				}
 			}
