@@ -808,9 +808,9 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                     while (true) {
 
                         // Constants.loadedCount is shared state. It is stepped once every 500 ms
-                        // until it equals the number of images, and each step posts a refresh
+                        // until it is at least the number of images, and each step posts a refresh
                         // instead of touching the adapter from this thread.
-                        if (Constants.loadedCount == tempBitmap.size()) {
+                        if (Constants.loadedCount >= tempBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);

@@ -1407,13 +1407,13 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 
 		/**
 		 * A background loop raises Constants.loadedCount by one every 500 ms and posts a grid
-		 * refresh each step. It stops once the count equals the photo count.
+		 * refresh each step. It stops once the count is at least the photo count.
 		 */
 		public void loading() {
 			threadPoolManager.execute(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Constants.loadedCount == tempBitmap.size()) {
+						if (Constants.loadedCount >= tempBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);

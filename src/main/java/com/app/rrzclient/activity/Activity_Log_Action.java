@@ -399,13 +399,13 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 				 */
 				public void loading() {
 					// Background loop that raises the shared Constants.loadedCount by one every
-					// 500 ms until it equals tempBitmap.size(). Each step posts message 1 so the
+					// 500 ms until it is at least tempBitmap.size(). Each step posts message 1 so the
 					// adapter refreshes on the thread that created the handler.
 					threadPoolManager.execute(new Runnable() {
 						@Override
 						public void run() {
 							while (true) {
-								if (Constants.loadedCount == tempBitmap.size()) {
+								if (Constants.loadedCount >= tempBitmap.size()) {
 									Message message = new Message();
 									message.what = 1;
 									handler.sendMessage(message);

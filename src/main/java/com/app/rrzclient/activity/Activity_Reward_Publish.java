@@ -688,14 +688,14 @@ public class Activity_Reward_Publish extends BaseActivity implements
 
 		/**
 		 * Each step raises the shared Constants.loadedCount and posts a refresh, 500 ms apart,
-		 * until the count equals the image count.
+		 * until the count is at least the image count.
 		 */
 		public void loading() {
 			threadPoolManager.execute(new Runnable() {
 				@Override
 				public void run() {
 					while (true) {
-						if (Constants.loadedCount == tempBitmap.size()) {
+						if (Constants.loadedCount >= tempBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
