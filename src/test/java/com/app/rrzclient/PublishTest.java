@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing debts: the publish menu, the three order forms, debtors, drafts and the pickers. */
@@ -217,6 +218,23 @@ public class PublishTest extends AppTest {
 		type(form, R.id.et_debt_reward, "10");
 		form.findViewById(R.id.cb_debt_agree).performClick();
 		publishAfterAFailedUpload(form, u);
+	}
+
+	@Test
+	public void aDeletedDebtorOfThreeBringsBackTheAddButton() throws Exception {
+		signIn("2", "2", "1");
+		ActivityController<Activity_Entrust_Publish> form = Robolectric.buildActivity(Activity_Entrust_Publish.class,
+				new Intent().putExtra("debt_type", "1")).setup();
+		for (String name : new String[] { "甲", "乙", "丙" }) {
+			form.pause();
+			addDebtor(form.get(), name);
+			form.resume();
+		}
+		assertEquals(View.GONE, form.get().findViewById(R.id.tv_debt_add).getVisibility());
+		ListView debtors = (ListView) form.get().findViewById(R.id.lv_debt_debtor);
+		debtors.getAdapter().getView(1, null, debtors).findViewById(R.id.iv_debt_debtorDelete).performClick();
+		dialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals(View.VISIBLE, form.get().findViewById(R.id.tv_debt_add).getVisibility());
 	}
 
 	@Test

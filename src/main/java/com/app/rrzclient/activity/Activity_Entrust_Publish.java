@@ -708,6 +708,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						debtorBeans.remove(position);
+						tv_debt_add.setVisibility(View.VISIBLE);
 						adapter_Debtor.setList(debtorBeans);
 						adapter_Debtor.notifyDataSetChanged();
 
