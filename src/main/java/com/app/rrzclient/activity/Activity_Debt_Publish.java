@@ -1084,7 +1084,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                     }
                 } else {
                     // Each result goes to the next image that upLoadPictrue sent, in list order.
-                    for (int i = 0, j = 0; i < strs.length; j++) {
+                    for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
                         if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
                             continue;
                         }

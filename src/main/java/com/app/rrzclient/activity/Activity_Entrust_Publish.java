@@ -1081,7 +1081,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					}
 				} else {
 					// Each result goes to the next item that upLoad2AL sent, in list order.
-					for (int i = 0, j = 0; i < strs.length; j++) {
+					for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
 						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 							continue;
 						}

@@ -510,7 +510,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 						}
 					}else{
 						// Each entry goes to the next item that upLoad2AL sent, in list order.
-						for (int i = 0, j = 0; i < strings.length; j++) {
+						for (int i = 0, j = 0; i < strings.length && j < tempBitmap.size(); j++) {
 							if (!TextUtils.isEmpty(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 								continue;
 							}

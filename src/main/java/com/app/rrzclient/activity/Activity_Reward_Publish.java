@@ -1044,7 +1044,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 					}
 				} else {
 					// Each entry goes to the next image that upLoad2AL sent, in list order.
-					for (int i = 0, j = 0; i < str.length; j++) {
+					for (int i = 0, j = 0; i < str.length && j < tempBitmap.size(); j++) {
 						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 							continue;
 						}

@@ -1385,7 +1385,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 					}
 				} else {
 					// Each result goes to the next image that upLoad2AL sent, in list order.
-					for (int i = 0, j = 0; i < strs.length; j++) {
+					for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
 						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 							continue;
 						}
