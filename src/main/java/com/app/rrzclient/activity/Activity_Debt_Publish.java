@@ -808,9 +808,9 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                     while (true) {
 
                         // Constants.loadedCount is shared state. It is stepped once every 500 ms
-                        // until it equals the number of images, and each step posts a refresh
+                        // until it is at least the number of images, and each step posts a refresh
                         // instead of touching the adapter from this thread.
-                        if (Constants.loadedCount == tempBitmap.size()) {
+                        if (Constants.loadedCount >= tempBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
@@ -1083,15 +1083,17 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                         tempBitmap.get(i).setOssPath(strs[i]);
                     }
                 } else {
-                    for (int i = 0; i < strs.length; i++) {
-                        for (int j = 0; j < tempBitmap.size(); j++) {
-                            if (!"".equals(strs[i])) {
-                                tempBitmap.get(j).setUploadSuccess(true);
-                            } else {
-                                tempBitmap.get(j).setUploadSuccess(false);
-                            }
-                            tempBitmap.get(j).setOssPath(strs[i]);
+                    // Each result goes to the next image that upLoadPictrue sent, in list order.
+                    for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
+                        if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+                            continue;
                         }
+                        if (!"".equals(strs[i])) {
+                            tempBitmap.get(j).setUploadSuccess(true);
+                        } else {
+                            tempBitmap.get(j).setUploadSuccess(false);
+                        }
+                        tempBitmap.get(j).setOssPath(strs[i++]);
                     }
                 }
             }

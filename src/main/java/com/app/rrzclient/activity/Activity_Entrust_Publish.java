@@ -708,6 +708,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						debtorBeans.remove(position);
+						tv_debt_add.setVisibility(View.VISIBLE);
 						adapter_Debtor.setList(debtorBeans);
 						adapter_Debtor.notifyDataSetChanged();
 
@@ -1079,15 +1080,17 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 						tempBitmap.get(i).setOssPath(strs[i]);
 					}
 				} else {
-					for (int i = 0; i < strs.length; i++) {
-						for (int j = 0; j < tempBitmap.size(); j++) {
-                            if(!"".equals(strs[i])) {
-                                tempBitmap.get(j).setUploadSuccess(true);
-                            } else {
-                                tempBitmap.get(j).setUploadSuccess(false);
-                            }
-							tempBitmap.get(j).setOssPath(strs[i]);
+					// Each result goes to the next item that upLoad2AL sent, in list order.
+					for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
+						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+							continue;
 						}
+                        if(!"".equals(strs[i])) {
+                            tempBitmap.get(j).setUploadSuccess(true);
+                        } else {
+                            tempBitmap.get(j).setUploadSuccess(false);
+                        }
+						tempBitmap.get(j).setOssPath(strs[i++]);
 					}
 				}
 			}
@@ -1405,13 +1408,13 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 
 		/**
 		 * A background loop raises Constants.loadedCount by one every 500 ms and posts a grid
-		 * refresh each step. It stops once the count equals the photo count.
+		 * refresh each step. It stops once the count is at least the photo count.
 		 */
 		public void loading() {
 			threadPoolManager.execute(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Constants.loadedCount == tempBitmap.size()) {
+						if (Constants.loadedCount >= tempBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);

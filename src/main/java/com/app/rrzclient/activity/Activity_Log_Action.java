@@ -399,13 +399,13 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 				 */
 				public void loading() {
 					// Background loop that raises the shared Constants.loadedCount by one every
-					// 500 ms until it equals tempBitmap.size(). Each step posts message 1 so the
+					// 500 ms until it is at least tempBitmap.size(). Each step posts message 1 so the
 					// adapter refreshes on the thread that created the handler.
 					threadPoolManager.execute(new Runnable() {
 						@Override
 						public void run() {
 							while (true) {
-								if (Constants.loadedCount == tempBitmap.size()) {
+								if (Constants.loadedCount >= tempBitmap.size()) {
 									Message message = new Message();
 									message.what = 1;
 									handler.sendMessage(message);
@@ -509,15 +509,17 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 							tempBitmap.get(i).setOssPath(strings[i]);
 						}
 					}else{
-						for (int i = 0; i < strings.length; i++) {
-							for (int j = 0; j < tempBitmap.size(); j++) {
-								if (!"".equals(strings[i])) {
-									tempBitmap.get(j).setUploadSuccess(true);
-								}else {
-									tempBitmap.get(j).setUploadSuccess(false);
-								}
-								tempBitmap.get(j).setOssPath(strings[i]);
+						// Each entry goes to the next item that upLoad2AL sent, in list order.
+						for (int i = 0, j = 0; i < strings.length && j < tempBitmap.size(); j++) {
+							if (!TextUtils.isEmpty(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+								continue;
 							}
+							if (!"".equals(strings[i])) {
+								tempBitmap.get(j).setUploadSuccess(true);
+							}else {
+								tempBitmap.get(j).setUploadSuccess(false);
+							}
+							tempBitmap.get(j).setOssPath(strings[i++]);
 						}
 					}
 				}

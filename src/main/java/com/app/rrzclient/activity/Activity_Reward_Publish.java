@@ -688,14 +688,14 @@ public class Activity_Reward_Publish extends BaseActivity implements
 
 		/**
 		 * Each step raises the shared Constants.loadedCount and posts a refresh, 500 ms apart,
-		 * until the count equals the image count.
+		 * until the count is at least the image count.
 		 */
 		public void loading() {
 			threadPoolManager.execute(new Runnable() {
 				@Override
 				public void run() {
 					while (true) {
-						if (Constants.loadedCount == tempBitmap.size()) {
+						if (Constants.loadedCount >= tempBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -1043,15 +1043,17 @@ public class Activity_Reward_Publish extends BaseActivity implements
 						tempBitmap.get(i).setOssPath(str[i]);
 					}
 				} else {
-					for (int i = 0; i < str.length; i++) {
-						for (int j = 0; j < tempBitmap.size(); j++) {
-							if (!"".equals(str[i])) {
-								tempBitmap.get(j).setUploadSuccess(true);
-							} else {
-								tempBitmap.get(j).setUploadSuccess(false);
-							}
-							tempBitmap.get(j).setOssPath(str[i]);
+					// Each entry goes to the next image that upLoad2AL sent, in list order.
+					for (int i = 0, j = 0; i < str.length && j < tempBitmap.size(); j++) {
+						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
+							continue;
 						}
+						if (!"".equals(str[i])) {
+							tempBitmap.get(j).setUploadSuccess(true);
+						} else {
+							tempBitmap.get(j).setUploadSuccess(false);
+						}
+						tempBitmap.get(j).setOssPath(str[i++]);
 					}
 				}
 			}
