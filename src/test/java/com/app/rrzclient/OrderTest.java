@@ -421,6 +421,41 @@ public class OrderTest extends AppTest {
 		opens(list, 1, transfer);
 	}
 
+	/**
+	 * On a list showing the first tab's order, the user taps the empty second tab, backs out of its loading and goes
+	 * back before the answer comes: each tab shows only its own order.
+	 */
+	private static void eachTabKeepsItsOwn(ListView list, int tab, String order, int other, String otherOrder) {
+		Activity a = (Activity) list.getContext();
+		a.findViewById(other).performClick();
+		dialog().cancel();
+		assertEquals(2, list.getAdapter().getCount());
+		a.findViewById(tab).performClick();
+		settle();
+		assertEquals(3, list.getAdapter().getCount());
+		opens(list, 1, order);
+		a.findViewById(other).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		opens(list, 1, otherOrder);
+	}
+
+	@Test
+	public void anAnswerGoesToTheTabThatAskedForIt() throws Exception {
+		JSONObject me = signIn("2", "2", "1");
+		String entrust = publish(me, "1"), transfer = publish(me, "3");
+		eachTabKeepsItsOwn(meList(6, R.id.order_listView, 1), R.id.btn_order_zhui, entrust, R.id.btn_order_zhuan, transfer);
+		JSONObject other = attested("2");
+		String reward = publish(other, "2"), liked = publish(other, "1"), sold = publish(other, "3");
+		post(me, "system_add_favorite", new JSONObject().put("debt_id", reward));
+		post(me, "system_add_favorite", new JSONObject().put("debt_id", liked));
+		eachTabKeepsItsOwn(meList(5, R.id.custom_listView, 1), R.id.btn_order_shang, reward, R.id.btn_order_zhui, liked);
+		JSONObject lawyer = signIn("1", "2", "1");
+		offer(liked, lawyer);
+		post(lawyer, "order_transfer_debt", new JSONObject().put("debt_id", sold).put("transfer_content", "求购").put("transfer_contact", "王五")
+				.put("transfer_telephone", "13900000000"));
+		eachTabKeepsItsOwn(meList(7, R.id.order_listView, 1), R.id.btn_order_zhui, liked, R.id.btn_order_zhuan, sold);
+	}
+
 	@Test
 	public void theOrdersIWasEntrustedWith() throws Exception {
 		JSONObject lawyer = signIn("1", "2", "1");

@@ -55,7 +55,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
     private String lastTime = "";
     /**
      * Selects the active tab: "1" uses List_zhui, "2" List_shang and "3" List_zhuan. Paging, item
-     * clicks and responses all read it.
+     * clicks and responses for the tab shown all read it.
      */
     private String debt_type = "2";
 
@@ -185,8 +185,9 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Switching tab resets the cursor and shows the footer. A tab that already holds items is
-        // shown from memory without a request. Only an empty tab fetches its first page.
+        // Switching tab resets the cursor, shows the footer and binds the tab's list. A tab that
+        // already holds items is shown from memory without a request. Only an empty tab fetches
+        // its first page.
         switch (v.getId()) {
             case R.id.tv_titlebar_left:
                 super.onBackPressed();
@@ -197,10 +198,9 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                 mPullDownView.setShowFooter();
                 if (List_zhui.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_zhui);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_zhui);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
             case R.id.btn_order_shang:
                 debt_type = "2";
@@ -208,10 +208,9 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                 mPullDownView.setShowFooter();
                 if (List_shang.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_shang);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_shang);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
             case R.id.btn_order_zhuan:
                 debt_type = "3";
@@ -219,17 +218,17 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                 mPullDownView.setShowFooter();
                 if (List_zhuan.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_zhuan);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_zhuan);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
         }
     }
 
     /**
-     * Only last_time and debt_type are sent. actionId 0 routes the reply to the list branch of
-     * onSuccess. The keys are literals, so the JSONException catch is not expected to run.
+     * Only last_time and debt_type are sent. The actionId is that debt_type, so onSuccess fills the
+     * list of the tab that asked. The keys are literals, so the JSONException catch is not
+     * expected to run.
      */
     private void requestData() {
         JSONObject jsonObject = new JSONObject();
@@ -239,7 +238,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postJson(ApiUrls.favoriteListUrl, jsonObject, this, 0);
+        postJson(ApiUrls.favoriteListUrl, jsonObject, this, Integer.parseInt(debt_type));
     }
 
     @Override
@@ -249,8 +248,8 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
     }
 
     /**
-     * The target list is picked by debt_type when the reply arrives, not when the request was
-     * sent. Each page is appended, never replacing what is there.
+     * The target list is the one of the tab the request was sent for (the actionId). Each page is
+     * appended, never replacing what is there.
      */
     @Override
     public void onSuccess(Object object, ResponseInfo rInfo, String url,
@@ -258,7 +257,16 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
         LoadingDialog.dismissLoading();
         if ("200".equals(rInfo.getStatus())) {
             switch (actionId) {
-                case 0:
+                case 1:
+                case 2:
+                case 3:
+                    // The rows for a tab no longer shown only go to that tab's list.
+                    if (actionId != Integer.parseInt(debt_type)) {
+                        (actionId == 1 ? List_zhui : actionId == 2 ? List_shang : List_zhuan).addAll(CommonUtils.jsonArrayToList(
+                                (JSONArray) object, HomeListViewInfo.class));
+                        mPullDownView.notifyDidMore();
+                        break;
+                    }
                     int oldCount = 0;
                     if (debt_type.equals("1")) {
                         oldCount = List_zhui.size();
@@ -328,7 +336,9 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
             // On a non-200 status the list stays unchanged. The footer is released so paging can
             // be retried.
             switch (actionId) {
-                case 0:
+                case 1:
+                case 2:
+                case 3:
                     customListViewAdapter.notifyDataSetChanged();
                     mPullDownView.notifyDidMore();
                     break;

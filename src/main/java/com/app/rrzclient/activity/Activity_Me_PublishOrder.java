@@ -45,7 +45,8 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
     private RadioButton btn_order_zhui,btn_order_shang;
     /**
      * There is one list per debt type, kept across tab switches. debt_type picks which list the
-     * adapter shows, which list a response fills, and which list a tap reads from.
+     * adapter shows and which list a tap reads from; a response fills the list of the type it was
+     * requested for.
      */
     private List<HomeListViewInfo> List_zhui = null, List_shang = null, List_zhuan = null;
     private HomeListAdapter customListViewAdapter = null;
@@ -196,18 +197,17 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                 super.onBackPressed();
                 break;
             case R.id.btn_order_zhui:// 追款
-                // When switching tabs, the cursor is reset and the footer shown. A type with no
-                // items yet is fetched; a type already loaded is shown from its cached list with
-                // no request.
+                // When switching tabs, the cursor is reset, the footer shown and the type's list
+                // shown. A type with no items yet is fetched; a type already loaded is shown from
+                // its cached list with no request.
                 debt_type = "1";
                 lastTime = "";
                 mPullDownView.setShowFooter();
                 if (List_zhui.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_zhui);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_zhui);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
             case R.id.btn_order_shang:// 商账
                 debt_type = "2";
@@ -215,10 +215,9 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                 mPullDownView.setShowFooter();
                 if (List_shang.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_shang);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_shang);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
             case R.id.btn_order_zhuan:// 转让
                 debt_type = "3";
@@ -226,10 +225,9 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                 mPullDownView.setShowFooter();
                 if (List_zhuan.isEmpty()) {
                     requestData();
-                } else {
-                    customListViewAdapter = new HomeListAdapter(this, List_zhuan);
-                    home_listView.setAdapter(customListViewAdapter);
                 }
+                customListViewAdapter = new HomeListAdapter(this, List_zhuan);
+                home_listView.setAdapter(customListViewAdapter);
                 break;
         }
     }
@@ -246,7 +244,8 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postJson(ApiUrls.publicPublishDebtListUrl, jsonObject, this, 0);
+        // The action id is the debt type, so the reply fills the list of the type that asked.
+        postJson(ApiUrls.publicPublishDebtListUrl, jsonObject, this, Integer.parseInt(debt_type));
     }
 
     @Override
@@ -259,13 +258,20 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
         LoadingDialog.dismissLoading();
         if ("200".equals(rInfo.getStatus())) {
             switch (actionId) {
-                case 0:
+                case 1:
+                case 2:
+                case 3:
+                    // The rows for a type no longer shown only go to that type's list.
+                    if (actionId != Integer.parseInt(debt_type)) {
+                        (actionId == 1 ? List_zhui : actionId == 2 ? List_shang : List_zhuan).addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
+                        mPullDownView.notifyDidMore();
+                        break;
+                    }
                     // oldCount is the size before appending. If 10 are held and 5 arrive,
                     // setTrue(5) shows the footer; if 0 arrive, the footer is hidden.
                     // setSelection(oldCount) then scrolls to the first new row.
                     int oldCount = 0;
-                    // Results go to the list of the type selected when the response arrives, not
-                    // when the request was sent.
+                    // Here the type requested is the type shown.
                     if (debt_type.equals("1")) {// 追款
                         oldCount = List_zhui.size();
                         List_zhui.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
@@ -319,7 +325,9 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
             // loading state so more can be fetched again.
             BaseToast.showText(this, rInfo.getMsg()).show();
             switch (actionId) {
-                case 0:
+                case 1:
+                case 2:
+                case 3:
                     mPullDownView.notifyDidMore();
                     break;
             }

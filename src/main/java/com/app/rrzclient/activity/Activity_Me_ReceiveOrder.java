@@ -37,7 +37,8 @@ import org.json.JSONObject;
 /**
  * Lists the user's received orders that are not finished, split by debt_type "1" (zhui), "2"
  * (shang) and "3" (zhuan), each with its own cached list. debt_type is only ever set to one of
- * these three values, and every branch below keys on it.
+ * these three values, and every branch below keys on it (a reply, on the value it was
+ * requested with).
  */
 public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestManager.RequestListener, PullDownView.OnPullDownListener{
 
@@ -198,8 +199,8 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
         case R.id.tv_titlebar_left:super.onBackPressed();break;
 		case R.id.btn_order_zhui:
 			
-                // Each tab resets the cursor and only requests when its list has never been
-                // filled; otherwise the cached rows are rebound without a request.
+                // Each tab resets the cursor, binds its own list and only requests when that
+                // list has never been filled; otherwise the cached rows show without a request.
                 debt_type = "1";
             
         	
@@ -207,10 +208,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             mPullDownView.setShowFooter();
             if(List_zhui.isEmpty()){
                 requestData();
-            }else{
-                customListViewAdapter = new HomeListAdapter(this, List_zhui);
-                home_listView.setAdapter(customListViewAdapter);
             }
+            customListViewAdapter = new HomeListAdapter(this, List_zhui);
+            home_listView.setAdapter(customListViewAdapter);
 			break;
 		case R.id.btn_order_shang:
 			
@@ -220,10 +220,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             mPullDownView.setShowFooter();
             if(List_shang.isEmpty()){
                 requestData();
-            }else{
-                customListViewAdapter = new HomeListAdapter(this, List_shang);
-                home_listView.setAdapter(customListViewAdapter);
             }
+            customListViewAdapter = new HomeListAdapter(this, List_shang);
+            home_listView.setAdapter(customListViewAdapter);
 			break;
 		case R.id.btn_order_zhuan:
 			
@@ -233,10 +232,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             mPullDownView.setShowFooter();
             if(List_zhuan.isEmpty()){
                 requestData();
-            }else{
-                customListViewAdapter = new HomeListAdapter(this, List_zhuan);
-                home_listView.setAdapter(customListViewAdapter);
             }
+            customListViewAdapter = new HomeListAdapter(this, List_zhuan);
+            home_listView.setAdapter(customListViewAdapter);
 			break;
         }
     }
@@ -252,9 +250,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // All three tabs share one endpoint and action id 0, so onSuccess appends to the list for
-        // debt_type as it is when the response arrives.
-        postJson(ApiUrls.publicOrderDebtListUrl, jsonObject, this, 0);
+        // All three tabs share one endpoint; the action id is the debt_type sent, so onSuccess
+        // appends to the list of the tab that asked.
+        postJson(ApiUrls.publicOrderDebtListUrl, jsonObject, this, Integer.parseInt(debt_type));
     }
 
 	@Override
@@ -267,7 +265,15 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
 		LoadingDialog.dismissLoading();
 		if("200".equals(rInfo.getStatus())) {
 			switch(actionId) {
-            case 0:
+            case 1:
+            case 2:
+            case 3:
+            	// A reply for a tab no longer shown only goes to that tab's list.
+            	if(actionId!=Integer.parseInt(debt_type)){
+            		(actionId==1?List_zhui:actionId==2?List_shang:List_zhuan).addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
+            		mPullDownView.notifyDidMore();
+            		break;
+            	}
             	// With 20 rows and a page of 10, setTrue gets 10 and setSelection(20) scrolls to
             	// the first new row; a page of 0 hides the footer.
             	int oldCount = 0;
@@ -321,7 +327,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
 		} else {
 	    	BaseToast.showText(this, rInfo.getMsg()).show();
 			switch(actionId) {
-			case 0:
+			case 1:
+			case 2:
+			case 3:
 				mPullDownView.notifyDidMore();
 				break;
 			}
