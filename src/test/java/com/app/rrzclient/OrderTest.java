@@ -29,6 +29,7 @@ import com.app.rrzclient.utils.UserUtils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -454,6 +455,16 @@ public class OrderTest extends AppTest {
 		post(lawyer, "order_transfer_debt", new JSONObject().put("debt_id", sold).put("transfer_content", "求购").put("transfer_contact", "王五")
 				.put("transfer_telephone", "13900000000"));
 		eachTabKeepsItsOwn(meList(7, R.id.order_listView, 1), R.id.btn_order_zhui, liked, R.id.btn_order_zhuan, sold);
+	}
+
+	@Test
+	public void anEmptyFavouritesTabShowsOneNoDataView() throws Exception {
+		signIn("2", "2", "1");
+		Activity favourites = openRow(meTab().get(), 5);
+		settle();
+		favourites.findViewById(R.id.btn_order_zhui).performClick();
+		settle();
+		assertEquals(1, Collections.frequency(texts(favourites), "暂无数据"));
 	}
 
 	@Test

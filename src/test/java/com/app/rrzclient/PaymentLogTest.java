@@ -13,11 +13,13 @@ import apiserver.OrderApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The collection log of an entrust debt: declared repayments, phone, letter and visit logs. */
 public class PaymentLogTest extends AppTest {
@@ -101,7 +103,11 @@ public class PaymentLogTest extends AppTest {
 		String id = entrusted();
 		use(lawyer);
 		Activity log = log(id);
-		assertTrue(texts(log).contains("暂无数据"));
+		add(log, "电话催收").onBackPressed();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(log);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(log);
+		settle();
+		assertEquals(1, Collections.frequency(texts(log), "暂无数据"));
 		String[][] logs = { { "电话催收", "13900000000", "" }, { "发函催收", "", "北京市朝阳区" }, { "上门催收", "", "北京市海淀区" } };
 		for (String[] l : logs) {
 			Activity form = add(log, l[0]);

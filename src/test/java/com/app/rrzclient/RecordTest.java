@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -409,7 +410,9 @@ public class RecordTest extends AppTest {
 	public void anExecutionLogEntryWithAPhotoIsAddedAndRead() throws Exception {
 		String id = clue("10", "0", 2);
 		ActivityController<Activity> log = log();
-		assertTrue(texts(log.get()).contains("暂无数据"));
+		log.pause().resume();
+		settle();
+		assertEquals(1, Collections.frequency(texts(log.get()), "暂无数据"));
 		log.get().findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(tapText(dialog().getWindow().getDecorView(), "执行日志"));
 		Activity entry = follow(log.get());

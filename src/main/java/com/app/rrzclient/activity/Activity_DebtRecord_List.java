@@ -152,8 +152,8 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 				} else {
 					mPullDownView.setShowFooter();
 				}
-				if (drList.isEmpty()) {
-					// Shown through setEmptyView only when the reply held no rows.
+				if (drList.isEmpty() && lv_search_list.getEmptyView() == null) {
+					// Added once; setEmptyView shows it only while the list holds no rows.
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 					lv_search_list.setEmptyView(emptyView);

@@ -145,7 +145,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 				} else {
 					mPullDownView.setShowFooter();
 				}
-				if (drList.isEmpty()) {
+				if (drList.isEmpty() && lv_search_list.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 					lv_search_list.setEmptyView(emptyView);

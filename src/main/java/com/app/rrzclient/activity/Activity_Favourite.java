@@ -276,8 +276,9 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         // and 10 after gives 0, which hides it and stops further paging.
                         setTrue(List_zhui.size() - oldCount);
                         // setEmptyView shows this view only while the adapter is empty. It must be
-                        // added to the list's parent first to be part of the layout.
-                        if (List_zhui.isEmpty()) {
+                        // added to the list's parent first to be part of the layout, and is added
+                        // once: the list shows it for whichever tab is empty.
+                        if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
                             LayoutInflater inflater = LayoutInflater
                                     .from(this);
@@ -295,7 +296,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         List_shang.addAll(CommonUtils.jsonArrayToList(
                                 (JSONArray) object, HomeListViewInfo.class));
                         setTrue(List_shang.size() - oldCount);
-                        if (List_shang.isEmpty()) {
+                        if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View emptyView = inflater.inflate(R.layout.null_data, null);
@@ -310,7 +311,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         List_zhuan.addAll(CommonUtils.jsonArrayToList(
                                 (JSONArray) object, HomeListViewInfo.class));
                         setTrue(List_zhuan.size() - oldCount);
-                        if (List_zhuan.isEmpty()) {
+                        if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View emptyView = inflater.inflate(R.layout.null_data, null);

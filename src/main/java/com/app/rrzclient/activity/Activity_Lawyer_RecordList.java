@@ -135,9 +135,9 @@ public class Activity_Lawyer_RecordList extends BaseActivity implements
         if (rInfo.getStatus().equals("200")) {
             lawyerList.addAll(CommonUtils.jsonArrayToList(
                     (JSONArray) object, LawyerInfo.class));
-            // The placeholder is attached to the list's parent so that setEmptyView() can show it
-            // in place of the empty list.
-            if (lawyerList.isEmpty()) {
+            // The placeholder is attached to the list's parent, once, so that setEmptyView() can
+            // show it in place of the empty list.
+            if (lawyerList.isEmpty() && lv_search_list.getEmptyView() == null) {
                 View v = LayoutInflater.from(this).inflate(
                         R.layout.null_data, null);
                 ((ViewGroup) lv_search_list.getParent()).addView(v);

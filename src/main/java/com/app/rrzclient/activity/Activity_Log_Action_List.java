@@ -165,7 +165,7 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
 				}
-					if (paymentList.isEmpty()) {
+					if (paymentList.isEmpty() && lv_search_list.getEmptyView() == null) {
 						View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 						((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 						lv_search_list.setEmptyView(emptyView);

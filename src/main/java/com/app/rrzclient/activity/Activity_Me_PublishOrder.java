@@ -278,7 +278,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                         setTrue(List_zhui.size() - oldCount);
 
                         //数据为空：正在显示追款,设置EmptyView
-                        if (List_zhui.isEmpty()) {
+                        if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View emptyView = inflater.inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -293,7 +293,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                         setTrue(List_shang.size() - oldCount);
 
                         //数据为空：正在显示商账,设置EmptyView
-                        if (List_shang.isEmpty()) {
+                        if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View emptyView = inflater.inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -307,7 +307,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                         setTrue(List_zhuan.size() - oldCount);
 
                         //数据为空：正在显示转让,设置EmptyView
-                        if (List_zhuan.isEmpty()) {
+                        if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
                             LayoutInflater inflater = LayoutInflater.from(this);
                             View emptyView = inflater.inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);

@@ -281,9 +281,9 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
                   	oldCount = List_zhui.size();
                     List_zhui.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
                     setTrue(List_zhui.size()-oldCount);
-                    // The empty view is added to the list's parent only when the tab is still
-                    // empty after the response.
-                    if(List_zhui.isEmpty()){
+                    // The empty view is added to the list's parent once, when a tab is still
+                    // empty after the response; the list shows it for any empty tab.
+                    if(List_zhui.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
                         ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -296,7 +296,7 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
                  	oldCount = List_shang.size();
                     List_shang.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
                     setTrue(List_shang.size()-oldCount);
-                    if(List_shang.isEmpty()){
+                    if(List_shang.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
                         ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -309,7 +309,7 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
                  	oldCount = List_zhuan.size();
                     List_zhuan.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
                     setTrue(List_zhuan.size()-oldCount);
-                    if(List_zhuan.isEmpty()){
+                    if(List_zhuan.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
                         ((ViewGroup) home_listView.getParent()).addView(emptyView);

@@ -186,7 +186,7 @@ public class Activity_Payment_List extends BaseActivity implements
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
 				}
-				if (paymentList.isEmpty()) {
+				if (paymentList.isEmpty() && lv_search_list.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(
 							R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent())
