@@ -176,6 +176,21 @@ public abstract class AppTest {
 		pump();
 	}
 
+	/** The user leaves the screen and comes back to it (it pauses and resumes), and its requests come back. */
+	protected static void comeBack(Activity a) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+		settle();
+	}
+
+	/** The user signs in on another phone (SMS login): the token this device keeps is no longer good. */
+	protected static void signInElsewhere(JSONObject u) throws Exception {
+		String phone = "137" + u.getString("id");
+		u.put("phone", phone);
+		post(u, "system_verify_code", new JSONObject().put("terminal", phone).put("category", "6"));
+		post(u, "system_user_login_no_password", new JSONObject().put("username", phone).put("code", server.codeFor(phone, "6")));
+	}
+
 	/** Starts the activity the given one started last, as the system would. */
 	protected static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();

@@ -102,6 +102,12 @@ public class LawyerTest extends AppTest {
 		lawyers = follow(page);
 		settle();
 		assertEquals("已成交", text(row(list(lawyers, R.id.lv_lawyer_list), 0), R.id.btn_lawyer_order_deal));
+		// signed in on another phone meanwhile: the reload on return is refused and no old row stays to tap
+		signInElsewhere(publisher);
+		comeBack(lawyers);
+		advance(100);
+		assertEquals("登录已失效，请重新登录", toast());
+		assertFalse(texts(lawyers).contains("要求佣金:20%"));
 	}
 
 	@Test

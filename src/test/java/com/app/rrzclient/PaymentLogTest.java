@@ -19,7 +19,6 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The collection log of an entrust debt: declared repayments, phone, letter and visit logs. */
 public class PaymentLogTest extends AppTest {
@@ -96,6 +95,12 @@ public class PaymentLogTest extends AppTest {
 		settle();
 		row = row(list(log, R.id.lv_lawyer_list), 0);
 		assertEquals("回款金额：4000元 已确认", LawyerTest.text(row, R.id.tv_receive_amount) + " " + LawyerTest.text(row, R.id.tv_receive_statu));
+		// signed in on another phone meanwhile: the reload on return is refused and no old row stays to tap
+		signInElsewhere(lawyer);
+		comeBack(log);
+		advance(100);
+		assertEquals("登录已失效，请重新登录", toast());
+		assertFalse(texts(log).contains("回款金额：4000元"));
 	}
 
 	@Test
@@ -104,9 +109,7 @@ public class PaymentLogTest extends AppTest {
 		use(lawyer);
 		Activity log = log(id);
 		add(log, "电话催收").onBackPressed();
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(log);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(log);
-		settle();
+		comeBack(log);
 		assertEquals(1, Collections.frequency(texts(log), "暂无数据"));
 		String[][] logs = { { "电话催收", "13900000000", "" }, { "发函催收", "", "北京市朝阳区" }, { "上门催收", "", "北京市海淀区" } };
 		for (String[] l : logs) {

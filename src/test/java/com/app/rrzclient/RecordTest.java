@@ -381,6 +381,20 @@ public class RecordTest extends AppTest {
 	}
 
 	@Test
+	public void aReloadRefusedOnReturnLeavesNoOldRecordToTap() throws Exception {
+		clue("10", "0", 0);
+		for (JSONObject side : new JSONObject[] { publisher, provider }) {
+			Activity screen = screen(side == publisher ? publisherList() : providerList());
+			assertTrue(texts(screen).contains("要求赏金比例：10%"));
+			signInElsewhere(side);
+			comeBack(screen);
+			advance(100);
+			assertEquals("登录已失效，请重新登录", toast());
+			assertFalse(texts(screen).contains("要求赏金比例：10%"));
+		}
+	}
+
+	@Test
 	public void aLawyerWithdrawsHisOrderOnAnEntrustDebt() throws Exception {
 		String entrust = publish(publisher, "1");
 		use(provider);

@@ -120,6 +120,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 		// to the previous rows.
 		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
+			adapter_debtRecord_list.notifyDataSetChanged();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {

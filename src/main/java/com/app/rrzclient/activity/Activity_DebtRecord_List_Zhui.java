@@ -112,6 +112,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 		// A first-page fetch replaces the rows. A page reached through onMore is added to them.
 		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
+			adapter_debtRecord_list.notifyDataSetChanged();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {

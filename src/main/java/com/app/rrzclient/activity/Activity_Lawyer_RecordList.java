@@ -111,6 +111,7 @@ public class Activity_Lawyer_RecordList extends BaseActivity implements
         // reply, which is appended, does not duplicate entries.
         if (lawyerList != null && !lawyerList.isEmpty()) {
             lawyerList.clear();
+            adapter_lawyer_recodList.notifyDataSetChanged();
         }
         JSONObject jsonObject = new JSONObject();
         try {

@@ -128,6 +128,7 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 	private void requestData() {
 		if (paymentList != null && !paymentList.isEmpty()) {
 			paymentList.clear();
+			adapter_payment_list.notifyDataSetChanged();
 		}
 		if (temp != null && temp.size() > 0) {
 			temp.clear();

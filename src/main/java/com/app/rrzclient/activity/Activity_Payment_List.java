@@ -146,11 +146,12 @@ public class Activity_Payment_List extends BaseActivity implements
 	}
 	
 	/**
-	 * Both lists are emptied before the request. The adapter is notified when the page arrives.
+	 * Both lists are emptied before the request, and the adapter is told at once.
 	 */
 	private void requestData() {
 		if (paymentList != null && !paymentList.isEmpty()) {
 			paymentList.clear();
+			adapter_payment_list.notifyDataSetChanged();
 		}
 		if (temp != null && temp.size() > 0) {
 			temp.clear();
