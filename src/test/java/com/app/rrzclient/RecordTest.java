@@ -355,29 +355,32 @@ public class RecordTest extends AppTest {
 		assertEquals(provider.getString("im_usr") + " " + debt, chat.getStringExtra("userId") + " " + chat.getStringExtra("debt_id"));
 	}
 
+	/** Both sides' record lists, the publisher's and the provider's. */
 	@Test
 	public void theRecordsArePagedAndStartAgainOnReturn() throws Exception {
 		String newest = "";
 		for (int i = 0; i < 11; i++) {
 			newest = clue("10", "0", 0);
 		}
-		use(publisher);
-		Activity page = page(debt);
-		js(page, "{'category':'reward_debt_visit_record','userVip':'1'}");
-		ActivityController<Activity> screen = open(page);
-		final ListView list = rows(screen.get());
-		assertEquals(12, list.getAdapter().getCount());
-		list.setSelection(10);
-		advance(100);
-		waitFor(() -> list.getAdapter().getCount() == 13);
-		settle();
-		assertEquals(13, list.getAdapter().getCount());
-		list.setSelection(0);
-		advance(100);
-		screen.pause().resume();
-		settle();
-		assertEquals(12, list.getAdapter().getCount());
-		assertEquals(newest, ((DebtRecordBean) list.getItemAtPosition(1)).getRecord_id());
+		for (String side : new String[] { "", "_process" }) {
+			use(side.isEmpty() ? publisher : provider);
+			Activity page = page(debt);
+			js(page, "{'category':'reward_debt_visit_record" + side + "','userVip':'1','publishType':'2'}");
+			ActivityController<Activity> screen = open(page);
+			final ListView list = rows(screen.get());
+			assertEquals(12, list.getAdapter().getCount());
+			list.setSelection(10);
+			advance(100);
+			waitFor(() -> list.getAdapter().getCount() == 13);
+			settle();
+			assertEquals(13, list.getAdapter().getCount());
+			list.setSelection(0);
+			advance(100);
+			screen.pause().resume();
+			settle();
+			assertEquals(12, list.getAdapter().getCount());
+			assertEquals(newest, ((DebtRecordBean) list.getItemAtPosition(1)).getRecord_id());
+		}
 	}
 
 	@Test

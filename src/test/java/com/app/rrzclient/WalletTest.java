@@ -1,6 +1,7 @@
 package com.app.rrzclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +148,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void bindsTwoCardsRemovesOneAndKeepsTheLast() throws Exception {
+	public void bindsCardsRemovesOneAndKeepsTheLast() throws Exception {
 		attested();
 		final Activity bank = open(openWallet(), R.id.tv_pay_bank);
 		Activity add = open(bank, R.id.tv_titlebar_right);
@@ -156,8 +157,18 @@ public class WalletTest extends AppTest {
 		assertEquals(add.getString(R.string.msg_error_bankcard_code), ShadowToast.getTextOfLatestToast());
 		addCard(add, "建设银行", "6222000011112222");
 		addCard(open(bank, R.id.tv_titlebar_right), "工商银行", "6222000033334444");
+		addCard(open(bank, R.id.tv_titlebar_right), "农业银行", "6222000055556666");
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(bank);
 		final ListView list = (ListView) bank.findViewById(R.id.lv_bank);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// removed from another phone: the delete here is refused and the list keeps no stale row
+		post(user, "custom_zhuipay_bank_remove", new JSONObject().put("card_number", "6222000055556666"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		tapInDialog("删除");
+		waitToast("该银行卡未绑定");
+		advance(100);
+		assertFalse(texts(bank).contains("6222000055556666"));
+		comeBack(bank);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(bank).contains("建设银行"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
