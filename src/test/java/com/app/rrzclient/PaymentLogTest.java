@@ -13,6 +13,7 @@ import apiserver.OrderApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -94,6 +95,12 @@ public class PaymentLogTest extends AppTest {
 		settle();
 		row = row(list(log, R.id.lv_lawyer_list), 0);
 		assertEquals("回款金额：4000元 已确认", LawyerTest.text(row, R.id.tv_receive_amount) + " " + LawyerTest.text(row, R.id.tv_receive_statu));
+		// signed in on another phone meanwhile: the reload on return is refused and no old row stays to tap
+		signInElsewhere(lawyer);
+		comeBack(log);
+		advance(100);
+		assertEquals("登录已失效，请重新登录", toast());
+		assertFalse(texts(log).contains("回款金额：4000元"));
 	}
 
 	@Test
@@ -101,7 +108,9 @@ public class PaymentLogTest extends AppTest {
 		String id = entrusted();
 		use(lawyer);
 		Activity log = log(id);
-		assertTrue(texts(log).contains("暂无数据"));
+		add(log, "电话催收").onBackPressed();
+		comeBack(log);
+		assertEquals(1, Collections.frequency(texts(log), "暂无数据"));
 		String[][] logs = { { "电话催收", "13900000000", "" }, { "发函催收", "", "北京市朝阳区" }, { "上门催收", "", "北京市海淀区" } };
 		for (String[] l : logs) {
 			Activity form = add(log, l[0]);

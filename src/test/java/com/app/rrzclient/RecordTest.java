@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -354,29 +355,46 @@ public class RecordTest extends AppTest {
 		assertEquals(provider.getString("im_usr") + " " + debt, chat.getStringExtra("userId") + " " + chat.getStringExtra("debt_id"));
 	}
 
+	/** Both sides' record lists, the publisher's and the provider's. */
 	@Test
 	public void theRecordsArePagedAndStartAgainOnReturn() throws Exception {
 		String newest = "";
 		for (int i = 0; i < 11; i++) {
 			newest = clue("10", "0", 0);
 		}
-		use(publisher);
-		Activity page = page(debt);
-		js(page, "{'category':'reward_debt_visit_record','userVip':'1'}");
-		ActivityController<Activity> screen = open(page);
-		final ListView list = rows(screen.get());
-		assertEquals(12, list.getAdapter().getCount());
-		list.setSelection(10);
-		advance(100);
-		waitFor(() -> list.getAdapter().getCount() == 13);
-		settle();
-		assertEquals(13, list.getAdapter().getCount());
-		list.setSelection(0);
-		advance(100);
-		screen.pause().resume();
-		settle();
-		assertEquals(12, list.getAdapter().getCount());
-		assertEquals(newest, ((DebtRecordBean) list.getItemAtPosition(1)).getRecord_id());
+		for (String side : new String[] { "", "_process" }) {
+			use(side.isEmpty() ? publisher : provider);
+			Activity page = page(debt);
+			js(page, "{'category':'reward_debt_visit_record" + side + "','userVip':'1','publishType':'2'}");
+			ActivityController<Activity> screen = open(page);
+			final ListView list = rows(screen.get());
+			assertEquals(12, list.getAdapter().getCount());
+			list.setSelection(10);
+			advance(100);
+			waitFor(() -> list.getAdapter().getCount() == 13);
+			settle();
+			assertEquals(13, list.getAdapter().getCount());
+			list.setSelection(0);
+			advance(100);
+			screen.pause().resume();
+			settle();
+			assertEquals(12, list.getAdapter().getCount());
+			assertEquals(newest, ((DebtRecordBean) list.getItemAtPosition(1)).getRecord_id());
+		}
+	}
+
+	@Test
+	public void aReloadRefusedOnReturnLeavesNoOldRecordToTap() throws Exception {
+		clue("10", "0", 0);
+		for (JSONObject side : new JSONObject[] { publisher, provider }) {
+			Activity screen = screen(side == publisher ? publisherList() : providerList());
+			assertTrue(texts(screen).contains("要求赏金比例：10%"));
+			signInElsewhere(side);
+			comeBack(screen);
+			advance(100);
+			assertEquals("登录已失效，请重新登录", toast());
+			assertFalse(texts(screen).contains("要求赏金比例：10%"));
+		}
 	}
 
 	@Test
@@ -409,7 +427,9 @@ public class RecordTest extends AppTest {
 	public void anExecutionLogEntryWithAPhotoIsAddedAndRead() throws Exception {
 		String id = clue("10", "0", 2);
 		ActivityController<Activity> log = log();
-		assertTrue(texts(log.get()).contains("暂无数据"));
+		log.pause().resume();
+		settle();
+		assertEquals(1, Collections.frequency(texts(log.get()), "暂无数据"));
 		log.get().findViewById(R.id.tv_titlebar_right).performClick();
 		assertTrue(tapText(dialog().getWindow().getDecorView(), "执行日志"));
 		Activity entry = follow(log.get());

@@ -120,6 +120,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 		// to the previous rows.
 		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
+			adapter_debtRecord_list.notifyDataSetChanged();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -152,8 +153,8 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 				} else {
 					mPullDownView.setShowFooter();
 				}
-				if (drList.isEmpty()) {
-					// Shown through setEmptyView only when the reply held no rows.
+				if (drList.isEmpty() && lv_search_list.getEmptyView() == null) {
+					// Added once; setEmptyView shows it only while the list holds no rows.
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 					lv_search_list.setEmptyView(emptyView);

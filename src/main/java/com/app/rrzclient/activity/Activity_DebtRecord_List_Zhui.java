@@ -112,6 +112,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 		// A first-page fetch replaces the rows. A page reached through onMore is added to them.
 		if (drList != null && !drList.isEmpty() && last_time.length() == 0) {
 			drList.clear();
+			adapter_debtRecord_list.notifyDataSetChanged();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -145,7 +146,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 				} else {
 					mPullDownView.setShowFooter();
 				}
-				if (drList.isEmpty()) {
+				if (drList.isEmpty() && lv_search_list.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
 					((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 					lv_search_list.setEmptyView(emptyView);
