@@ -465,6 +465,12 @@ public class RecordTest extends AppTest {
 		String url = pictures.getIntent().getStringArrayListExtra("picurls").get(0);
 		final View save = pictures.findViewById(R.id.images_save);
 		waitFor(() -> save.getVisibility() == View.VISIBLE);
+		// a download that fails saves nothing and says so
+		byte[] kept = server.files.remove(url.substring((server.base() + "oss/").length()));
+		save.performClick();
+		waitFor(() -> "下载失败".equals(toast()));
+		assertEquals(null, new File(FileUtils2.getAppDirectoryPath() + "iamge/").listFiles());
+		server.files.put(url.substring((server.base() + "oss/").length()), kept);
 		save.performClick();
 		waitFor(() -> "保存成功".equals(toast()));
 		File saved = new File(FileUtils2.getAppDirectoryPath() + "iamge/").listFiles()[0];
