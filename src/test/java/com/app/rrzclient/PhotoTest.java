@@ -21,7 +21,6 @@ import com.zensavia.resource.ResourceIds;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,14 +78,19 @@ public class PhotoTest extends AppTest {
 		type(log, R.id.et_action_summary, "查到房产");
 		((GridView) log.findViewById(R.id.gv_action_photo)).performItemClick(null, 0, 0);
 		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-		File photo = AttestationTest.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_1.jpg"), Color.RED);
-		ImageItem item = new ImageItem();
-		item.setImagePath(photo.getPath());
+		ArrayList<ImageItem> items = new ArrayList<ImageItem>();
+		for (String name : new String[] { "IMG_1.jpg", "IMG_2.jpg" }) {
+			ImageItem item = new ImageItem();
+			item.setImagePath(AttestationTest.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), Color.RED).getPath());
+			items.add(item);
+		}
 		shadowOf(log).receiveResult(shadowOf(log).getNextStartedActivity(), Activity.RESULT_CANCELED,
-				new Intent().putExtra("tempBitmap", new ArrayList<ImageItem>(Arrays.asList(item))));
-		assertTrue(photo.delete());
+				new Intent().putExtra("tempBitmap", items));
+		// the first is gone, the second uploads: the entry is not sent with a blank photo
+		assertTrue(new File(items.get(0).getImagePath()).delete());
 		log.findViewById(R.id.bt_action_submit).performClick();
 		waitFor(() -> "图片上传失败了！".equals(toast()));
+		settle();
 		assertFalse(log.isFinishing());
 	}
 

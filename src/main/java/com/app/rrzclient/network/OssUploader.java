@@ -27,6 +27,7 @@ import com.app.rrzclient.utils.UserUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -194,14 +195,17 @@ public class OssUploader extends SaveCallback implements SelectListener {
 	public synchronized void onSuccess(String objectKey) {
 		Log.d(TAG, "[onSuccess] - " + objectKey + " upload success!");
 		// The matching key slot becomes the public URL. The listener fires only once the last
-		// pending upload completes, and it gets the whole array.
+		// pending upload completes, and it gets the whole array: as a failure when an earlier
+		// upload left its slot empty.
 		if (uploadMode != 1) {
 			for (int i = 0; i < results.length; i++) {
 				if (results[i] != null && results[i].equals(objectKey)) {
 					results[i] = PUBLIC_BASE + objectKey;
 				}
 			}
-			if (completedCount == pendingCount) {
+			if (completedCount == pendingCount && Arrays.asList(results).contains("")) {
+				uploadListener.onUploadFailure(results);
+			} else if (completedCount == pendingCount) {
 				uploadListener.onUploadSuccess(results);
 			}
 			completedCount++;
@@ -221,9 +225,8 @@ public class OssUploader extends SaveCallback implements SelectListener {
 		if (uploadMode != 1) {
 			for (int i = 0; i < results.length; i++) {
 				if (results[i] != null && results[i].equals(objectKey)) {
-					// A failed slot becomes an empty string. Which listener method fires depends
-					// only on whether the last completion failed. Earlier failures reach
-					// onUploadSuccess as empty entries.
+					// A failed slot becomes an empty string, and the batch then ends in
+					// onUploadFailure, whichever upload completes last.
 					results[i] = "";
 				}
 			}
