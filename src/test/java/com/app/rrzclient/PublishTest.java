@@ -105,6 +105,16 @@ public class PublishTest extends AppTest {
 		addPhoto(form);
 	}
 
+	/** The entrust fields plus the reward form's own: in litigation, court, case number, reward, agreement. */
+	private static void fillReward(Activity form) throws Exception {
+		fillEntrust(form);
+		form.findViewById(R.id.cb_debt_3).performClick();
+		type(form, R.id.et_debt_court, "北京市东城区人民法院");
+		type(form, R.id.et_debt_number, "（2015）东执字第001号");
+		type(form, R.id.et_debt_reward, "20");
+		form.findViewById(R.id.cb_debt_agree).performClick();
+	}
+
 	private static void submit(final Activity form) {
 		form.findViewById(R.id.tv_debt_submit).performClick();
 		waitFor(() -> form.isFinishing());
@@ -313,12 +323,7 @@ public class PublishTest extends AppTest {
 	public void rewardFormPublishesAndKeepsItsDraft() throws Exception {
 		signIn("2", "2", "1");
 		Activity form = start(Activity_Reward_Publish.class, new Intent());
-		fillEntrust(form);
-		form.findViewById(R.id.cb_debt_3).performClick();
-		type(form, R.id.et_debt_court, "北京市东城区人民法院");
-		type(form, R.id.et_debt_number, "（2015）东执字第001号");
-		type(form, R.id.et_debt_reward, "20");
-		form.findViewById(R.id.cb_debt_agree).performClick();
+		fillReward(form);
 		form.findViewById(R.id.tv_debt_submit).performClick();
 		assertEquals("请选择悬赏期限", toast());
 
@@ -339,12 +344,7 @@ public class PublishTest extends AppTest {
 	public void rewardFormKeepsAnUploadedPhotoAfterAFailedUpload() throws Exception {
 		JSONObject u = signIn("2", "4", "1");
 		Activity form = start(Activity_Reward_Publish.class, new Intent());
-		fillEntrust(form);
-		form.findViewById(R.id.cb_debt_3).performClick();
-		type(form, R.id.et_debt_court, "北京市东城区人民法院");
-		type(form, R.id.et_debt_number, "（2015）东执字第001号");
-		type(form, R.id.et_debt_reward, "20");
-		form.findViewById(R.id.cb_debt_agree).performClick();
+		fillReward(form);
 		pick(form, R.id.tv_debt_cash, "30天");
 		publishAfterAFailedUpload(form, u);
 	}

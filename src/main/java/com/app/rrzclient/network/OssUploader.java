@@ -203,10 +203,12 @@ public class OssUploader extends SaveCallback implements SelectListener {
 					results[i] = PUBLIC_BASE + objectKey;
 				}
 			}
-			if (completedCount == pendingCount && Arrays.asList(results).contains("")) {
-				uploadListener.onUploadFailure(results);
-			} else if (completedCount == pendingCount) {
-				uploadListener.onUploadSuccess(results);
+			if (completedCount == pendingCount) {
+				if (Arrays.asList(results).contains("")) {
+					uploadListener.onUploadFailure(results);
+				} else {
+					uploadListener.onUploadSuccess(results);
+				}
 			}
 			completedCount++;
 		} else {
