@@ -350,8 +350,9 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void theTransferListAddsNoEmptyViewWhenItHasRows() throws Exception {
-		publish(attested("2"), "3", "丁", BEIJING, "10000");
+	public void theTransferListAddsItsEmptyViewOnlyWhenEmptyAndOnce() throws Exception {
+		JSONObject seller = attested("2");
+		String sold = publish(seller, "3", "丁", BEIJING, "10000");
 		signIn("2", "2", "1");
 		Activity intro = start(Activity_Publish_Demo.class, new Intent().putExtra("type", 3));
 		intro.findViewById(R.id.btn_webview_right).performClick();
@@ -361,6 +362,24 @@ public class BrowseTest extends AppTest {
 		assertEquals("债权转让", text(shown, R.id.tv_titlebar_title));
 		// the list alone in its PullDownView: no empty view beside it
 		assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());
+		// emptied, then shown again and again: one empty view beside it
+		post(seller, "cancel_debt", new JSONObject().put("debt_id", sold));
+		comeBack(shown);
+		comeBack(shown);
+		assertEquals(2, ((ViewGroup) list.getParent()).getChildCount());
+	}
+
+	@Test
+	public void anEmptyOrderSubTabShowsOneNoDataView() throws Exception {
+		signIn("1", "2", "1");
+		MainActivity main = start(MainActivity.class, new Intent());
+		tab(main, 1);
+		settle();
+		main.findViewById(R.id.btn_order_shang).performClick();
+		settle();
+		main.findViewById(R.id.btn_order_zhui).performClick();
+		settle();
+		assertEquals(2, ((ViewGroup) list(main, R.id.order_listView).getParent()).getChildCount());
 	}
 
 	@Test

@@ -121,16 +121,19 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void aLinkKeepsItsSchemeAndOnlyTheAppsOwnPagesGetTheToken() throws Exception {
+	public void aLinkKeepsItsSchemeOnlyTheAppsOwnPagesGetTheTokenAndANewWindowShowsInThePage() throws Exception {
 		signIn("2", "2", "1");
 		String token = "&userId=" + UserUtils.loadUser().getId() + "&token=" + UserUtils.loadUser().getToken();
 		String secure = ApiUrls.publishedDebtDetailPage.replace("http://", "https://") + "debtId=7";
 		String other = "http://news.example/debt.html?debtId=7";
+		Activity page = null;
 		for (String[] link : new String[][] { { secure, secure + token }, { other, other } }) {
-			Activity page = start(CustomWebViewActivity.class,
+			page = start(CustomWebViewActivity.class,
 					new Intent(Intent.ACTION_VIEW, Uri.parse("com.app.rrz.web://message_web_url?uid=" + Uri.encode(link[0]))));
 			assertEquals(link[1], shadowOf((WebView) page.findViewById(R.id.webview_1)).getLastLoadedUrl());
 		}
+		popup(page, secure);
+		assertEquals(secure, ((WebView) page.findViewById(R.id.webview_1)).getUrl());
 	}
 
 	@Test
@@ -502,13 +505,7 @@ public class OrderTest extends AppTest {
 		String received = publish(publisher, "1");
 		entrust(publisher, received, me);
 		post(me, "confirm_entrust_debt_receivables", new JSONObject().put("debt_id", received));
-		final ListView list = meList(8, R.id.order_listView, 1);
-		opens(list, 1, received);
-		((Activity) list.getContext()).findViewById(R.id.btn_order_publish).performClick();
-		advance(100);
-		settle();
-		assertEquals(3, list.getAdapter().getCount());
-		opens(list, 1, mine);
+		eachTabKeepsItsOwn(meList(8, R.id.order_listView, 1), R.id.btn_order_receive, received, R.id.btn_order_publish, mine);
 	}
 
 	@Test

@@ -138,16 +138,15 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
         case R.id.tv_titlebar_left:super.onBackPressed();break;
         case R.id.btn_order_receive:
         	type=0;
-        	// Switching tabs resets the cursor. The list is only requested if it has never been
-        	// filled; otherwise the cached rows are rebound.
+        	// Switching tabs resets the cursor and binds the tab's list. The list is only requested
+        	// if it has never been filled; otherwise the cached rows show without a request.
         	lastTime = "";
             mPullDownView.setShowFooter();
             if(List_receive.isEmpty()){
                 requestData();
-            }else{
-                customListViewAdapter = new HomeListAdapter(this, List_receive);
-                home_listView.setAdapter(customListViewAdapter);
             }
+            customListViewAdapter = new HomeListAdapter(this, List_receive);
+            home_listView.setAdapter(customListViewAdapter);
         	break;
         case R.id.btn_order_publish:
         	type=1;
@@ -155,10 +154,9 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
             mPullDownView.setShowFooter();
             if(List_publish.isEmpty()){
                 requestData();
-            }else{
-                customListViewAdapter = new HomeListAdapter(this, List_publish);
-                home_listView.setAdapter(customListViewAdapter);
             }
+            customListViewAdapter = new HomeListAdapter(this, List_publish);
+            home_listView.setAdapter(customListViewAdapter);
         	break;
         }
     }
@@ -173,12 +171,11 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Both endpoints use action id 0, so onSuccess routes the result by the value of type when
-        // the response arrives, not when the request was sent.
+        // The action id is the type the request was sent for, so onSuccess fills that tab's list.
         if(type==0)
         	postJson(ApiUrls.publicOrderDebtListUrl, jsonObject, this, 0);
         else
-        	postJson(ApiUrls.publicPublishDebtListUrl, jsonObject, this, 0);
+        	postJson(ApiUrls.publicPublishDebtListUrl, jsonObject, this, 1);
     }
 
 	@Override
@@ -192,6 +189,13 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
 		if("200".equals(rInfo.getStatus())) {
 			switch(actionId) {
             case 0:
+            case 1:
+            	// A reply for a tab no longer shown only goes to that tab's list.
+            	if(actionId!=type){
+            		(actionId==0?List_receive:List_publish).addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
+            		mPullDownView.notifyDidMore();
+            		break;
+            	}
             	// oldCount is the size before appending. With 10 rows and a page of 5, setTrue
             	// gets 5 and setSelection(10) puts the first new row in view.
             	int oldCount = 0;
@@ -199,9 +203,9 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
                   	oldCount = List_receive.size();
                     List_receive.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
                     setTrue(List_receive.size()-oldCount);
-                    // The empty view is added to the list's parent only when the tab still has no
-                    // rows after this response.
-                    if(List_receive.isEmpty()){
+                    // The empty view is added to the list's parent once, when a tab still has no
+                    // rows after this response; the list shows it for either empty tab.
+                    if(List_receive.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
                         ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -213,7 +217,7 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
                  	oldCount = List_publish.size();
                     List_publish.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
                     setTrue(List_publish.size()-oldCount);
-                    if(List_publish.isEmpty()){
+                    if(List_publish.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
                         ((ViewGroup) home_listView.getParent()).addView(emptyView);
@@ -232,6 +236,7 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
 	    	BaseToast.showText(this, rInfo.getMsg()).show();
 			switch(actionId) {
 			case 0:
+			case 1:
 				mPullDownView.notifyDidMore();
 				break;
 			}

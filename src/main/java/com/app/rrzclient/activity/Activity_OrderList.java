@@ -268,8 +268,8 @@ public class Activity_OrderList extends BaseActivity implements
 							(JSONArray) response, HomeListViewInfo.class));
 					
 					// For an empty result, the null_data layout is added to the ListView's parent
-					// and set as its empty view, so it shows in place of the rows.
-					if (List_zhui.isEmpty()) {// 显示空
+					// once and set as its empty view, so it shows in place of the rows.
+					if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {// 显示空
 						LayoutInflater inflater = LayoutInflater
 								.from(this);
 						View view = inflater.inflate(
@@ -285,7 +285,7 @@ public class Activity_OrderList extends BaseActivity implements
 					List_shang.addAll(CommonUtils.jsonArrayToList(
 							(JSONArray) response, HomeListViewInfo.class));
 					
-					if (List_shang.isEmpty()) {// 显示空
+					if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {// 显示空
 						LayoutInflater inflater = LayoutInflater
 								.from(this);
 						View view = inflater.inflate(
@@ -300,7 +300,7 @@ public class Activity_OrderList extends BaseActivity implements
 					List_zhuan.clear();
 					List_zhuan.addAll(CommonUtils.jsonArrayToList(
 							(JSONArray) response, HomeListViewInfo.class));
-					if (List_zhuan.isEmpty()) {// 显示空
+					if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {// 显示空
 						LayoutInflater inflater = LayoutInflater
 								.from(this);
 						View view = inflater.inflate(

@@ -226,7 +226,16 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog,
 					boolean isUserGesture, Message resultMsg) {
+				// The new view is never attached to the layout: the page it is sent to loads in
+				// webView instead.
 				AdvancedWebView newWebView = new AdvancedWebView(CustomWebViewActivity.this);
+				newWebView.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						webView.loadUrl(url);
+						return true;
+					}
+				});
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 				transport.setWebView(newWebView);
 				resultMsg.sendToTarget();

@@ -349,7 +349,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					List_zhui.clear();
 					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
 					List_zhui.addAll(temp);
-					if (List_zhui.isEmpty()) {
+					if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
 						LayoutInflater inflater = LayoutInflater.from(getActivity());
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
@@ -364,7 +364,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					List_shang.clear();
 					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
 					List_shang.addAll(temp);
-					if (List_shang.isEmpty()) {
+					if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
 						home_listView.setEmptyView(emptyView);
@@ -378,7 +378,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					List_zhuan.clear();
 					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
 					List_zhuan.addAll(temp);
-					if (List_zhuan.isEmpty()) {
+					if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
 						home_listView.setEmptyView(emptyView);
