@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.rrzclient.activity.Activity_Attestation;
 import com.app.rrzclient.activity.Activity_Attestation_Company;
+import com.app.rrzclient.activity.Activity_Attestation_Lawyer;
 import com.app.rrzclient.activity.Activity_Attestation_Personal;
 import com.app.rrzclient.activity.MeInfoActivity;
 import com.app.rrzclient.utils.UserUtils;
@@ -143,8 +144,48 @@ public class AttestationTest extends AppTest {
 		server.files.clear();
 		JSONObject company = signIn("3", "4", "1");
 		ActivityController<Activity_Attestation_Company> ctl = Robolectric.buildActivity(Activity_Attestation_Company.class).setup();
-		form = ctl.get();
 		settle();
+		fillCompany(ctl.get());
+		closeWhileUploading(ctl, R.id.tv_realNameC_next);
+		assertEquals("4", server.users.get(company.getString("id")).getString("auth"));
+
+		server.files.clear();
+		JSONObject lawyer = signIn("1", "4", "1");
+		ActivityController<Activity_Attestation_Lawyer> lawyerForm = Robolectric.buildActivity(Activity_Attestation_Lawyer.class).setup();
+		settle();
+		fillLawyer(lawyerForm.get());
+		lawyerForm.get().findViewById(R.id.rl_register_back).performClick();
+		pickFromAlbum(lawyerForm.get());
+		closeWhileUploading(lawyerForm, R.id.tv_register_next);
+		assertEquals("4", server.users.get(lawyer.getString("id")).getString("auth"));
+	}
+
+	@Test
+	public void aCompanyResubmittedAfterItsBackPhotoFailedSendsBothPhotos() throws Exception {
+		signIn("3", "4", "1");
+		final Activity form = Robolectric.buildActivity(Activity_Attestation_Company.class).setup().get();
+		settle();
+		fillCompany(form);
+		form.findViewById(R.id.tv_realNameC_next).performClick();
+		// the front photo is stored; the back photo's upload then finds the storage down
+		while (server.files.isEmpty()) {
+			Thread.sleep(20);
+		}
+		String storage = System.getProperty("oss.endpoint");
+		System.setProperty("oss.endpoint", server.base() + "down/");
+		try {
+			waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("oss.endpoint", storage);
+		}
+		form.findViewById(R.id.tv_realNameC_next).performClick();
+		waitFor(form::isFinishing);
+		// the front photo again and the back photo: not the front photo twice
+		assertEquals(3, server.files.size());
+	}
+
+	/** Fills the company's form, with a front photo from the album and a back photo from the camera. */
+	private static void fillCompany(Activity form) throws Exception {
 		type(form, R.id.et_realNameC_name, "北京某某科技有限公司");
 		type(form, R.id.et_realNameC_code, "91110105MA01234567");
 		type(form, R.id.et_realNameC_legal, "李四");
@@ -155,8 +196,19 @@ public class AttestationTest extends AppTest {
 		pickFromAlbum(form);
 		form.findViewById(R.id.rl_register_back).performClick();
 		takePhoto(form);
-		closeWhileUploading(ctl, R.id.tv_realNameC_next);
-		assertEquals("4", server.users.get(company.getString("id")).getString("auth"));
+	}
+
+	/** Fills the lawyer's form and takes its front photo. */
+	private static void fillLawyer(Activity form) throws Exception {
+		type(form, R.id.et_register_number, "11101201010123456");
+		type(form, R.id.et_register_realName, "王五");
+		type(form, R.id.et_register_id, "11010519491231002X");
+		type(form, R.id.et_register_company, "某某律师事务所");
+		type(form, R.id.et_register_email, "wang@example.com");
+		type(form, R.id.et_register_detial, "金融街1号");
+		pickRegion(form, R.id.tv_register_address, 3);
+		form.findViewById(R.id.rl_register_front).performClick();
+		takePhoto(form);
 	}
 
 	/** Submits, goes back before the front photo's upload answers, and lets the answer reach the closed screen. */
@@ -175,15 +227,7 @@ public class AttestationTest extends AppTest {
 		JSONObject me = signIn("1", "4", "1");
 		Activity form = openRow(meTab().get(), 2);
 		settle();
-		type(form, R.id.et_register_number, "11101201010123456");
-		type(form, R.id.et_register_realName, "王五");
-		type(form, R.id.et_register_id, "11010519491231002X");
-		type(form, R.id.et_register_company, "某某律师事务所");
-		type(form, R.id.et_register_email, "wang@example.com");
-		type(form, R.id.et_register_detial, "金融街1号");
-		pickRegion(form, R.id.tv_register_address, 3);
-		form.findViewById(R.id.rl_register_front).performClick();
-		takePhoto(form);
+		fillLawyer(form);
 		form.findViewById(R.id.tv_register_next).performClick();
 		assertEquals("请上传律师执业证背面照片", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.rl_register_back).performClick();
@@ -222,11 +266,13 @@ public class AttestationTest extends AppTest {
 	}
 
 	@Test
-	public void profileIsFetchedAgainAfterTheAlbumIsLeftWithoutAPicture() throws Exception {
+	public void profileIsFetchedAgainAfterTheAlbumIsLeftWithoutAPictureAndTakesALateResult() throws Exception {
 		JSONObject me = signIn("2", "4", "1");
 		ActivityController<MeInfoActivity> ctl = Robolectric.buildActivity(MeInfoActivity.class).setup();
 		final Activity info = ctl.get();
 		waitFor(() -> texts(info).contains("未绑定"));
+		// the screen was made anew while the album was open: the result comes with no picker
+		shadowOf(info).callOnActivityResult(210, Activity.RESULT_OK, new Intent());
 		openRow(info, 0);
 		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

@@ -19,6 +19,7 @@ import android.widget.TabHost;
 
 import com.app.rrzclient.activity.Activity_Guide;
 import com.app.rrzclient.activity.LauncherActivity;
+import com.app.rrzclient.service.LocationService;
 import com.app.rrzclient.utils.UserUtils;
 
 import java.util.Arrays;
@@ -95,6 +96,12 @@ public class LaunchTest extends AppTest {
 		server.reset();
 		assertTrue(follow(launch()) instanceof Activity_Guide);
 		assertEquals("4", UserUtils.loadUser().getType());
+	}
+
+	@Test
+	public void aLocationFixBeforeAnyScreenListensIsNotPassedOn() {
+		Robolectric.buildService(LocationService.class).create();
+		advance(1000);
 	}
 
 	@Test

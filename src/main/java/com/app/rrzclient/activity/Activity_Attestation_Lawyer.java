@@ -350,8 +350,9 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements UploadL
 	 * @param bitmap
 	 */
 	private void upLoadPictrue(Bitmap bitmap){
-		// A null bitmap starts no upload, so no success or failure callback follows.
-		if(bitmap != null){
+		// A null bitmap, or one recycled when the screen was closed, starts no upload, so no
+		// success or failure callback follows.
+		if(bitmap != null && !bitmap.isRecycled()){
 			OssUploader ossUpload = new OssUploader(Activity_Attestation_Lawyer.this,
 					Activity_Attestation_Lawyer.this);
 			ossUpload.uploadBitmap(bitmap);
