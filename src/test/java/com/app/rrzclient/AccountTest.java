@@ -436,17 +436,26 @@ public class AccountTest extends AppTest {
 		waitFor(() -> "当前已是最新版本".equals(toast()));
 		server.latestVersion = "9.0.0";
 		server.versionContent = "修复问题";
-		server.files.put("app/rrzclient.apk", "apk".getBytes("UTF-8"));
 		server.versionUrl = server.base() + "oss/app/rrzclient.apk";
+		// the package is not there yet: its download fails and nothing is installed
+		update(setting);
+		waitFor(() -> "下载失败".equals(toast()));
+		assertNull(shadowOf(setting).peekNextStartedActivity());
+		server.files.put("app/rrzclient.apk", "apk".getBytes("UTF-8"));
+		update(setting);
+		waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		Intent install = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("apk", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	/** Asks for the version, finds 9.0.0 and takes the update. */
+	private static void update(Activity setting) {
 		tap(setting, R.id.rl_setting_versions);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals("新版本:9.0.0", ((TextView) update.findViewById(R.id.txt_title)).getText().toString());
 		update.findViewById(R.id.btn_pos).performClick();
-		waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
-		Intent install = shadowOf(setting).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("apk", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 	}
 
 	@Test

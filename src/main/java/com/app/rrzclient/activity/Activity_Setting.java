@@ -213,6 +213,11 @@ public class Activity_Setting extends BaseActivity implements
                                     public void onGetResult(Object result,
                                                             int iError) throws Exception {
                                         LoadingDialog.dismissLoading();
+                                        // Any code but 200 means the package was not saved.
+                                        if (iError != 200) {
+                                            BaseToast.showText(Activity_Setting.this, "下载失败").show();
+                                            return;
+                                        }
                                         installApk(path + "rrzclient.apk");
                                     }
                                 });
