@@ -175,8 +175,9 @@ public class Activity_Lawyer_Search extends BaseActivity implements RequestManag
 				}
 			}
 			// The list is emptied first because onSuccess appends, so a new search replaces the
-			// old results.
+			// old results; the adapter is told at once, so a failed search leaves no old row.
 			lawyerList.clear();
+			adapter_lawyer_search.notifyDataSetChanged();
 			lastTime = "";
 			requestData();
 			break;

@@ -62,6 +62,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	private String[] categorys;
 	private String category;
 	private TextView tv_login_code;
+	private SmsCodeCountdown countdown;
 	private LocationService locationService;
 	// Whether conn holds the location service, from bindService until it is unbound.
 	private boolean locationBound = false;
@@ -204,6 +205,10 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 		if (locationBound) {
 			unbindService(conn);
 		}
+		// 页面关闭时停止倒计时
+		if (countdown != null) {
+			countdown.reset();
+		}
 	}
 
 	@Override
@@ -267,7 +272,8 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 			if (actionId == 1) {
 				BaseToast.showText(this, "验证码已经发送到" + username, 1).show();
 				// The countdown takes over the code button, so it stays unclickable here.
-				new SmsCodeCountdown(tv_login_code, this).start();
+				countdown = new SmsCodeCountdown(tv_login_code, this);
+				countdown.start();
 				tv_login_code.setClickable(false);
 			}
 		} else {

@@ -46,6 +46,7 @@ public class Activity_Register extends BaseActivity implements
 	private TextView tv_titlebar_left, tv_titlebar_title;
 	/** 下一步 用户协议 获取验证码 */
 	private TextView tv_register_next, tv_register_agree, tv_register_code;
+	private SmsCodeCountdown countdown;
 	/** 验证码 手机号 姓名 */
 	private EditText et_register_code, et_register_phone, et_register_name;
 	/** 用户协议 */
@@ -258,7 +259,8 @@ public class Activity_Register extends BaseActivity implements
 				BaseToast
 						.showText(this, "验证码已经发送到" + phone, Toast.LENGTH_LONG)
 						.show();
-				new SmsCodeCountdown(tv_register_code, this).start();
+				countdown = new SmsCodeCountdown(tv_register_code, this);
+				countdown.start();
 				// Stays unclickable after a code is sent. Nothing in this class sets it back on
 				// this path.
 				tv_register_code.setClickable(false);
@@ -282,6 +284,15 @@ public class Activity_Register extends BaseActivity implements
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),
 				Toast.LENGTH_LONG).show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		if (countdown != null) {
+			countdown.reset();
+		}
 	}
 
 }

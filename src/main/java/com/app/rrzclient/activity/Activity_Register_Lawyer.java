@@ -50,6 +50,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 	private CheckBox cb_register_agree;
 	/** 下一步 用户协议 获取验证码 */
 	private TextView tv_register_next, tv_register_agree, tv_register_code;
+	private SmsCodeCountdown countdown;
 	/**
 	 * Refreshed from the inputs on every click. phone is also set by the watcher.
 	 */
@@ -257,7 +258,8 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 				// Unlike the personal and company registration screen, clickable is not set here.
 				// It stays false from the click handler.
-				new SmsCodeCountdown(tv_register_code, this).start();
+				countdown = new SmsCodeCountdown(tv_register_code, this);
+				countdown.start();
 			}
 			// Shown for both action ids on success, so a code request shows two toasts.
 			BaseToast.showText(this, rInfo.getMsg()).show();
@@ -281,5 +283,14 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),
 				Toast.LENGTH_LONG).show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭时停止倒计时
+		if (countdown != null) {
+			countdown.reset();
+		}
 	}
 }
