@@ -17,6 +17,8 @@ import apiserver.OrderApi;
 
 import com.app.rrzclient.api.ApiUrls;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +67,19 @@ public class LawyerTest extends AppTest {
 		JSONObject r = server.module(OrderApi.class).records.values().iterator().next();
 		assertEquals(lawyer.getString("id") + " 20 1000", r.getString("user_id") + " " + r.getString("lawyer_commission_ratio") + " "
 				+ r.getString("lawyer_bond_ratio"));
+	}
+
+	@Test
+	public void aDebtNoLawyerTookShowsOneNoDataViewAlsoOnReturn() throws Exception {
+		JSONObject publisher = attested("2");
+		String id = publish(publisher, "1");
+		use(publisher);
+		Activity page = page(id);
+		js(page, "{'category':'entrust_debt_enter_lawyers','commissionRatio':'10','bondAmount':'1000'}");
+		Activity lawyers = follow(page);
+		settle();
+		comeBack(lawyers);
+		assertEquals(1, Collections.frequency(texts(lawyers), "暂无数据"));
 	}
 
 	@Test

@@ -92,6 +92,13 @@ public class PhotoTest extends AppTest {
 		waitFor(() -> "图片上传失败了！".equals(toast()));
 		settle();
 		assertFalse(log.isFinishing());
+		// submitted again while it is still gone, then once it is back: the second photo is not uploaded again
+		log.findViewById(R.id.bt_action_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AttestationTest.jpeg(new File(items.get(0).getImagePath()), Color.RED);
+		log.findViewById(R.id.bt_action_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, server.files.size());
 	}
 
 	/** A freshly bound cell of the grid, as a scroll would bind it. */

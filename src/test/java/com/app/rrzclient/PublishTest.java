@@ -121,14 +121,15 @@ public class PublishTest extends AppTest {
 	}
 
 	/**
-	 * Submits while the server refuses an unattested user (the photos are uploaded all the same), adds a
-	 * photo whose upload the storage answers with an error, and submits again once attested: the order
-	 * is published with each photo uploaded once.
+	 * Submits while the server refuses an unattested user (the photos are uploaded all the same), adds
+	 * two photos whose uploads the storage answers with an error, and submits again once attested: the
+	 * order is published with each photo uploaded once.
 	 */
 	private static void publishAfterAFailedUpload(final Activity form, JSONObject u) throws Exception {
 		form.findViewById(R.id.tv_debt_submit).performClick();
 		waitFor(() -> "您还未进行认证，认证后才能发布".equals(toast()));
 		assertFalse(form.isFinishing());
+		addPhoto(form);
 		addPhoto(form);
 		String storage = System.getProperty("oss.endpoint");
 		System.setProperty("oss.endpoint", server.base() + "down/");
@@ -145,7 +146,7 @@ public class PublishTest extends AppTest {
 		for (int i = 0; i < photos.length(); i++) {
 			sent.add(photos.getString(i).replace(server.base() + "oss/", ""));
 		}
-		assertEquals(2, photos.length());
+		assertEquals(3, photos.length());
 		assertEquals(server.files.keySet(), sent);
 	}
 

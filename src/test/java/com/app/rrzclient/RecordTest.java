@@ -355,6 +355,14 @@ public class RecordTest extends AppTest {
 		assertEquals(provider.getString("im_usr") + " " + debt, chat.getStringExtra("userId") + " " + chat.getStringExtra("debt_id"));
 	}
 
+	@Test
+	public void anEmptyRecordListShowsOneNoDataViewAlsoOnReturn() throws Exception {
+		for (ListView list : new ListView[] { publisherList(), providerList() }) {
+			comeBack(screen(list));
+			assertEquals(1, Collections.frequency(texts(screen(list)), "暂无数据"));
+		}
+	}
+
 	/** Both sides' record lists, the publisher's and the provider's. */
 	@Test
 	public void theRecordsArePagedAndStartAgainOnReturn() throws Exception {

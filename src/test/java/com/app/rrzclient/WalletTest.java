@@ -179,6 +179,15 @@ public class WalletTest extends AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		tapInDialog("删除");
 		assertEquals(bank.getString(R.string.msg_error_onecard_here), ShadowToast.getTextOfLatestToast());
+		// asked for anew on return, the list fails on the network: no old card stays to tap
+		String cards = ApiUrls.customZhuipayBankAccountUrl;
+		ApiUrls.customZhuipayBankAccountUrl = "http://127.0.0.1:1/";
+		try {
+			comeBack(bank);
+		} finally {
+			ApiUrls.customZhuipayBankAccountUrl = cards;
+		}
+		assertFalse(texts(bank).contains("6222000033334444"));
 	}
 
 	@Test
