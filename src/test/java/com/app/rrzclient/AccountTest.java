@@ -140,11 +140,7 @@ public class AccountTest extends AppTest {
 		settle();
 		type(login.get(), R.id.et_login_code, server.codeFor("13800000001", "6"));
 		tap(login.get(), R.id.bt_login_login);
-		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-		login.pause().stop().destroy();
-		advance(1000);
-		assertNull(shadowOf(login.get()).getNextStartedActivity());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		leaveWhileTheLocationIsAwaited(login);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.app.rrzclient;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -187,6 +189,15 @@ public abstract class AppTest {
 		String shown = text(screen.get(), button);
 		advance(3000);
 		return !shown.equals(text(screen.get(), button));
+	}
+
+	/** Closes the screen once it has bound the location service, before a location comes: it opens no screen and lets the service go. */
+	protected static void leaveWhileTheLocationIsAwaited(ActivityController<? extends Activity> screen) {
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		screen.pause().stop().destroy();
+		advance(1000);
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	/** The user leaves the screen and comes back to it (it pauses and resumes), and its requests come back. */

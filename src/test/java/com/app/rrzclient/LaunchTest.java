@@ -108,11 +108,7 @@ public class LaunchTest extends AppTest {
 	public void leavingWhileTheLocationIsAwaitedStaysLeft() throws Exception {
 		use(server.module(apiserver.AccountApi.class).newUser("2"));
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
-		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-		launcher.pause().stop().destroy();
-		advance(1000);
-		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		leaveWhileTheLocationIsAwaited(launcher);
 	}
 
 	@Test
