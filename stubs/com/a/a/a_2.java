@@ -1,14 +1,14 @@
 // Stand-in (stubs/) for the obfuscated request helper jar com.a.a over Volley: the load controller bound to its request.
 package com.a.a;
 
-import com.a.b.k;
+import com.android.volley.Request;
 
 public abstract class a_2 implements d_2 {
 
-	protected k<?> request;
+	protected Request<?> request;
 
 	/** bindRequest */
-	public void a(k<?> request) {
+	public void a(Request<?> request) {
 		this.request = request;
 	}
 }

@@ -1,17 +1,20 @@
-// Stand-in (stubs/) for the obfuscated request helper jar com.a.a over Volley: the byte-array request; the JSON envelope goes out as the UTF-8 POST body.
+// Stand-in (stubs/) for the obfuscated request helper jar com.a.a over Volley: the byte-array request, whose headers the caller may add to; the JSON envelope goes out as the UTF-8 POST body.
 package com.a.a;
 
-import com.a.b.k;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
-public class c_2 extends k<byte[]> {
+public class c_2 extends Request<byte[]> {
 
+	private final Map<String, String> headers = new HashMap<String, String>();
 	private final JSONObject body;
 	private final Response.Listener<byte[]> listener;
 
@@ -19,6 +22,12 @@ public class c_2 extends k<byte[]> {
 		super(method, url, errorListener);
 		this.body = body;
 		this.listener = listener;
+	}
+
+	/** the request headers, to be filled by the caller */
+	@Override
+	public Map<String, String> getHeaders() {
+		return headers;
 	}
 
 	@Override

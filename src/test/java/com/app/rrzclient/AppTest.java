@@ -97,7 +97,7 @@ public abstract class AppTest {
 	@After
 	public void finishRequests() throws Exception {
 		settle();
-		((com.android.volley.RequestQueue) field(field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue"), "queue")).stop();
+		((com.android.volley.RequestQueue) field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue")).stop();
 	}
 
 	private static ServiceController<LocationService> locationService;
@@ -160,7 +160,7 @@ public abstract class AppTest {
 
 	private static int pendingRequests() {
 		try {
-			Object queue = field(field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue"), "queue");
+			Object queue = field(com.app.rrzclient.network.RequestManager.getInstance(), "requestQueue");
 			return ((java.util.Set<?>) field(queue, "mCurrentRequests")).size();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.AttestationListAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -113,7 +113,7 @@ public class Activity_Attestation extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String action, int tag) {
+	public void onError(VolleyError error, String action, int tag) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(Activity_Attestation.this,
 				ErrorMessages.getErrorMessage(error, this),

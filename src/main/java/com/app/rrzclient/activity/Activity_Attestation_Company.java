@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -253,7 +253,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) 
+	public void onError(VolleyError error, String url, int actionId) 
 	{
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -282,7 +282,7 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements UploadL
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(Activity_Attestation_Lawyer.this, ErrorMessages.getErrorMessage(error, Activity_Attestation_Lawyer.this),
 				1).show();

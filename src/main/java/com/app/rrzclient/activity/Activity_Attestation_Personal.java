@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -331,7 +331,7 @@ public class Activity_Attestation_Personal extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String codeStr, int action) {
+	public void onError(VolleyError error, String codeStr, int action) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this,
 				ErrorMessages.getErrorMessage(error, this),

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -180,7 +180,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String codeStr, int action) {
+	public void onError(VolleyError error, String codeStr, int action) {
         LoadingDialog.dismissLoading();
 		if (action == 1) {
 			tv_changephone_code.setClickable(true);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.DebtRecordAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -181,7 +181,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
 		switch (actionId) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.ZhuiDebtRecordAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -170,7 +170,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
 		switch (actionId) {

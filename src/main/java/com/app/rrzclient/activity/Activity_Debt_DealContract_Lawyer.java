@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -114,7 +114,7 @@ public class Activity_Debt_DealContract_Lawyer extends BaseActivity implements R
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
 	}

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.DebtorAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -851,7 +852,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
     }
 
     @Override
-    public void onError(com.a.b.r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         // The form is left as it is, so the user can submit again.
         LoadingDialog.dismissLoading();
         BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();

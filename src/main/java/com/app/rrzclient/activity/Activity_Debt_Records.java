@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -115,7 +115,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		// On error the screen stays open so the cancel can be tried again.
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();

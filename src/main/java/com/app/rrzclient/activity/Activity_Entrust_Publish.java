@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.BaseListAdapter;
 import com.app.rrzclient.adapter.ViewHolder;
@@ -761,7 +761,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this),
 				Toast.LENGTH_LONG).show();

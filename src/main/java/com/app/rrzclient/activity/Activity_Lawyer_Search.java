@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.ClueLawyerListAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -235,7 +235,7 @@ public class Activity_Lawyer_Search extends BaseActivity implements RequestManag
 		mPullDownView.notifyDidMore();
 	}
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(Activity_Lawyer_Search.this, ErrorMessages.getErrorMessage(error, Activity_Lawyer_Search.this), Toast.LENGTH_LONG).show();
 		mPullDownView.notifyDidMore();

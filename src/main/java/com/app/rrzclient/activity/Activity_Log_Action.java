@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -269,7 +269,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 		}
 
 		@Override
-		public void onError(r error, String url, int actionId) {
+		public void onError(VolleyError error, String url, int actionId) {
 			LoadingDialog.dismissLoading();
 			BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 		}

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.PaymentLogAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -190,7 +190,7 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
 		// Also ends the footer loading state on a network error.

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.MainActivity;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
@@ -288,7 +288,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		if (actionId == 1) {
 			// A network error resets both enabled and clickable, so the user can request a code
 			// again.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.HomeListAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -335,7 +335,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
         LoadingDialog.dismissLoading();
         // A failed request also ends the loading state, leaving the lists and the cursor as they
         // were.

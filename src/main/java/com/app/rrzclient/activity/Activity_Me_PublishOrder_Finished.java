@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.HomeListAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -244,7 +244,7 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		mPullDownView.notifyDidMore();
 		if(customListViewAdapter != null) {

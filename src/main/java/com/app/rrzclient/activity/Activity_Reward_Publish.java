@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.DebtorAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -579,7 +580,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(com.a.b.r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(
 				Activity_Reward_Publish.this,

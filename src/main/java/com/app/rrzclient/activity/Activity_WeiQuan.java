@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.alipay.sdk.app.PayTask;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
@@ -388,7 +388,7 @@ public class Activity_WeiQuan extends BaseActivity implements JsClickListener,
     }
 
     @Override
-    public void onError(r error, String url, int actionId) {
+    public void onError(VolleyError error, String url, int actionId) {
     }
 
     @Override

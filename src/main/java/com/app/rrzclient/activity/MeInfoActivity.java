@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.MeListAdapter;
 import com.app.rrzclient.api.ApiUrls;
@@ -332,7 +332,7 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 	}
 
 	@Override
-	public void onError(r requestError, String requestUrl,int requestCode) {
+	public void onError(VolleyError requestError, String requestUrl,int requestCode) {
 		// Only the profile request leaves a loading dialog open; for code 1 the handler has
 		// already dismissed it.
 		switch (requestCode) {

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -295,7 +295,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	}
 	
 	@Override
-	public void onError(r requestError, String requestUrl,int requestCode) {
+	public void onError(VolleyError requestError, String requestUrl,int requestCode) {
 		LoadingDialog.dismissLoading();
 		customListViewAdapter.notifyDataSetChanged();
 		mPullDownView.notifyDidMore();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.stats.analytics.Analytics;
 import com.app.rrzclient.MainActivity;
 import com.app.rrzclient.R;
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		try {
 			BaseToast.showText(getActivity(), ErrorMessages.getErrorMessage(error, getActivity())).show();
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.MainActivity;
 import com.app.rrzclient.R;
 import com.app.rrzclient.adapter.HomeListAdapter;
@@ -444,7 +444,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
 		String flashType = actionId % 10 + "";
 		BaseToast.showText(getActivity(), ErrorMessages.getErrorMessage(error, getActivity())).show();

@@ -2,12 +2,13 @@ package com.app.rrzclient.network;
 
 import android.content.Context;
 
-import com.a.b.h;
-import com.a.b.i;
-import com.a.b.j;
-import com.a.b.p;
-import com.a.b.q;
-import com.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -18,13 +19,14 @@ public class ErrorMessages {
 
 	public static String getErrorMessage(Object error, Context context) {
 		String errorMessage;
-		// The q check comes first, so an error matching q never reaches the server-message path.
-		if (error instanceof q) {
+		// The TimeoutError check comes first, so a TimeoutError never reaches the server-message
+		// path.
+		if (error instanceof TimeoutError) {
 			errorMessage = context.getResources().getString(R.string.generic_server_down);
 		} else if (isConnectionError(error)) {
 
-			// getServerErrorMessage casts to r, so every type accepted by isConnectionError must
-			// be an r.
+			// getServerErrorMessage casts to VolleyError, so every type accepted by
+			// isConnectionError must be a VolleyError.
 			errorMessage = getServerErrorMessage(error, context);
 
 		} else if (isTimeoutOrParseError(error)) {
@@ -37,24 +39,24 @@ public class ErrorMessages {
 	}
 
 	private static boolean isTimeoutOrParseError(Object error) {
-		return (error instanceof h) || (error instanceof j);
+		return (error instanceof NetworkError) || (error instanceof NoConnectionError);
 	}
 
 	private static boolean isConnectionError(Object error) {
-		return (error instanceof p) || (error instanceof com.a.b.a_2);
+		return (error instanceof ServerError) || (error instanceof AuthFailureError);
 	}
 
 	private static String getServerErrorMessage(Object err, Context context) {
 		String errorReason = "";
-		r error = (r) err;
-		i response = error.a;
+		VolleyError error = (VolleyError) err;
+		NetworkResponse response = error.networkResponse;
 		if (response != null)
 		{
 			// Only 401, 404 and 422 are parsed, as a JSON string map, and the "error" key is used
 			// when present. Any other status, or no response, gives the server-down text.
-			if ((response.a == 401) || (response.a == 404) || (response.a == 422)) {
+			if ((response.statusCode == 401) || (response.statusCode == 404) || (response.statusCode == 422)) {
 				try {
-					Map<String, String> resultReasons = new Gson().fromJson(new String(response.b), new TypeToken<Map<String, String>>() {
+					Map<String, String> resultReasons = new Gson().fromJson(new String(response.data), new TypeToken<Map<String, String>>() {
 					}.getType());
 
 					if (resultReasons != null && resultReasons.containsKey("error")) {

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.a.a.e_2;
 import com.a.a.f;
-import com.a.b.a.i;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.o;
-import com.a.b.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.app.rrzclient.bean.ResponseInfo;
 import com.app.rrzclient.utils.AccountRedirect;
 import com.app.rrzclient.utils.Digest;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  */
 public class RequestManager {
 
-	private l requestQueue = null;
+	private RequestQueue requestQueue = null;
 
 	/**
 	 * volatile is needed for the double-checked locking below, so other threads never see a
@@ -44,7 +46,7 @@ public class RequestManager {
 	public void init(Context context) {
 		// This must be called before any request, or requestWithCallback throws
 		// NullPointerException.
-		requestQueue = i.a(context);
+		requestQueue = Volley.newRequestQueue(context);
 	}
 
 	/**
@@ -130,7 +132,7 @@ public class RequestManager {
 			}
 
 			@Override
-			public void a(r error, String url, int actionId) {
+			public void a(VolleyError error, String url, int actionId) {
 				requestListener.onError(error, url, actionId);
 			}
 		}, cachePolicy, timeout, retry, actionId);
@@ -142,7 +144,7 @@ public class RequestManager {
 
 		public void onSuccess(Object value, ResponseInfo responseInfo, String url, int actionId);
 
-		public void onError(r error, String url, int actionId);
+		public void onError(VolleyError error, String url, int actionId);
 	}
 
 	public com.a.a.d_2 requestWithCallback(int method, String url, Object business, Map<String, String> headers, final e_2 requestListener, boolean cachePolicy, int timeout, int retry, int actionId) {
@@ -175,14 +177,14 @@ public class RequestManager {
 			}
 		}
 
-		k<?> request = null;
+		Request<?> request = null;
 		// Instances of f always use method 1 and caching off, whatever the caller passed.
 		if (business != null && business instanceof f) {
 			request = new com.a.a.c_2(1, url, jsonObject, loadControler, loadControler);
-			request.a(false);// 禁用缓存
+			request.setShouldCache(false);// 禁用缓存
 		} else {
 			request = new com.a.a.c_2(method, url, jsonObject, loadControler, loadControler);
-			request.a(cachePolicy);
+			request.setShouldCache(cachePolicy);
 		}
 
 		if (headers == null) {
@@ -192,21 +194,21 @@ public class RequestManager {
 		// request.
 		headers.put("content-tpye", "application/json");// 表单数据类型
 		try {
-			request.a().putAll(headers);
-		} catch (com.a.b.a_2 e) {
+			request.getHeaders().putAll(headers);
+		} catch (AuthFailureError e) {
 			e.printStackTrace();
 		}
 
 		// 设置请求失败重试
-		o retryPolicy = new com.a.b.d_2(timeout, retry, 1.0f);
-		request.a(retryPolicy);
+		RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, retry, 1.0f);
+		request.setRetryPolicy(retryPolicy);
 
-		((com.a.a.a_2) loadControler).a(request);
+		loadControler.a(request);
 		// onRequest fires before enqueueing. Without init, the request is built and then
 		// NullPointerException is thrown.
 		if (null != requestQueue) {
 			requestListener.a();
-			requestQueue.a(request);
+			requestQueue.add(request);
 		} else {
 			throw new NullPointerException();
 		}

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.activity.CustomWebViewActivity;
 import com.app.rrzclient.api.ApiUrls;
@@ -186,7 +186,7 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
     }
 
 	@Override
-	public void onError(r error, String url, int actionId) {
+	public void onError(VolleyError error, String url, int actionId) {
         mPullDownView.notifyDidMore();
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this))

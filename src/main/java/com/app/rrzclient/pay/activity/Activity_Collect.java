@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -271,7 +271,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 	}
 
 	@Override
-	public void onError(final r error, final String url, final int actionId) {
+	public void onError(final VolleyError error, final String url, final int actionId) {
 		LoadingDialog.dismissLoading();
 		if(actionId==1){
 			tv_collect_code.setClickable(true);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.activity.CustomWebViewActivity;
 import com.app.rrzclient.api.ApiUrls;
@@ -181,7 +181,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
 	}
 
 	@Override
-	public void onError(final r error, final String url, final int actionId) {
+	public void onError(final VolleyError error, final String url, final int actionId) {
 		// Called on errors too, so the list leaves its loading state.
 		mPullDownView.notifyDidMore();
 		LoadingDialog.dismissLoading();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -146,7 +146,7 @@ public class Activity_Modify_Paypwd extends BaseActivity implements RequestManag
 	}
 
 	@Override
-	public void onError(final r error, final String url, final int actionId) {
+	public void onError(final VolleyError error, final String url, final int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
 	}

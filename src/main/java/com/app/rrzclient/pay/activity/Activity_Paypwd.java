@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
@@ -138,7 +138,7 @@ public class Activity_Paypwd extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r requestError, String message, int actionId) {
+	public void onError(VolleyError requestError, String message, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast
 				.showText(this,

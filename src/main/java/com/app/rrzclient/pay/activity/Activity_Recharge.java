@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.r;
+import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
 import com.app.rrzclient.activity.Activity_Help;
 import com.app.rrzclient.api.ApiUrls;
@@ -157,7 +157,7 @@ public class Activity_Recharge extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(r requestError, String message, int actionId) {
+	public void onError(VolleyError requestError, String message, int actionId) {
 		LoadingDialog.dismissLoading();
 		BaseToast
 				.showText(this,
