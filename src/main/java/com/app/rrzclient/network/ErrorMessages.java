@@ -23,13 +23,13 @@ public class ErrorMessages {
 		// path.
 		if (error instanceof TimeoutError) {
 			errorMessage = context.getResources().getString(R.string.generic_server_down);
-		} else if (isConnectionError(error)) {
+		} else if (isServerError(error)) {
 
 			// getServerErrorMessage casts to VolleyError, so every type accepted by
-			// isConnectionError must be a VolleyError.
+			// isServerError must be a VolleyError.
 			errorMessage = getServerErrorMessage(error, context);
 
-		} else if (isTimeoutOrParseError(error)) {
+		} else if (isNetworkError(error)) {
 			// Both remaining branches return the same generic text.
 			errorMessage = context.getResources().getString(R.string.generic_error);
 		} else {
@@ -38,11 +38,11 @@ public class ErrorMessages {
 		return errorMessage;
 	}
 
-	private static boolean isTimeoutOrParseError(Object error) {
+	private static boolean isNetworkError(Object error) {
 		return (error instanceof NetworkError) || (error instanceof NoConnectionError);
 	}
 
-	private static boolean isConnectionError(Object error) {
+	private static boolean isServerError(Object error) {
 		return (error instanceof ServerError) || (error instanceof AuthFailureError);
 	}
 
