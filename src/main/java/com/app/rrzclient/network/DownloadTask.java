@@ -17,9 +17,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	 * The listener is set before execute, so finish always sees it.
 	 */
 	public static void download(String path, String filename, String fromUrl, Handler handler, ResultCallback listener) {
-		DownloadTask down = new DownloadTask(path, filename, handler);
-		down.listener = listener;
-		down.execute(fromUrl);
+		DownloadTask task = new DownloadTask(path, filename, handler);
+		task.listener = listener;
+		task.execute(fromUrl);
 	}
 
 	private Handler handler;
@@ -57,8 +57,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			InputStream is = conn.getInputStream();
 
 			FileUtils2.createDirectory(path);
-			File ApkFile = FileUtils2.createFile(path + filename);
-			FileOutputStream fos = new FileOutputStream(ApkFile);
+			File file = FileUtils2.createFile(path + filename);
+			FileOutputStream fos = new FileOutputStream(file);
 			int numread = 0;
 			byte[] buf = new byte[1024];
 			boolean canceled = false;

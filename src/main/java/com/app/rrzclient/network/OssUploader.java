@@ -68,9 +68,9 @@ public class OssUploader extends SaveCallback implements SelectListener {
 		uploadBytes(FileUtils2.readBytes(new File(path)));
 	}
 
-	public OssUploader(Context context, UploadListener onUploadListener) {
+	public OssUploader(Context context, UploadListener uploadListener) {
 		this.context = context;
-		this.uploadListener = onUploadListener;
+		this.uploadListener = uploadListener;
 		self = this;
 		initOss();
 	}
@@ -114,14 +114,14 @@ public class OssUploader extends SaveCallback implements SelectListener {
 					StringEntity se = new StringEntity(jsonObject.toString());
 					request.setEntity(se);
 					HttpResponse httpResponse = new DefaultHttpClient().execute(request);
-					String retSrc = EntityUtils.toString(httpResponse.getEntity());
+					String responseBody = EntityUtils.toString(httpResponse.getEntity());
 
-					JSONObject result = new JSONObject(retSrc);
-					JSONObject jso = (JSONObject) result.get("value");
+					JSONObject result = new JSONObject(responseBody);
+					JSONObject value = (JSONObject) result.get("value");
 					// The token is read only when status is "200". Any other status or any
 					// exception returns the empty token.
 					if (result.getString("status").equals("200")) {
-						token = jso.getString("oss_token");
+						token = value.getString("oss_token");
 					}
 
 				} catch (Exception e) {
@@ -185,9 +185,8 @@ public class OssUploader extends SaveCallback implements SelectListener {
 
 	private void uploadBytes(byte[] bytes) {
 		OSSBucket bucket = ossService.getOssBucket("example-bucket");
-		byte[] dataToUpload = bytes;
 		OSSData data = ossService.getOssData(bucket, objectKey);
-		data.setData(dataToUpload, "image/*");
+		data.setData(bytes, "image/*");
 		data.uploadInBackground(this);
 	}
 

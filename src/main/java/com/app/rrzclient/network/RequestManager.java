@@ -93,7 +93,7 @@ public class RequestManager {
 					e1.printStackTrace();
 				}
 
-				ResponseInfo rInfo = new ResponseInfo();
+				ResponseInfo responseInfo = new ResponseInfo();
 				Object value = null;
 
 				JSONObject jsonObject = null;
@@ -104,16 +104,16 @@ public class RequestManager {
 					jsonObject = new JSONObject(responseJson);
 
 					if (jsonObject.getString("status") != null) {
-						rInfo.setStatus(jsonObject.getString("status"));
+						responseInfo.setStatus(jsonObject.getString("status"));
 					}
 					if (jsonObject.getString("code") != null) {
-						rInfo.setCode(jsonObject.getString("code"));
+						responseInfo.setCode(jsonObject.getString("code"));
 					}
 					if (jsonObject.getString("msg") != null) {
-						rInfo.setMsg(jsonObject.getString("msg"));
+						responseInfo.setMsg(jsonObject.getString("msg"));
 					}
 					if (jsonObject.getString("timestamp") != null) {
-						rInfo.setTimestamp(jsonObject.getString("timestamp"));
+						responseInfo.setTimestamp(jsonObject.getString("timestamp"));
 					}
 					if (jsonObject.get("value") != null) {
 						value = jsonObject.get("value");
@@ -125,7 +125,7 @@ public class RequestManager {
 
 				try {
 					// Exceptions thrown by the listener are printed and swallowed.
-					requestListener.onSuccess(value, rInfo, url, actionId);
+					requestListener.onSuccess(value, responseInfo, url, actionId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
