@@ -33,8 +33,8 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap b) {
-		showBitmap(b);
+	protected void onPostExecute(Bitmap bitmap) {
+		showBitmap(bitmap);
 	}
 
 	/**

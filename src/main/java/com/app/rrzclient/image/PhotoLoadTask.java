@@ -30,11 +30,11 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		showResult(result);
 	}
 
-	public PhotoLoadTask(Context context, String path, PhotoView photoView, ProgressBar pb, int width, int height) {
+	public PhotoLoadTask(Context context, String path, PhotoView photoView, ProgressBar progressBar, int width, int height) {
 		this.context = context;
 		this.path = path;
 		this.photoView = photoView;
-		this.progressBar = pb;
+		this.progressBar = progressBar;
 		this.width = width;
 		this.height = height;
 	}
@@ -55,8 +55,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	protected Bitmap decodeImage(Void... params) {
-		Bitmap bitmap = ImageUtils.decodeScaleImage(path, width, height);
-		return bitmap;
+		return ImageUtils.decodeScaleImage(path, width, height);
 	}
 
 	/**
