@@ -20,10 +20,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			// are non-empty.
 			if(!TextUtils.isEmpty(UserUtils.loadUser().getIm_usr())&& !TextUtils.isEmpty(UserUtils.loadUser().getIm_pwd())){
 				UserUtils.login2(UserUtils.loadUser().getIm_usr(),UserUtils.loadUser().getIm_pwd());
-				Intent intent2 = new Intent(context, EMChatService.class);
+				Intent serviceIntent = new Intent(context, EMChatService.class);
 				 // Tags the service start so it can tell a boot start apart.
-				 intent2.putExtra("reason", "boot");
-				context.startService(intent2);
+				 serviceIntent.putExtra("reason", "boot");
+				context.startService(serviceIntent);
 			}
 	}
 }
