@@ -90,8 +90,8 @@ public class Activity_Add_Bank extends BaseActivity implements
 	};
 
 	@Override
-	public void onCreate(SharedPreferences savedInstanceState,
-			FragmentManager fragmentManager, Bundle savedInstanceStatess) {
+	public void onCreate(SharedPreferences sp,
+			FragmentManager fragmentManager, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_add_bank);
 		init();
 	}
@@ -241,17 +241,17 @@ public class Activity_Add_Bank extends BaseActivity implements
 			BaseToast.showText(this, R.string.msg_error_format).show();
 			return;
 		}
-		JSONObject json1 = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			json1.put("terminal", account);
-			json1.put("category", Constants.categoryCode);
+			json.put("terminal", account);
+			json.put("category", Constants.categoryCode);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		// Disabled before posting so repeated taps cannot send several codes. A non-200 reply or a
 		// failed request enables it again, and so does reset() at the end of the countdown.
 		tv_add_bank_code.setClickable(false);
-		postJson(ApiUrls.verifyCodeUrl, json1, this, 0);
+		postJson(ApiUrls.verifyCodeUrl, json, this, 0);
 	}
 
 	private void sendData() {

@@ -44,8 +44,8 @@ public class Activity_Bank extends BaseActivity implements
 	private List<BankBean> banks = new ArrayList<BankBean>();
 
 	@Override
-	public void onCreate(SharedPreferences savedInstanceState,
-			FragmentManager fragmentManager, Bundle savedInstanceStatess) {
+	public void onCreate(SharedPreferences sp,
+			FragmentManager fragmentManager, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_bank);
 		init();
 	}

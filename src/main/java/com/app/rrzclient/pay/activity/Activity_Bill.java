@@ -51,8 +51,8 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 	private PullDownView mPullDownView;
 
 	@Override
-	public void onCreate(SharedPreferences savedInstanceState,
-			FragmentManager fragmentManager, Bundle savedInstanceStatess) {
+	public void onCreate(SharedPreferences sp,
+			FragmentManager fragmentManager, Bundle savedInstanceState) {
 		setContentView(R.layout.activity_bill);
 		init();
 	}

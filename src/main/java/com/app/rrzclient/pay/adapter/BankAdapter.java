@@ -48,7 +48,7 @@ public class BankAdapter extends BaseListAdapter<BankBean, ListView> {
 
         BankBean bankBean = list.get(position);
         // The icon resource is looked up from the bank code and applied as a background.
-        int bar = BankIcons.getBankIcon(bankBean.getBank_code());
+        int iconRes = BankIcons.getBankIcon(bankBean.getBank_code());
         TextView tv_item_bank_account = ViewHolder.findView(convertView, R.id.tv_item_bank_account);
         TextView tv_item_bank_bank = ViewHolder.findView(convertView, R.id.tv_item_bank_bank);
         ImageView iv_item_bank_img = ViewHolder.findView(convertView, R.id.iv_item_bank_img);
@@ -60,7 +60,7 @@ public class BankAdapter extends BaseListAdapter<BankBean, ListView> {
         }
         tv_item_bank_account.setText(bankBean.getBank_name());
         tv_item_bank_bank.setText(bankBean.getCard_number());
-        iv_item_bank_img.setBackgroundResource(bar);
+        iv_item_bank_img.setBackgroundResource(iconRes);
         return convertView;
     }
 }
