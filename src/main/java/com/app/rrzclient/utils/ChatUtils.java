@@ -43,30 +43,30 @@ public class ChatUtils {
                 // A received location returns early, with the sender's name filled into the format
                 // string. A sent location only gets the prefix.
                 if (message.direct == EMMessage.Direct.RECEIVE) {
-                    digest = getString2(context, R.string.location_recv);
+                    digest = getString(context, R.string.location_recv);
                     digest = String.format(digest, message.getFrom());
                     return digest;
                 } else {
-                    digest = getString2(context, R.string.location_prefix);
+                    digest = getString(context, R.string.location_prefix);
                 }
                 break;
             case IMAGE:
-                digest = getString2(context, R.string.picture);
+                digest = getString(context, R.string.picture);
                 break;
             case VOICE:
-                digest = getString2(context, R.string.voice);
+                digest = getString(context, R.string.voice);
                 break;
             case VIDEO: // 视频消息
-                digest = getString2(context, R.string.video);
+                digest = getString(context, R.string.video);
                 break;
             case TXT: // 文本消息
                 TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 // The body is cast to TextMessageBody, which holds for messages typed TXT. The
                 // text is appended after the label.
-                digest = getString2(context, R.string.message) + txtBody.getMessage();
+                digest = getString(context, R.string.message) + txtBody.getMessage();
                 break;
             case FILE: // 普通文件消息
-                digest = getString2(context, R.string.file);
+                digest = getString(context, R.string.file);
                 break;
             default:
                 // Unknown message types give an empty digest rather than null.
@@ -77,7 +77,7 @@ public class ChatUtils {
         return digest;
     }
 
-    static String getString2(Context context, int resId) {
+    static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 }

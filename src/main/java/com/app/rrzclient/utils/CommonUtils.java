@@ -119,15 +119,15 @@ public class CommonUtils {
 	/**
 	 * 从jsonobject 中取出某个字段的jsonArray
 	 */
-	public static JSONArray getJsonArray(JSONObject job, String key) {
+	public static JSONArray getJsonArray(JSONObject jsonObject, String key) {
 		// Null when the key is missing or its value is not an array.
-		JSONArray gArray = null;
+		JSONArray array = null;
 		try {
-			gArray = job.getJSONArray(key);
+			array = jsonObject.getJSONArray(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return gArray;
+		return array;
 	}
 
 	/**
@@ -135,13 +135,13 @@ public class CommonUtils {
 	 */
 	public static <T> T fromJsonObject(Object objectInstance,
 			Class<T> descClass) {
-		JSONObject job = null;
+		JSONObject jsonObject = null;
 		try {
-			job = (JSONObject) objectInstance;
+			jsonObject = (JSONObject) objectInstance;
 		} catch (ClassCastException ce) {
 			ce.printStackTrace();
 		}
-		return new Gson().fromJson(job.toString(), descClass);
+		return new Gson().fromJson(jsonObject.toString(), descClass);
 	}
 
 	public static String getPriceRange(int position) {
@@ -192,19 +192,19 @@ public class CommonUtils {
 		return strStatus;
 	}
 
-	public static String getOrderStatusText(final String intStatus) {
+	public static String getOrderStatusText(final String status) {
 		String strStatus;
-		if ("1".equals(intStatus)) {
+		if ("1".equals(status)) {
 			strStatus = "已发布";
-		} else if ("2".equals(intStatus)) {
+		} else if ("2".equals(status)) {
 			strStatus = "已接单";
-		} else if ("3".equals(intStatus)) {
+		} else if ("3".equals(status)) {
 			strStatus = "已完结";
-		} else if ("4".equals(intStatus)) {
+		} else if ("4".equals(status)) {
 			strStatus = "已取消";
-		} else if ("5".equals(intStatus)) {
+		} else if ("5".equals(status)) {
 			strStatus = "审核中";
-		} else if ("6".equals(intStatus)) {
+		} else if ("6".equals(status)) {
 			strStatus = "审核失败";
 		} else {
 			strStatus = "审核失败";
@@ -279,8 +279,8 @@ public class CommonUtils {
 		return result;
 	}
 	
-	public static String nullToEmpty(String parmarString){
-		return TextUtils.isEmpty(parmarString)? "" : parmarString;
+	public static String nullToEmpty(String text){
+		return TextUtils.isEmpty(text)? "" : text;
 	}
 	
 	/**

@@ -236,12 +236,12 @@ public class CustomAlertDialog {
 	/**
 	 * Fields missing from the current layout are skipped.
 	 */
-	public CustomAlertDialog setInputTexts(String str,String pwd){
+	public CustomAlertDialog setInputTexts(String input,String password){
 		if(inputEdit != null){
-			inputEdit.setText(str);
+			inputEdit.setText(input);
 		}
 		if(passwordEdit != null){
-			passwordEdit.setText(pwd);
+			passwordEdit.setText(password);
 		}
 		return this;
 	}

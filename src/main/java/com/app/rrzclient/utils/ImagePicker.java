@@ -63,13 +63,13 @@ public class ImagePicker {
 						case 0: // from camera
                                 try {
                                     String path = FileUtils2.getAppDirectory();
-                                    File tmp = new File(path,fileName);
+                                    File photoFile = new File(path,fileName);
                                     // The camera app writes to this file, so its parent
                                     // directories must exist first.
-                                    if(!tmp.getParentFile().exists()){
-                                        tmp.getParentFile().mkdirs();
+                                    if(!photoFile.getParentFile().exists()){
+                                        photoFile.getParentFile().mkdirs();
                                     }
-                                    Uri destination = Uri.fromFile(tmp);
+                                    Uri destination = Uri.fromFile(photoFile);
                                     photoUri = destination;
                                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -107,21 +107,21 @@ public class ImagePicker {
 			return null;
 		}
 
-		Bitmap avarta = null;
+		Bitmap bitmap = null;
 
 		switch (requestCode) {
 		case 209: // camera
 			String filePath = FileUtils2.getAppDirectory() + fileName;
 			if (!CommonUtils.isBlank(filePath)) {
 				// The EXIF rotation is read so that an uncropped photo can be turned upright.
-				int dgr = ImageUtils2.readDegree(filePath);
-				Uri photoUri = Uri.fromFile(new File(filePath));
+				int degree = ImageUtils2.readDegree(filePath);
+				Uri fileUri = Uri.fromFile(new File(filePath));
 				// With pickType 1 this starts the crop and returns null. The bitmap arrives later
 				// with code 211.
 				if (pickType == 1) {
-					cropImage(photoUri); 
+					cropImage(fileUri); 
 				} else {
-					avarta = BitmapUtils.rotateBitmap(filePath, dgr);
+					bitmap = BitmapUtils.rotateBitmap(filePath, degree);
 				}
 			} else {
 				BaseToast.showText(activity, "图片获取异常").show();
@@ -134,19 +134,19 @@ public class ImagePicker {
 				if (pickType == 1) {
 					cropImage(originalUri); 
 				} else {
-					avarta = loadScaledBitmap(originalUri);
+					bitmap = loadScaledBitmap(originalUri);
 				}
 			}
 			break;
 
 		case 211: // cropped image
 			if (data != null) {
-				avarta = extractPhoto(data);
+				bitmap = extractPhoto(data);
 			}
 			break;
 		}
 
-		return avarta;
+		return bitmap;
 	}
 
 	/** handle the result data return the origin uri */
@@ -166,13 +166,13 @@ public class ImagePicker {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				int dgr = 0;
+				int degree = 0;
 				if (!CommonUtils.isBlank(filePath)) {
-					dgr = ImageUtils2.readDegree(filePath);
+					degree = ImageUtils2.readDegree(filePath);
 				}
 				Matrix matrix = new Matrix();
-				if (dgr != 0) {
-					matrix.preRotate(dgr);
+				if (degree != 0) {
+					matrix.preRotate(degree);
 				}
 				uri = Uri.fromFile(new File(filePath));
 			} else {
@@ -207,42 +207,42 @@ public class ImagePicker {
 		activity.startActivityForResult(intent, 211);
 	}
 
-	private Bitmap extractPhoto(Intent picdata) {
-		File mAvaterFile = new File(activity.getCacheDir(), "headphoto_");
+	private Bitmap extractPhoto(Intent data) {
+		File photoFile = new File(activity.getCacheDir(), "headphoto_");
 		
-		Bitmap avarta = null;
+		Bitmap photo = null;
 
-		Bundle extras = picdata.getExtras();
+		Bundle extras = data.getExtras();
 		if (extras != null && extras.getParcelable("data") != null) {
-			avarta = (Bitmap) extras.getParcelable("data");
+			photo = (Bitmap) extras.getParcelable("data");
 			// Each side below 100 is scaled up to 100, and larger sides are kept. For example,
 			// 80x120 becomes 100x120.
 			int desWidth = 100, desHeight = 100;
-			if (avarta.getWidth() >= desWidth) {
-				desWidth = avarta.getWidth();
+			if (photo.getWidth() >= desWidth) {
+				desWidth = photo.getWidth();
 			}
-			if (avarta.getHeight() >= desHeight) {
-				desHeight = avarta.getHeight();
+			if (photo.getHeight() >= desHeight) {
+				desHeight = photo.getHeight();
 			}
-			if (avarta.getWidth() < desWidth
-					|| avarta.getHeight() < desHeight) {
-				avarta = Bitmap.createScaledBitmap(avarta, desWidth, desHeight, false);
+			if (photo.getWidth() < desWidth
+					|| photo.getHeight() < desHeight) {
+				photo = Bitmap.createScaledBitmap(photo, desWidth, desHeight, false);
 			}
 			try {
-				avarta.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-						mAvaterFile));
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
+						photoFile));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 			// compress errors are only printed, so the file's existence is the only check for
 			// failure.
-			boolean exit = mAvaterFile.exists();
-			if (!exit) {
+			boolean exists = photoFile.exists();
+			if (!exists) {
 				BaseToast.showText(activity, "很抱歉，图片处理失败，请重新尝试").show();
-				avarta = null;
+				photo = null;
 			}
 		}
-		return avarta;
+		return photo;
 	}
 
 	/** load the scaled selected bitmap */
@@ -252,11 +252,11 @@ public class ImagePicker {
 			// Decodes with the longest side sampled toward 640, then scales to width 480 and keeps
 			// the aspect ratio. For example, 3000x2000 samples by 4 to 750x500, then becomes
 			// 480x320.
-			Bitmap tmp = decodeSampled(activity, uri, 640);
+			Bitmap sampled = decodeSampled(activity, uri, 640);
 			int dstwidth = 480;
-			int dstheight = dstwidth * tmp.getHeight() / tmp.getWidth();
-			bitmap = Bitmap.createScaledBitmap(tmp, dstwidth, dstheight, false);
-			tmp.recycle();
+			int dstheight = dstwidth * sampled.getHeight() / sampled.getWidth();
+			bitmap = Bitmap.createScaledBitmap(sampled, dstwidth, dstheight, false);
+			sampled.recycle();
 			Canvas canvas = new Canvas(bitmap);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 		} catch (Exception e) {
@@ -269,7 +269,7 @@ public class ImagePicker {
 
 	private static Bitmap decodeSampled(Activity activity, Uri uri, int size)
 			throws FileNotFoundException, IOException {
-		Bitmap mavartor = null;
+		Bitmap bitmap = null;
 
 		InputStream input = activity.getContentResolver().openInputStream(uri);
 
@@ -299,10 +299,10 @@ public class ImagePicker {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		input = activity.getContentResolver().openInputStream(uri);
-		mavartor = BitmapFactory.decodeStream(input, null, options);
+		bitmap = BitmapFactory.decodeStream(input, null, options);
 		input.close();
 
-		return mavartor;
+		return bitmap;
 	}
 
 	/**

@@ -49,13 +49,13 @@ public class LoadingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
         // The layout must give this ImageView an AnimationDrawable background, or the cast below
         // throws.
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.imgDialog);
+        ImageView loadingImage = (ImageView) view.findViewById(R.id.imgDialog);
         TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);//提示文字
         //加载动画
-        AnimationDrawable spaceshipAnimation = (AnimationDrawable) spaceshipImage
+        AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage
                 .getBackground();
         // 使用ImageView显示动画
-        spaceshipAnimation.start();
+        loadingAnimation.start();
         tipTextView.setText(msg);// 设置加载信息
 
         // The previous dialog is closed before its reference is replaced. Otherwise it would stay
@@ -83,13 +83,13 @@ public class LoadingDialog {
      */
     public static void showLoadingNotCancelable(Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.imgDialog);
+        ImageView loadingImage = (ImageView) view.findViewById(R.id.imgDialog);
         TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);//提示文字
         //加载动画
-        AnimationDrawable spaceshipAnimation = (AnimationDrawable) spaceshipImage
+        AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage
                 .getBackground();
         // 使用ImageView显示动画
-        spaceshipAnimation.start();
+        loadingAnimation.start();
         tipTextView.setText(msg);// 设置加载信息
 
         if (dialog != null) {
