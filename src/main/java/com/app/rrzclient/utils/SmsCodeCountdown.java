@@ -38,16 +38,16 @@ public class SmsCodeCountdown {
         public void run() {
             Message message = new Message();
             message.what = 1;
-            SmsCodeCountdown.this.secondsLeft -= 1;
+            secondsLeft -= 1;
             // At zero, message 0 makes the handler call reset(). That runs after this run()
             // returns, so it also removes the repost queued below.
-            if (SmsCodeCountdown.this.secondsLeft == 0) {
+            if (secondsLeft == 0) {
                 message.what = 0;
             }
-            SmsCodeCountdown.this.handler.sendMessage(message);
-            SmsCodeCountdown.this.button.setText(String.valueOf(secondsLeft) + context.getResources().getString(R.string.info_sregetcode));
+            handler.sendMessage(message);
+            button.setText(String.valueOf(secondsLeft) + context.getResources().getString(R.string.info_sregetcode));
             // Reschedules itself every second until reset() removes it.
-            SmsCodeCountdown.this.handler.postDelayed(this, 1000L);
+            handler.postDelayed(this, 1000L);
         }
     };
 
