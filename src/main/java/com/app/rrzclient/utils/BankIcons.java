@@ -15,8 +15,7 @@ public class BankIcons {
         if (!TextUtils.isEmpty(code)) {
             // The code must be a decimal integer string once it is non-empty. Integer.parseInt
             // throws NumberFormatException on anything else, including surrounding spaces.
-            int _code = Integer.parseInt(code);
-            switch (_code) {
+            switch (Integer.parseInt(code)) {
                 case 1: {//工商银行
                     resId = R.drawable.icon_gongshang;
                     break;

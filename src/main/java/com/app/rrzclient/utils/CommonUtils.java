@@ -106,7 +106,7 @@ public class CommonUtils {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			T t = null;
 			try {
-				t = (T) new Gson().fromJson(jsonArray.getJSONObject(i)
+				t = new Gson().fromJson(jsonArray.getJSONObject(i)
 						.toString(), descClass);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -345,8 +345,7 @@ public class CustomAlertDialog {
 					listener.onClick(v);
 				}
 				InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				boolean isOpen=imm.isActive();
-				if(isOpen){
+				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 				dialog.dismiss();

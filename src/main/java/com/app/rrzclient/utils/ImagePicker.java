@@ -214,7 +214,7 @@ public class ImagePicker {
 
 		Bundle extras = data.getExtras();
 		if (extras != null && extras.getParcelable("data") != null) {
-			photo = (Bitmap) extras.getParcelable("data");
+			photo = extras.getParcelable("data");
 			// Each side below 100 is scaled up to 100, and larger sides are kept. For example,
 			// 80x120 becomes 100x120.
 			int desWidth = 100, desHeight = 100;
