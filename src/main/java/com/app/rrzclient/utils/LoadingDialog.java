@@ -125,7 +125,7 @@ public class LoadingDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // API levels above 10 open the general settings screen. Level 10 and below open
                 // the wireless settings screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } else {
                     context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

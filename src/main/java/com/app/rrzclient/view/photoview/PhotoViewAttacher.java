@@ -210,7 +210,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 			suppMatrix.postScale(delta, delta, focusX, focusY);
 			applyMatrix();
 			if (t < 1f) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(imageView, this);
 				} else {
 					imageView.postDelayed(this, 16);
