@@ -90,23 +90,23 @@ public class SlideShowView_View extends FrameLayout
 			}
 			break;
 			case MotionEvent.ACTION_UP:{
-				float upcurX = ev.getX();
-				float upcurY = ev.getY();
-				LogUtils.error("当前坐标:",upcurX+"");
+				float upX = ev.getX();
+				float upY = ev.getY();
+				LogUtils.error("当前坐标:",upX+"");
 				LogUtils.error("最初坐标:",xLast+"");
 				// Horizontal moves under 5 px fall through to the default handling, so the tap
 				// reaches the item's click listener.
-				if(Math.abs(upcurX - xLast) < 5.0){//点击事件
+				if(Math.abs(upX - xLast) < 5.0){//点击事件
 
 				} else {
 					// A swipe needs over 5 px horizontal and under 10 px vertical; ViewPager
 					// clamps i+1 past the last page.
-					if ((xLast - upcurX) > 5.0&& Math.abs(upcurY - yLast) < 10) {//像左滑动触发
+					if ((xLast - upX) > 5.0&& Math.abs(upY - yLast) < 10) {//像左滑动触发
 						int i = viewPager.getCurrentItem();
 						viewPager.setCurrentItem(i+1);
 					}
 
-					if ((xLast - upcurX) < -5.0&& Math.abs(upcurY - yLast) < 10) {//像右滑动触发
+					if ((xLast - upX) < -5.0&& Math.abs(upY - yLast) < 10) {//像右滑动触发
 						//如果当前不是第一个, 跳动到上一个
 						int i = viewPager.getCurrentItem();
 						if(i>0){
@@ -195,11 +195,11 @@ public class SlideShowView_View extends FrameLayout
 	/** 轮播图引导 */
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -209,10 +209,10 @@ public class SlideShowView_View extends FrameLayout
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos))
+					dotViewsList.get(pos)
 							.setBackgroundResource(R.drawable.slideshow_focus_order);
 				} else {
-					((View) dotViewsList.get(i))
+					dotViewsList.get(i)
 							.setBackgroundResource(R.drawable.slideshow_normal_order);
 				}
 			}
@@ -283,14 +283,14 @@ public class SlideShowView_View extends FrameLayout
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1)  
+        public boolean isViewFromObject(View view, Object object)  
         {  
             // Works because instantiateItem returns the page view itself as the key.
-            return arg0 == arg1;  
+            return view == object;  
         }  
   
         @Override  
-        public void restoreState(Parcelable arg0, ClassLoader arg1)  
+        public void restoreState(Parcelable state, ClassLoader loader)  
         {  
         }  
   
@@ -302,12 +302,12 @@ public class SlideShowView_View extends FrameLayout
         }  
   
         @Override  
-        public void startUpdate(View arg0)  
+        public void startUpdate(View container)  
         {  
         }  
   
         @Override  
-        public void finishUpdate(View arg0)  
+        public void finishUpdate(View container)  
         {  
         }  
   
