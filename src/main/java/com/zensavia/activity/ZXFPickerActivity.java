@@ -42,8 +42,8 @@ public class ZXFPickerActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// A new dialog is built on every tap, so no state carries between taps.
-				DatePickerDialog dataPicker = new DatePickerDialog(ZXFPickerActivity.this);
-				dataPicker.showDate(dateView, "1777-11-01");
+				DatePickerDialog datePicker = new DatePickerDialog(ZXFPickerActivity.this);
+				datePicker.showDate(dateView, "1777-11-01");
 			}
 		});
         
@@ -53,8 +53,8 @@ public class ZXFPickerActivity extends Activity {
 			public void onClick(View v) {
 				// Only the time picker gets MyDialogStyle as its theme; the date picker above uses
 				// the one-argument constructor.
-				DatePickerDialog dataPicker = new DatePickerDialog(ZXFPickerActivity.this, ResourceIds.StyleRes.MyDialogStyle);
-				dataPicker.showTime(timeView, "22:22");
+				DatePickerDialog datePicker = new DatePickerDialog(ZXFPickerActivity.this, ResourceIds.StyleRes.MyDialogStyle);
+				datePicker.showTime(timeView, "22:22");
 			}
 		});
 		

@@ -117,13 +117,13 @@ public class AddressPicker implements OnWheelChangedListener {
 		dialog.setContentView(contentView);
 
 
-		WindowManager m = window.getWindowManager();
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-		android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+		WindowManager windowManager = window.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams params = window.getAttributes();  //获取对话框当前的参数值
 		// Full display width, so the bottom-anchored picker spans the screen.
-		p.width = (int) (d.getWidth() * 1.0);    //宽度设置为屏幕的1.0
+		params.width = (int) (display.getWidth() * 1.0);    //宽度设置为屏幕的1.0
 
-		window.setAttributes(p);     //设置生效
+		window.setAttributes(params);     //设置生效
 
 		lp.x = 0;
 		lp.y = 0;
@@ -156,7 +156,7 @@ public class AddressPicker implements OnWheelChangedListener {
 		confirmButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showing = false;
 				confirmSelection();
 			}
@@ -166,7 +166,7 @@ public class AddressPicker implements OnWheelChangedListener {
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				dialog = null;
 				showing = false;
@@ -178,15 +178,15 @@ public class AddressPicker implements OnWheelChangedListener {
 	private void setupWheels() {
 		loadAddressData();
 
-		String[] provices =  new String[provinces.size()];
+		String[] provinceNames =  new String[provinces.size()];
 		for(int i = 0;i<provinces.size();i++){
-			provices[i] = provinces.get(i).getName();
+			provinceNames[i] = provinces.get(i).getName();
 		}
-		if (provices == null){
-			provices = new String[]{""};
+		if (provinceNames == null){
+			provinceNames = new String[]{""};
 		}
 
-		provinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, provices));
+		provinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, provinceNames));
 		provinceWheel.setVisibleItems(7);
 
 		cityWheel.setVisibleItems(7); // 设置可见条目数量
@@ -262,14 +262,14 @@ public class AddressPicker implements OnWheelChangedListener {
 
 	private void confirmSelection() {
 		if(addressView!=null){
-			String str = "";
+			String address = "";
 			// The 不限 province is shown alone, without city and district.
 			if (provinceName.equals("不限")){
-				str = "不限";
+				address = "不限";
 			}else {
-				str = provinceName + "-" + cityName + "-" + districtName;
+				address = provinceName + "-" + cityName + "-" + districtName;
 			}
-			addressView.setText(str);
+			addressView.setText(address);
 		}
 		// This runs even when no target view was given, so pickListener must not be null.
 		pickListener.onPick();
@@ -310,9 +310,9 @@ public class AddressPicker implements OnWheelChangedListener {
 			}
 			cityName = cityList.get(0).getName();
 
-			List<CountyModel> countytList = cityList.get(0).getCounties();
-			districtName = countytList.get(0).getName();
-			districtCode = countytList.get(0).getCode();
+			List<CountyModel> countyList = cityList.get(0).getCounties();
+			districtName = countyList.get(0).getName();
+			districtCode = countyList.get(0).getCode();
 
 		} catch (Throwable e) {
 			e.printStackTrace();
