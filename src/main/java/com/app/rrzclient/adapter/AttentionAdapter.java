@@ -30,9 +30,9 @@ public class AttentionAdapter extends BaseListAdapter<AttationBean, ListView>{
 			convertView  = inflater.inflate(R.layout.item_attation, null);
 		}
 		AttationBean bean = list.get(position);
-		TextView tv_item_nick = (TextView) ViewHolder.findView(convertView, R.id.tv_item_nick);
-		TextView tv_item_time = (TextView) ViewHolder.findView(convertView, R.id.tv_item_time);
-		ImageView iv_item_avatar = (ImageView) ViewHolder.findView(convertView, R.id.iv_item_avatar);
+		TextView tv_item_nick = ViewHolder.findView(convertView, R.id.tv_item_nick);
+		TextView tv_item_time = ViewHolder.findView(convertView, R.id.tv_item_time);
+		ImageView iv_item_avatar = ViewHolder.findView(convertView, R.id.iv_item_avatar);
 		
 		tv_item_nick.setText(bean.getNick());
 		tv_item_time.setText(bean.getTime());

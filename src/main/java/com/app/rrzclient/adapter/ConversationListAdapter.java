@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.app.rrzclient.R;
 import com.app.rrzclient.base.BaseApplication;
-import com.app.rrzclient.bean.User;
 import com.app.rrzclient.utils.SmileUtils;
 import com.app.rrzclient.utils.UserUtils;
 import com.easemob.chat.EMContact;
@@ -89,11 +88,11 @@ public class ConversationListAdapter extends ArrayAdapter{
 
 		//取偶数item
 		if (position % 2 == 0) {
-			((RelativeLayout)holder.itemLayout).setBackgroundResource(R.drawable.mm_listitem);
+			holder.itemLayout.setBackgroundResource(R.drawable.mm_listitem);
 		}
 		//取奇数item，设置不同背景色
 		else {
-			((RelativeLayout)holder.itemLayout).setBackgroundResource(R.drawable.mm_listitem_grey);
+			holder.itemLayout.setBackgroundResource(R.drawable.mm_listitem_grey);
 		}
 		// 获取与此用户/群组的会话
 		EMConversation conversation = getConversation(position);
@@ -102,8 +101,8 @@ public class ConversationListAdapter extends ArrayAdapter{
 
 		// A username missing from the contact list gets a fixed placeholder nickname. nickName is
 		// a field and is rewritten on every bind.
-		if(((User)BaseApplication.getInstance().getContactList().get(username))!=null) {
-			nickName = ((User) BaseApplication.getInstance().getContactList().get(username)).getNick();
+		if(BaseApplication.getInstance().getContactList().get(username)!=null) {
+			nickName = BaseApplication.getInstance().getContactList().get(username).getNick();
 		}else{
 			nickName = "未知昵称！";
 		}
@@ -285,8 +284,8 @@ public class ConversationListAdapter extends ArrayAdapter{
 					final EMConversation value = all.get(i);
 					String username = value.getUserName();
 					String nickName = "";
-					if(((User)BaseApplication.getInstance().getContactList().get(username))!=null){
-						 nickName = ((User)BaseApplication.getInstance().getContactList().get(username)).getNick();
+					if(BaseApplication.getInstance().getContactList().get(username)!=null){
+						 nickName = BaseApplication.getInstance().getContactList().get(username).getNick();
 					}
 					// A conversation matches when the prefix appears anywhere in its nickname; the
 					// loop then checks the start of each space-separated word. Conversations with

@@ -38,14 +38,14 @@ public class DebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListView>
 			convertView  = View.inflate(context, R.layout.activity_debtrecord_listitem, null);
 		}
 		final DebtRecordBean drbean = list.get(position);
-		LinearLayout ll_clue_reward = (LinearLayout) ViewHolder.findView(convertView, R.id.ll_clue_reward);
-		TextView tv_clue_type = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_type);
-		TextView tv_clue_simple_content = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_simple_content);
-		TextView tv_clue_bond_amount = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_bond_amount);
-		TextView tv_clue_comission_ratio = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
-		Button btn_modify_comission_ratio = (Button)ViewHolder.findView(convertView, R.id.btn_modify_comission_ratio);
-		TextView tv_clue_amount = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_amount);
-		TextView view = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
+		LinearLayout ll_clue_reward = ViewHolder.findView(convertView, R.id.ll_clue_reward);
+		TextView tv_clue_type = ViewHolder.findView(convertView, R.id.tv_clue_type);
+		TextView tv_clue_simple_content = ViewHolder.findView(convertView, R.id.tv_clue_simple_content);
+		TextView tv_clue_bond_amount = ViewHolder.findView(convertView, R.id.tv_clue_bond_amount);
+		TextView tv_clue_comission_ratio = ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
+		Button btn_modify_comission_ratio = ViewHolder.findView(convertView, R.id.btn_modify_comission_ratio);
+		TextView tv_clue_amount = ViewHolder.findView(convertView, R.id.tv_clue_amount);
+		TextView view = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
 		
 		btn_modify_comission_ratio.setTag(position);
 		btn_modify_comission_ratio.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class DebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListView>
         tv_clue_simple_content.setText("线索概要："+drbean.getClue_simple_content());
         tv_clue_amount.setText("已支付赏金："+drbean.getClue_amount()+"元");
         
-        LinearLayout btnLayout = (LinearLayout) ViewHolder.findView(convertView, R.id.btnLayout);
+        LinearLayout btnLayout = ViewHolder.findView(convertView, R.id.btnLayout);
         // Buttons are rebuilt on every bind. Without clearing, a recycled row would keep the
         // buttons of earlier positions.
         btnLayout.removeAllViews();

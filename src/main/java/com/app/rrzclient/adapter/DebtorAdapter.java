@@ -29,8 +29,8 @@ public class DebtorAdapter extends BaseListAdapter<DebtorBean, ListView>{
 		final DebtorBean bean = list.get(position);
 		 final int postion_s = position;
 		
-		TextView tv_debt_debtorName = (TextView)ViewHolder.findView(convertView, R.id.tv_debt_debtorName);
-		ImageView iv_debt_debtorDelete = (ImageView)ViewHolder.findView(convertView, R.id.iv_debt_debtorDelete);
+		TextView tv_debt_debtorName = ViewHolder.findView(convertView, R.id.tv_debt_debtorName);
+		ImageView iv_debt_debtorDelete = ViewHolder.findView(convertView, R.id.iv_debt_debtorDelete);
 		
 		tv_debt_debtorName.setText(bean.getDebter_name());
 		iv_debt_debtorDelete.setOnClickListener(new View.OnClickListener(){

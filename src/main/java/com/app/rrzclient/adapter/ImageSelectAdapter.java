@@ -178,7 +178,7 @@ public class ImageSelectAdapter extends BaseAdapter {
             String path = (String) args[0];
             // A mismatch means the view now shows another item. The late bitmap is dropped so it
             // does not land in the wrong cell.
-            if (path != null && path.equals((String) imageView.getTag())) {
+            if (path != null && path.equals(imageView.getTag())) {
                 imageView.setImageBitmap(bmp);
             } else {
                 Log.e(logTag, "callback, bmp not match");

@@ -32,13 +32,13 @@ public class PaymentLogAdapter extends BaseListAdapter<PaymentBean, ListView>{
             convertView = View.inflate(context, R.layout.item_log_action, null);
         }
         
-        TextView tv_item_log_date = (TextView) ViewHolder.findView(convertView, R.id.tv_item_log_date);
-        TextView tv_receive_desc = (TextView) ViewHolder.findView(convertView, R.id.tv_receive_desc);
-        TextView tv_item_log_image = (TextView) ViewHolder.findView(convertView, R.id.tv_item_log_image);
-        TextView tv_item_log_contact = (TextView) ViewHolder.findView(convertView, R.id.tv_item_log_contact);
-        TextView tv_item_log_name = (TextView) ViewHolder.findView(convertView, R.id.tv_item_log_name);
-        TextView tv_item_log_process = (TextView) ViewHolder.findView(convertView, R.id.tv_item_log_process);
-        RelativeLayout rl_right_detail = (RelativeLayout) ViewHolder.findView(convertView, R.id.rl_right_detail);
+        TextView tv_item_log_date = ViewHolder.findView(convertView, R.id.tv_item_log_date);
+        TextView tv_receive_desc = ViewHolder.findView(convertView, R.id.tv_receive_desc);
+        TextView tv_item_log_image = ViewHolder.findView(convertView, R.id.tv_item_log_image);
+        TextView tv_item_log_contact = ViewHolder.findView(convertView, R.id.tv_item_log_contact);
+        TextView tv_item_log_name = ViewHolder.findView(convertView, R.id.tv_item_log_name);
+        TextView tv_item_log_process = ViewHolder.findView(convertView, R.id.tv_item_log_process);
+        RelativeLayout rl_right_detail = ViewHolder.findView(convertView, R.id.rl_right_detail);
         
         tv_item_log_date.setText(paymentBean.getReceive_date());
         // The net effect for type "7" is that phone and judge name show and the right-hand detail

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.app.rrzclient.R;
 import com.app.rrzclient.activity.Activity_Order_UnFinish;
 import com.app.rrzclient.bean.CaseBean;
-import com.app.rrzclient.bean.DebtorBean;
 import com.app.rrzclient.utils.CustomAlertDialog;
 
 import java.util.List;
@@ -71,7 +70,7 @@ public class UnfinishOrderAdapter extends BaseListAdapter<CaseBean, ListView> {
         // With no debtors the label keeps only its prefix, so an empty debtor list never reaches
         // get(0).
         if(bean.getDebtorBeans().size()>0){
-            tv_item_unfinish_name.setText("债务人：" + ((DebtorBean) bean.getDebtorBeans().get(0)).getDebter_name());
+            tv_item_unfinish_name.setText("债务人：" + bean.getDebtorBeans().get(0).getDebter_name());
         }else{
             tv_item_unfinish_name.setText("债务人：");
         }

@@ -39,15 +39,15 @@ public class ZhuiDebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListV
 		}
 		final DebtRecordBean drbean = list.get(position);
 		
-		LinearLayout ll_clue_reward = (LinearLayout) ViewHolder.findView(convertView, R.id.ll_clue_reward);
+		LinearLayout ll_clue_reward = ViewHolder.findView(convertView, R.id.ll_clue_reward);
 		drbean.getClue_bond_amount();
 		
-		TextView tv_clue_type = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_type);
-		TextView tv_clue_simple_content = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_simple_content);
-		TextView tv_clue_bond_amount = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_bond_amount);
-		TextView tv_clue_comission_ratio = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
-		TextView tv_clue_amount = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_amount);
-		TextView view = (TextView)ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
+		TextView tv_clue_type = ViewHolder.findView(convertView, R.id.tv_clue_type);
+		TextView tv_clue_simple_content = ViewHolder.findView(convertView, R.id.tv_clue_simple_content);
+		TextView tv_clue_bond_amount = ViewHolder.findView(convertView, R.id.tv_clue_bond_amount);
+		TextView tv_clue_comission_ratio = ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
+		TextView tv_clue_amount = ViewHolder.findView(convertView, R.id.tv_clue_amount);
+		TextView view = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
 		
 		tv_clue_comission_ratio.setText("要求赏金比例："+drbean.getClue_comission_ratio()+"%");
 		tv_clue_bond_amount.setText("要求履约保证金："+drbean.getClue_bond_amount()+"元");
@@ -60,7 +60,7 @@ public class ZhuiDebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListV
 			ll_clue_reward.setVisibility(View.GONE);
 		}
         
-        LinearLayout btnLayout = (LinearLayout) ViewHolder.findView(convertView, R.id.btnLayout);
+        LinearLayout btnLayout = ViewHolder.findView(convertView, R.id.btnLayout);
         // Buttons are rebuilt on every bind so recycled rows do not accumulate old ones.
         btnLayout.removeAllViews();
 
