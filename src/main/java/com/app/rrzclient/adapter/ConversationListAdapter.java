@@ -42,9 +42,9 @@ public class ConversationListAdapter extends ArrayAdapter{
 	private String nickName;
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 
-		return getConversation(i);
+		return getConversation(position);
 	}
 
 	public ConversationListAdapter(Context context, int textViewResourceId,
@@ -112,10 +112,10 @@ public class ConversationListAdapter extends ArrayAdapter{
 		EMContact emContact =null;
 		// A conversation whose username equals a local group id is shown as a group with the group
 		// icon. If the group has no nick, the id is shown instead.
-		for(EMGroup grouop : groups){
-			if(grouop.getGroupId().equals(username)){
+		for(EMGroup group : groups){
+			if(group.getGroupId().equals(username)){
 				isGroup = true;
-				emContact = grouop;
+				emContact = group;
 				break;
 			}
 		}
@@ -257,8 +257,8 @@ public class ConversationListAdapter extends ArrayAdapter{
 	private class ConversationFilter extends Filter {
 		List<EMConversation> conversations = null;
 
-		public ConversationFilter(List<EMConversation> mList) {
-			this.conversations = mList;
+		public ConversationFilter(List<EMConversation> conversations) {
+			this.conversations = conversations;
 		}
 
 		@Override

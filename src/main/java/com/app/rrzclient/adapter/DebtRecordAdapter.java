@@ -45,7 +45,7 @@ public class DebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListView>
 		TextView tv_clue_comission_ratio = ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
 		Button btn_modify_comission_ratio = ViewHolder.findView(convertView, R.id.btn_modify_comission_ratio);
 		TextView tv_clue_amount = ViewHolder.findView(convertView, R.id.tv_clue_amount);
-		TextView view = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
+		TextView tv_clue_pay_amount = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
 		
 		btn_modify_comission_ratio.setTag(position);
 		btn_modify_comission_ratio.setOnClickListener(new View.OnClickListener() {

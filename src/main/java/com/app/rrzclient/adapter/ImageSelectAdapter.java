@@ -33,9 +33,9 @@ public class ImageSelectAdapter extends BaseAdapter {
     ImageDisplayer imageLoader;
     private ArrayList<String> selectedPaths = new ArrayList<String>();
 
-    public ImageSelectAdapter(Context c, ArrayList<ImageItem> dataList,
+    public ImageSelectAdapter(Context context, ArrayList<ImageItem> dataList,
                               ArrayList<ImageItem> selectedDataList) {
-        context = c;
+        this.context = context;
         imageLoader = new ImageDisplayer();
         this.dataList = dataList;
         this.selectedDataList = selectedDataList;
@@ -66,8 +66,8 @@ public class ImageSelectAdapter extends BaseAdapter {
                                 boolean isChecked, Button button);
     }
 
-    public void setListener(ItemClickListener l) {
-        this.listener = l;
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -131,8 +131,8 @@ public class ImageSelectAdapter extends BaseAdapter {
     private class CheckClickListener implements View.OnClickListener {
         Button button;
 
-        public CheckClickListener(Button choosebt) {
-            button = choosebt;
+        public CheckClickListener(Button chooseButton) {
+            button = chooseButton;
         }
 
         @Override

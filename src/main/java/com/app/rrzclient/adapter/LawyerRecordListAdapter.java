@@ -125,7 +125,7 @@ public class LawyerRecordListAdapter  extends BaseListAdapter<LawyerInfo, ListVi
 	private ContactDealListener listener;
 	private boolean canDeal = false;
 	
-	public void setListener(ContactDealListener onLawyerDealListener) {
-		this.listener = onLawyerDealListener;
+	public void setListener(ContactDealListener listener) {
+		this.listener = listener;
 	}
 }

@@ -115,17 +115,17 @@ public class PaymentLogAdapter2 extends BaseListAdapter<PaymentBean, ListView>{
 	 * Maps relation code "1" to "4" onto relations[0] to [3]; for example, "3" gives relations[2].
 	 * Null or any other code gives an empty string.
 	 */
-	private String getRelationName(String cr) {
-		String relaction = "";
-		if(TextUtils.equals("1", cr)) {
-			relaction = relations[0];
-		} else if(TextUtils.equals("2", cr)) {
-			relaction = relations[1];
-		} else if(TextUtils.equals("3", cr)) {
-			relaction = relations[2];
-		} else if(TextUtils.equals("4", cr)) {
-			relaction = relations[3];
+	private String getRelationName(String relationCode) {
+		String relation = "";
+		if(TextUtils.equals("1", relationCode)) {
+			relation = relations[0];
+		} else if(TextUtils.equals("2", relationCode)) {
+			relation = relations[1];
+		} else if(TextUtils.equals("3", relationCode)) {
+			relation = relations[2];
+		} else if(TextUtils.equals("4", relationCode)) {
+			relation = relations[3];
 		}
-		return relaction;
+		return relation;
 	}
 }

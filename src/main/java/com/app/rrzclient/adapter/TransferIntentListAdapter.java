@@ -89,8 +89,8 @@ public class TransferIntentListAdapter extends BaseListAdapter<TransferBean, Lis
     }
     
     private ContactDealListener listener;
-    public void setListener(ContactDealListener onLawyerDealListener) {
-		this.listener = onLawyerDealListener;
+    public void setListener(ContactDealListener listener) {
+		this.listener = listener;
 	}
 
 }

@@ -14,8 +14,8 @@ public class ViewPagerAdapter extends PagerAdapter{
 
     private ArrayList<View> views;
 
-    public ViewPagerAdapter(ArrayList<View> mViews) {
-        this.views = mViews;
+    public ViewPagerAdapter(ArrayList<View> views) {
+        this.views = views;
     }
 
     @Override

@@ -172,7 +172,7 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	  
 	  @Override
 	  public void onClick(View v) {
-	    String st = activity.getResources().getString(R.string.Is_download_voice_click_later);
+	    String clickLaterText = activity.getResources().getString(R.string.Is_download_voice_click_later);
 	    // Clicking the bubble that is playing only stops it. Clicking a different bubble stops the
 	    // current one and goes on to play this one.
 	    if (isPlaying) {
@@ -197,9 +197,9 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	        }
 	      } else if (message.status == EMMessage.Status.INPROGRESS) {
 	        new String();
-	        Toast.makeText(activity, st, 0).show();
+	        Toast.makeText(activity, clickLaterText, 0).show();
 	      } else if (message.status == EMMessage.Status.FAIL) {
-	        Toast.makeText(activity, st, 0).show();
+	        Toast.makeText(activity, clickLaterText, 0).show();
 	        new AsyncTask<Void, Void, Void>() {
 	          @Override
 	          protected Void doInBackground(Void... params) {

@@ -47,7 +47,7 @@ public class ZhuiDebtRecordAdapter extends BaseListAdapter<DebtRecordBean, ListV
 		TextView tv_clue_bond_amount = ViewHolder.findView(convertView, R.id.tv_clue_bond_amount);
 		TextView tv_clue_comission_ratio = ViewHolder.findView(convertView, R.id.tv_clue_comission_ratio);
 		TextView tv_clue_amount = ViewHolder.findView(convertView, R.id.tv_clue_amount);
-		TextView view = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
+		TextView tv_clue_pay_amount = ViewHolder.findView(convertView, R.id.tv_clue_pay_amount);
 		
 		tv_clue_comission_ratio.setText("要求赏金比例："+drbean.getClue_comission_ratio()+"%");
 		tv_clue_bond_amount.setText("要求履约保证金："+drbean.getClue_bond_amount()+"元");
