@@ -27,7 +27,6 @@ public class DebtorAdapter extends BaseListAdapter<DebtorBean, ListView>{
 			convertView  = View.inflate(context, R.layout.debtor_info, null);
 		}
 		final DebtorBean bean = list.get(position);
-		 final int postion_s = position;
 		
 		TextView tv_debt_debtorName = ViewHolder.findView(convertView, R.id.tv_debt_debtorName);
 		ImageView iv_debt_debtorDelete = ViewHolder.findView(convertView, R.id.iv_debt_debtorDelete);
@@ -38,7 +37,7 @@ public class DebtorAdapter extends BaseListAdapter<DebtorBean, ListView>{
 			public void onClick(View v) {
 				// Removes by the position captured at bind time. notifyDataSetInvalidated then
 				// rebinds all rows, so each delete icon gets the current position again.
-				list.remove(postion_s);
+				list.remove(position);
 				notifyDataSetInvalidated();
 			}
 		});

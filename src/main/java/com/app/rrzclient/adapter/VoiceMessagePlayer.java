@@ -196,7 +196,6 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	          System.err.println("file not exist");
 	        }
 	      } else if (message.status == EMMessage.Status.INPROGRESS) {
-	        new String();
 	        Toast.makeText(activity, clickLaterText, 0).show();
 	      } else if (message.status == EMMessage.Status.FAIL) {
 	        Toast.makeText(activity, clickLaterText, 0).show();

@@ -95,8 +95,7 @@ public class DebtDao {
 				bean.setLawyer_only_flg(lawyer_only_flg);
                 // Photos are stored as one '#'-joined string and split back into a list here.
                 bean.setDebt_photos(parsePhotos(debt_photos));
-                List<DebtorBean> debtorBeans = getDebtors(debt_id);
-                bean.setDebtorBeans(debtorBeans);
+                bean.setDebtorBeans(getDebtors(debt_id));
                 list.add(bean);
             }
             cursor.close();
@@ -299,10 +298,9 @@ public class DebtDao {
 	public void saveAddresses(List<AddressBean> caddressBeans,long debter_id){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if(db.isOpen()){
-			String debt_id_g = String.valueOf(debter_id);
 			// Replaces every address of this debtor. Old rows are deleted first, then each bean is
 			// inserted under debter_id.
-			db.delete("debtor_address", "debter_id = ?", new String[]{debt_id_g});
+			db.delete("debtor_address", "debter_id = ?", new String[]{String.valueOf(debter_id)});
 			for (AddressBean bean : caddressBeans){
 				bean.setDebter_id(debter_id);
 				saveAddress(bean);
@@ -387,10 +385,9 @@ public class DebtDao {
 	public void saveDebtors(List<DebtorBean> list,long debt_id){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if(db.isOpen()){
-			String debt_id_g = String.valueOf(debt_id);
 			// Replaces every debtor of this case: old rows are removed by debt_id, then each bean
 			// is inserted under it.
-			db.delete("debtors", "debt_id = ?", new String[]{debt_id_g});
+			db.delete("debtors", "debt_id = ?", new String[]{String.valueOf(debt_id)});
 			for (DebtorBean bean : list){
 				bean.setDebt_id(debt_id);
 				saveDebtor(bean);

@@ -74,8 +74,7 @@ public class MeFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,SharedPreferences sp, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.me, null);
-		return view;
+		return inflater.inflate(R.layout.me, null);
 	}
 	
 	@Override
@@ -84,8 +83,7 @@ public class MeFragment extends BaseFragment {
 		// The header views are created in findViews, so they must be non-null by the time onResume
 		// runs.
 		nickName.setText(UserUtils.loadUser().getNick());
-		String sLevel = getLevel();
-		level.setText(sLevel);
+		level.setText(getLevel());
 		ImageUtils2.imageLoader.displayImage(UserUtils.loadUser().getFace_uri(), headImg, ImageUtils2.defaultAvatar);
 		int appoint_count = ((BaseApplication) getActivity().getApplication()).getAppoint_count();
 		if(appoint_count>0){
@@ -264,8 +262,7 @@ public class MeFragment extends BaseFragment {
 		nickName = (TextView) findView(HeadView, R.id.mine_head_user);
 		level = (TextView) findView(HeadView, R.id.mine_head_level);
 		nickName.setText(UserUtils.loadUser().getNick());
-		String sLevel = getLevel();
-		level.setText(sLevel);
+		level.setText(getLevel());
 		ImageUtils2.imageLoader
 				.displayImage(
 						UserUtils.loadUser().getFace_uri(),

@@ -78,8 +78,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, SharedPreferences sp,
             Bundle savedInstanceState) {
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.fragment_order, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_order, null);
     }
     
     @Override
@@ -350,8 +349,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
 					List_zhui.addAll(temp);
 					if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
-						LayoutInflater inflater = LayoutInflater.from(getActivity());
-						View emptyView = inflater.inflate(R.layout.null_data, null);
+						View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
 						home_listView.setEmptyView(emptyView);
 					}
