@@ -196,9 +196,9 @@ public class VoiceMessagePlayer implements View.OnClickListener{
 	          System.err.println("file not exist");
 	        }
 	      } else if (message.status == EMMessage.Status.INPROGRESS) {
-	        Toast.makeText(activity, clickLaterText, 0).show();
+	        Toast.makeText(activity, clickLaterText, Toast.LENGTH_SHORT).show();
 	      } else if (message.status == EMMessage.Status.FAIL) {
-	        Toast.makeText(activity, clickLaterText, 0).show();
+	        Toast.makeText(activity, clickLaterText, Toast.LENGTH_SHORT).show();
 	        new AsyncTask<Void, Void, Void>() {
 	          @Override
 	          protected Void doInBackground(Void... params) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -186,7 +187,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		BaseToast.makeText(this, "当前应用已经内存不足，请注意。。。", 0)
+		BaseToast.makeText(this, "当前应用已经内存不足，请注意。。。", Toast.LENGTH_SHORT)
 				.show();
 
 	}

@@ -1,5 +1,6 @@
 package com.app.rrzclient.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -488,7 +489,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			savaHis.append("#");
 		}
 		savaHis.append(debtor);
-		SharedPreferences sp = context.getSharedPreferences("search_history", 0);
+		SharedPreferences sp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		sp.edit().putString(KEY_HISTORY, savaHis.toString()).commit();
 	}
 
@@ -497,7 +498,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	 */
 	private String[] getHistory() {
 
-		SharedPreferences sp = context.getSharedPreferences("search_history", 0);
+		SharedPreferences sp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
 		String his = sp.getString(KEY_HISTORY, "");
 		String[] historys = null;
 		if (!his.isEmpty()) {
