@@ -16,7 +16,7 @@ import java.util.Date;
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private static ExceptionHandler INSTANCE = new ExceptionHandler();
-	private String file = "Exception.txt";
+	private String fileName = "Exception.txt";
 	private String destDirStr = "app_client/exception";
 	private Context context;
 
@@ -30,10 +30,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * init
 	 * 
-	 * @param ctx
+	 * @param context
 	 */
-	public void init(Context ctx) {
-		context = ctx;
+	public void init(Context context) {
+		this.context = context;
 		uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
@@ -58,10 +58,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 把错误信息保存到sd卡
 	 * 
-	 * @param logStr
+	 * @param throwable
 	 *            错误信息
 	 */
-	public void SaveFileToTxt(Throwable logStr) {
+	public void SaveFileToTxt(Throwable throwable) {
 		StringBuffer sb = new StringBuffer();
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
@@ -71,15 +71,15 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				if (!destDir.exists()) {
 					destDir.mkdirs();
 				}
-				File myFile = new File(destDir + File.separator + file);
+				File myFile = new File(destDir + File.separator + fileName);
 				if (!myFile.exists()) {
 					myFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(myFile, true);
 				Writer writer = new StringWriter();
 				PrintWriter printWriter = new PrintWriter(writer);
-				logStr.printStackTrace(printWriter);
-				Throwable cause = logStr.getCause();
+				throwable.printStackTrace(printWriter);
+				Throwable cause = throwable.getCause();
 				// 循环着把所有的异常信息写入writer中
 				while (cause != null) {
 					cause.printStackTrace(printWriter);

@@ -293,15 +293,15 @@ public class DebtDao {
 
 	/**
 	 * 缓存 指定ID的债务人的信息的地址
-	 * @param caddressBeans
+	 * @param addressBeans
      */
-	public void saveAddresses(List<AddressBean> caddressBeans,long debter_id){
+	public void saveAddresses(List<AddressBean> addressBeans,long debter_id){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if(db.isOpen()){
 			// Replaces every address of this debtor. Old rows are deleted first, then each bean is
 			// inserted under debter_id.
 			db.delete("debtor_address", "debter_id = ?", new String[]{String.valueOf(debter_id)});
-			for (AddressBean bean : caddressBeans){
+			for (AddressBean bean : addressBeans){
 				bean.setDebter_id(debter_id);
 				saveAddress(bean);
 			}
