@@ -138,9 +138,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 				}
 			});
-			TextView tv = (TextView) view.findViewById(R.id.tv_content);
+			TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
-			tv.setText("" + news.get(i).getContent());
+			tv_content.setText("" + news.get(i).getContent());
 			tv_time.setText("" + news.get(i).getTime());
 			flipper.addView(view);
 		}
@@ -172,10 +172,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		case R.id.tv_home_zhui:
 			Analytics.onEvent(getActivity(), "renrenzhui_id3");
-			Intent intentO = new Intent();
-			intentO.putExtra("debt_type", "1");
-			intentO.setClass(context, Activity_OrderList.class);
-			startActivity(intentO);
+			Intent orderListIntent = new Intent();
+			orderListIntent.putExtra("debt_type", "1");
+			orderListIntent.setClass(context, Activity_OrderList.class);
+			startActivity(orderListIntent);
 			break;
 
 		case R.id.tv_home_shang:
@@ -322,18 +322,18 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				break;
 
 			case 1:
-				JSONObject job = (JSONObject) object;
+				JSONObject homeData = (JSONObject) object;
 				if (picArr != null) {
 					picArr.clear();
 				}
-				picArr.addAll(CommonUtils.jsonArrayToList(CommonUtils.getJsonArray(job, "pic_arr"),
+				picArr.addAll(CommonUtils.jsonArrayToList(CommonUtils.getJsonArray(homeData, "pic_arr"),
 						HomeImageViewInfo.class));
 				String[] imageUrls = new String[picArr.size()];
 				for (int i = 0; i < picArr.size(); i++) {
 					imageUrls[i] = picArr.get(i).getPath();
 				}
 				slideShowView.setImageUrls(imageUrls);
-				lastNews.addAll(CommonUtils.jsonArrayToList(CommonUtils.getJsonArray(job, "latest_news"),
+				lastNews.addAll(CommonUtils.jsonArrayToList(CommonUtils.getJsonArray(homeData, "latest_news"),
 						LatestNewsBean.class));
 				if (lastNews != null && lastNews.size() > 0) {
 					setLatestNews(lastNews);
@@ -432,8 +432,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		searchView.setSearchViewListener(new MySearchView.SearchViewListener() {
 
 			@Override
-			public void onSearch(String str) {
-				toSearch(str);
+			public void onSearch(String keyword) {
+				toSearch(keyword);
 			}
 		});
 
@@ -461,36 +461,36 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (debtor.isEmpty()) {
 			return;
 		}
-		String[] hiss = getHistory();
+		String[] histories = getHistory();
 
-		for (int i = 0; i < hiss.length; i++) {
-			if (debtor.equals(hiss[i])) {
+		for (int i = 0; i < histories.length; i++) {
+			if (debtor.equals(histories[i])) {
 				return;
 			}
 		}
-		StringBuffer savaHis = new StringBuffer();
-		String[] newHis = null;
-		if (hiss.length >= 5) {
-			newHis = new String[4];
-			for (int i = 0; i < newHis.length; i++) {
-				newHis[i] = hiss[i + 1];
+		StringBuffer historyText = new StringBuffer();
+		String[] keptHistories = null;
+		if (histories.length >= 5) {
+			keptHistories = new String[4];
+			for (int i = 0; i < keptHistories.length; i++) {
+				keptHistories[i] = histories[i + 1];
 			}
 
 		} else {
-			newHis = hiss;
+			keptHistories = histories;
 		}
-		for (int i = 0; i < newHis.length; i++) {
+		for (int i = 0; i < keptHistories.length; i++) {
 			if (i != 0) {
-				savaHis.append("#");
+				historyText.append("#");
 			}
-			savaHis.append(newHis[i]);
+			historyText.append(keptHistories[i]);
 		}
-		if (savaHis.length() > 0) {
-			savaHis.append("#");
+		if (historyText.length() > 0) {
+			historyText.append("#");
 		}
-		savaHis.append(debtor);
+		historyText.append(debtor);
 		SharedPreferences sp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
-		sp.edit().putString(KEY_HISTORY, savaHis.toString()).commit();
+		sp.edit().putString(KEY_HISTORY, historyText.toString()).commit();
 	}
 
 	/**
@@ -499,14 +499,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private String[] getHistory() {
 
 		SharedPreferences sp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
-		String his = sp.getString(KEY_HISTORY, "");
-		String[] historys = null;
-		if (!his.isEmpty()) {
-			historys = his.split("#");
+		String historyText = sp.getString(KEY_HISTORY, "");
+		String[] histories = null;
+		if (!historyText.isEmpty()) {
+			histories = historyText.split("#");
 		} else {
-			historys = new String[] {};
+			histories = new String[] {};
 		}
-		return historys;
+		return histories;
 	}
 
 	private void toSearch(String name) {

@@ -58,15 +58,15 @@ public class MeFragment extends BaseFragment {
 	/**头像 */
 	private ImageView headImg = null; 
 	/**标题 */
-	private final String[] Title = { "", "实名认证", "追付宝", "", "我的收藏",
+	private final String[] titles = { "", "实名认证", "追付宝", "", "我的收藏",
 			"我的发单", "我的接单", "已完成订单", "未完成发单", "已支付订单", "", "关于人人追", "设置" };
 	/**图片资源 */
-	private final int[] imgId = { 0, R.drawable.mine_icon_attestation, R.drawable.mine_icon_pay,0,
+	private final int[] imgIds = { 0, R.drawable.mine_icon_attestation, R.drawable.mine_icon_pay,0,
 			R.drawable.mine_icon_favorite, R.drawable.mine_icon_myorder,R.drawable.mine_icon_running,
 			R.drawable.mine_icon_myorder2, R.drawable.mine_icon_unfinish,R.drawable.mine_icon_payed,
 			0,R.drawable.mine_icon_about,R.drawable.mine_icon_settings };
 	/**内容 */
-	private final String[] Content = { "", "", "余额、提现、充值、绑卡", "",
+	private final String[] contents = { "", "", "余额、提现、充值、绑卡", "",
 			"我收藏的订单", "进行中", "进行中", "", "", "" , "", "", "" };
 	/**id资源 */
 	public int[] ids = {R.id.me_listview,R.id.tv_titlebar_title};
@@ -199,17 +199,17 @@ public class MeFragment extends BaseFragment {
 		// This reads the user field set in onItemClick just before the call. A type other than 1,
 		// 2 or 3 opens nothing.
 		if("3".equals(UserUtils.loadUser().getType())){
-			Intent intent2 = new Intent(getActivity(), Activity_Attestation_Company.class);
-			intent2.putExtra("user", user);
-			startActivity(intent2);
+			Intent intent = new Intent(getActivity(), Activity_Attestation_Company.class);
+			intent.putExtra("user", user);
+			startActivity(intent);
 		}else if("2".equals(UserUtils.loadUser().getType())){
-			Intent intent3 = new Intent(getActivity(), Activity_Attestation_Personal.class);
-			intent3.putExtra("user", user);
-			startActivity(intent3);
+			Intent intent = new Intent(getActivity(), Activity_Attestation_Personal.class);
+			intent.putExtra("user", user);
+			startActivity(intent);
 		}else if("1".equals(UserUtils.loadUser().getType())){
-			Intent intent4 = new Intent(getActivity(), Activity_Attestation_Lawyer.class);
-			intent4.putExtra("user", user);
-			startActivity(intent4);
+			Intent intent = new Intent(getActivity(), Activity_Attestation_Lawyer.class);
+			intent.putExtra("user", user);
+			startActivity(intent);
 		}
 	}
 
@@ -217,13 +217,13 @@ public class MeFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		mList = new ArrayList<MeListInfo>();
-		// Title, Content and imgId are read with the same index, so all three must keep the same
+		// titles, contents and imgIds are read with the same index, so all three must keep the same
 		// length (13) and order.
-		for (int i = 0; i < Title.length; i++) {
+		for (int i = 0; i < titles.length; i++) {
 			MeListInfo meListInfo = new MeListInfo();
-			meListInfo.setTitle(Title[i]);
-			meListInfo.setContent(Content[i]);
-			meListInfo.setImgId(imgId[i]);
+			meListInfo.setTitle(titles[i]);
+			meListInfo.setContent(contents[i]);
+			meListInfo.setImgId(imgIds[i]);
 			mList.add(meListInfo);
 		}
 		// An empty auth keeps the row's content blank instead of showing a status text.
@@ -244,8 +244,8 @@ public class MeFragment extends BaseFragment {
 	/**listview头部布局 */
 	private View getHeadView() {
 
-		View HeadView = LayoutInflater.from(getActivity()).inflate(R.layout.me_head, null);
-		HeadView.setOnClickListener(new View.OnClickListener() {
+		View headView = LayoutInflater.from(getActivity()).inflate(R.layout.me_head, null);
+		headView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AnalyticsAgent.onEvent(getActivity(), "renrenzhui_id24");
@@ -258,9 +258,9 @@ public class MeFragment extends BaseFragment {
 			}
 		});
 
-		headImg = (ImageView) findView(HeadView, R.id.mine_head_img);
-		nickName = (TextView) findView(HeadView, R.id.mine_head_user);
-		level = (TextView) findView(HeadView, R.id.mine_head_level);
+		headImg = (ImageView) findView(headView, R.id.mine_head_img);
+		nickName = (TextView) findView(headView, R.id.mine_head_user);
+		level = (TextView) findView(headView, R.id.mine_head_level);
 		nickName.setText(UserUtils.loadUser().getNick());
 		level.setText(getLevel());
 		ImageUtils2.imageLoader
@@ -269,7 +269,7 @@ public class MeFragment extends BaseFragment {
 						headImg,
 						ImageUtils2.defaultAvatar);
 
-		return HeadView;
+		return headView;
 	}
 	
 	private String getLevel(){

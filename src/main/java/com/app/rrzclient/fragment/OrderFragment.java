@@ -72,7 +72,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
     
     private int page = 1;
     private int page1 = 1,page2 = 1,page3 = 1;
-    private List<HomeListViewInfo> temp = null;
+    private List<HomeListViewInfo> lastRefreshList = null;
     
     @Override
     public View onCreateView(LayoutInflater inflater, SharedPreferences sp,
@@ -285,10 +285,10 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 
 		}
 		flashType = "2";
-		// temp is set only by a refresh (flashType "1"), so loading more goes ahead only if the
+		// lastRefreshList is set only by a refresh (flashType "1"), so loading more goes ahead only if the
 		// latest refresh, on whichever tab, returned at least one item. Otherwise the footer is
 		// hidden and no request is sent.
-		if (null != temp && temp.size()>0) {
+		if (null != lastRefreshList && lastRefreshList.size()>0) {
 			requestData();
 		}else {
 			mPullDownView.setHideFooter();
@@ -346,8 +346,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 				//刷新
 				if (debt_type.equals("1")) {
 					List_zhui.clear();
-					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
-					List_zhui.addAll(temp);
+					lastRefreshList = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
+					List_zhui.addAll(lastRefreshList);
 					if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
 						View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
@@ -360,8 +360,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					}
 				} else if (debt_type.equals("2")) {
 					List_shang.clear();
-					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
-					List_shang.addAll(temp);
+					lastRefreshList = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
+					List_shang.addAll(lastRefreshList);
 					if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
@@ -374,8 +374,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					}
 				} else if (debt_type.equals("3")) {
 					List_zhuan.clear();
-					temp = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
-					List_zhuan.addAll(temp);
+					lastRefreshList = CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class);
+					List_zhuan.addAll(lastRefreshList);
 					if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
 						View emptyView = inflater.inflate(R.layout.null_data, null);
 						((ViewGroup)home_listView.getParent()).addView(emptyView);
