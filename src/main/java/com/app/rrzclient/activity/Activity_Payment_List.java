@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
-import com.app.rrzclient.adapter.PaymentLogAdapter2;
+import com.app.rrzclient.adapter.PaymentListAdapter;
 import com.app.rrzclient.api.ApiUrls;
 import com.app.rrzclient.base.BaseActivity;
 import com.app.rrzclient.base.BaseToast;
@@ -46,7 +46,7 @@ public class Activity_Payment_List extends BaseActivity implements
 			R.id.tv_titlebar_left, 
 			R.id.tv_titlebar_right
 		};
-	private PaymentLogAdapter2 adapter_payment_list;
+	private PaymentListAdapter adapter_payment_list;
 	private List<PaymentBean> paymentList = null;
 	/**
 	 * This is the paging cursor. "" asks for the first page; otherwise it holds the declare_time
@@ -93,7 +93,7 @@ public class Activity_Payment_List extends BaseActivity implements
 		lv_search_list.setFocusable(false);
 
 		paymentList = new ArrayList<PaymentBean>();
-		adapter_payment_list = new PaymentLogAdapter2(this, paymentList);
+		adapter_payment_list = new PaymentListAdapter(this, paymentList);
 		lv_search_list.setAdapter(adapter_payment_list);
 
 		mPullDownView.enableAutoFetchMore(true, 1);

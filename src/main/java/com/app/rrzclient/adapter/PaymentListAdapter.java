@@ -17,11 +17,11 @@ import java.util.List;
  * Shows payment and collection records in one layout with two panels. The record type picks the
  * panel.
  */
-public class PaymentLogAdapter2 extends BaseListAdapter<PaymentBean, ListView>{
+public class PaymentListAdapter extends BaseListAdapter<PaymentBean, ListView>{
 
 	private String[] relations;
 	
-	public PaymentLogAdapter2(Context context, List<PaymentBean> list) {
+	public PaymentListAdapter(Context context, List<PaymentBean> list) {
 		super(context, list);
 		// Relation names are loaded once. getRelationName reads indexes 0 to 3, so the contacts
 		// array needs at least four entries.
