@@ -36,10 +36,10 @@ public class HomeListAdapter extends BaseListAdapter<HomeListViewInfo,ListView> 
         }
         HomeListViewInfo recommendInfo = list.get(position);
 
-        TextView iv_creadita = ViewHolder.findView(convertView, R.id.custom_listView_item_tvCreditaCount);// 债务金额
-        TextView iv_creaditor = ViewHolder.findView(convertView, R.id.custom_listView_item_tvCreaditor);// 债务人
-        TextView iv_deposit = ViewHolder.findView(convertView, R.id.custom_listView_item_tvDeposit);// 追账押金
-        TextView iv_money = ViewHolder.findView(convertView, R.id.custom_listView_item_tvMoneyConnt);// 佣金
+        TextView tv_debt_amount = ViewHolder.findView(convertView, R.id.custom_listView_item_tvCreditaCount);// 债务金额
+        TextView tv_debtor = ViewHolder.findView(convertView, R.id.custom_listView_item_tvCreaditor);// 债务人
+        TextView tv_deposit = ViewHolder.findView(convertView, R.id.custom_listView_item_tvDeposit);// 追账押金
+        TextView tv_commission = ViewHolder.findView(convertView, R.id.custom_listView_item_tvMoneyConnt);// 佣金
         TextView tv_right_arrow = ViewHolder.findView(convertView, R.id.tv_right_arrow);
         TextView custom_listView_item_tvType = ViewHolder.findView(convertView, R.id.custom_listView_item_tvType);// 类型（追 转 赏）
         ImageView img_customlistview_shang = ViewHolder.findView(convertView,R.id.img_customlistview_shang);// VIP图标
@@ -51,9 +51,9 @@ public class HomeListAdapter extends BaseListAdapter<HomeListViewInfo,ListView> 
             type = "追";
             money = "佣金:" + recommendInfo.getDebt_comission_ratio() + "%";
             custom_listView_item_tvType.setTextColor(context.getResources().getColor(R.color.text_color_zhui));
-            iv_creaditor.setText("债务人:" + recommendInfo.getDebter_city() + "-" + recommendInfo.getDebter_name());
-            iv_deposit.setVisibility(View.VISIBLE);
-            iv_deposit.setText(recommendInfo.getDebt_bond_info());
+            tv_debtor.setText("债务人:" + recommendInfo.getDebter_city() + "-" + recommendInfo.getDebter_name());
+            tv_deposit.setVisibility(View.VISIBLE);
+            tv_deposit.setText(recommendInfo.getDebt_bond_info());
             // The icon is hidden before parsing, so a user_vip that makes parseInt throw still
             // leaves it hidden for this type.
             img_customlistview_shang.setVisibility(View.GONE);
@@ -73,10 +73,10 @@ public class HomeListAdapter extends BaseListAdapter<HomeListViewInfo,ListView> 
             money = "赏金比例:" + recommendInfo.getDebt_comission_ratio() + "%";
             custom_listView_item_tvType.setTextColor(context.getResources()
                     .getColor(R.color.text_color_shang));
-            iv_creaditor.setText("被执行人:" + recommendInfo.getDebter_city() + "-"
+            tv_debtor.setText("被执行人:" + recommendInfo.getDebter_city() + "-"
                     + recommendInfo.getDebter_name());
-            iv_deposit.setVisibility(View.VISIBLE);
-            iv_deposit.setText(recommendInfo.getDebt_bond_info());
+            tv_deposit.setVisibility(View.VISIBLE);
+            tv_deposit.setText(recommendInfo.getDebt_bond_info());
             try {
                 if (Integer.parseInt(recommendInfo.getUser_vip()) > 3) {
                     img_customlistview_shang.setVisibility(View.VISIBLE);
@@ -89,11 +89,11 @@ public class HomeListAdapter extends BaseListAdapter<HomeListViewInfo,ListView> 
         } else if ("3".equals(recommendInfo.getDebt_type())) {// 转单
             // This type hides the deposit line and shows a formatted transfer price instead of a
             // commission ratio.
-            iv_deposit.setVisibility(View.GONE);
+            tv_deposit.setVisibility(View.GONE);
             type = "转";
             money = "转让金:" + CommonUtils.formatPrice(recommendInfo.getDebt_transfer_price());
             custom_listView_item_tvType.setTextColor(context.getResources().getColor(R.color.text_color_zhuan));
-            iv_creaditor.setText("债务人:" + recommendInfo.getDebter_city() + "-" + recommendInfo.getDebter_name());
+            tv_debtor.setText("债务人:" + recommendInfo.getDebter_city() + "-" + recommendInfo.getDebter_name());
             try {
                 if (Integer.parseInt(recommendInfo.getUser_vip()) > 3) {
                     img_customlistview_shang.setVisibility(View.VISIBLE);
@@ -104,11 +104,11 @@ public class HomeListAdapter extends BaseListAdapter<HomeListViewInfo,ListView> 
                 e.printStackTrace();
             }
         }
-        iv_money.setText(money);
+        tv_commission.setText(money);
         custom_listView_item_tvType.setText(type);
         // The amount is shown in units of ten thousand with BigDecimal before the 万 suffix. For
         // example, a debt_price of 125000 divided by 10000 gives 12.5.
-        iv_creadita.setText(recommendInfo.getDebt_category() + ":"
+        tv_debt_amount.setText(recommendInfo.getDebt_category() + ":"
                 + BigDecimalUtils.divideScale1(new BigDecimal(recommendInfo.getDebt_price()),
                 new BigDecimal(10000)) + "万");
         tv_right_arrow.setText(recommendInfo.getInfo());
