@@ -268,14 +268,14 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                         break;
                     }
                     // oldCount is the size before appending. If 10 are held and 5 arrive,
-                    // setTrue(5) shows the footer; if 0 arrive, the footer is hidden.
+                    // showFooterIfAdded(5) shows the footer; if 0 arrive, the footer is hidden.
                     // setSelection(oldCount) then scrolls to the first new row.
                     int oldCount = 0;
                     // Here the type requested is the type shown.
                     if (debt_type.equals("1")) {// 追款
                         oldCount = List_zhui.size();
                         List_zhui.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                        setTrue(List_zhui.size() - oldCount);
+                        showFooterIfAdded(List_zhui.size() - oldCount);
 
                         //数据为空：正在显示追款,设置EmptyView
                         if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
@@ -290,7 +290,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                     } else if (debt_type.equals("2")) {// 商账
                         oldCount = List_shang.size();
                         List_shang.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                        setTrue(List_shang.size() - oldCount);
+                        showFooterIfAdded(List_shang.size() - oldCount);
 
                         //数据为空：正在显示商账,设置EmptyView
                         if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
@@ -304,7 +304,7 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
                     } else if (debt_type.equals("3")) {// 转让
                         oldCount = List_zhuan.size();
                         List_zhuan.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                        setTrue(List_zhuan.size() - oldCount);
+                        showFooterIfAdded(List_zhuan.size() - oldCount);
 
                         //数据为空：正在显示转让,设置EmptyView
                         if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
@@ -347,8 +347,8 @@ public class Activity_Me_PublishOrder extends BaseActivity implements RequestMan
     /**
      * The footer is shown only when the last response added at least one item.
      */
-    private void setTrue(int size) {
-        if (size > 0)
+    private void showFooterIfAdded(int addedCount) {
+        if (addedCount > 0)
             mPullDownView.setShowFooter();
         else
             mPullDownView.setHideFooter();

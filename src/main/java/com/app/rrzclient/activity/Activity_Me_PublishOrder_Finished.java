@@ -196,13 +196,13 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
             		mPullDownView.notifyDidMore();
             		break;
             	}
-            	// oldCount is the size before appending. With 10 rows and a page of 5, setTrue
+            	// oldCount is the size before appending. With 10 rows and a page of 5, showFooterIfAdded
             	// gets 5 and setSelection(10) puts the first new row in view.
             	int oldCount = 0;
             	if(type==0){
                   	oldCount = List_receive.size();
                     List_receive.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                    setTrue(List_receive.size()-oldCount);
+                    showFooterIfAdded(List_receive.size()-oldCount);
                     // The empty view is added to the list's parent once, when a tab still has no
                     // rows after this response; the list shows it for either empty tab.
                     if(List_receive.isEmpty()&&home_listView.getEmptyView()==null){
@@ -216,7 +216,7 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
             	}else{
                  	oldCount = List_publish.size();
                     List_publish.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                    setTrue(List_publish.size()-oldCount);
+                    showFooterIfAdded(List_publish.size()-oldCount);
                     if(List_publish.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
@@ -254,11 +254,11 @@ public class Activity_Me_PublishOrder_Finished extends BaseActivity implements R
 	}
 	
     /**
-     * i is the number of rows the last page added; any positive count shows the footer, zero or
+     * addedCount is the number of rows the last page added; any positive count shows the footer, zero or
      * less hides it.
      */
-    private void setTrue(int i) {
-   	 if (i > 0) {
+    private void showFooterIfAdded(int addedCount) {
+   	 if (addedCount > 0) {
             mPullDownView.setShowFooter();
        } else {
             mPullDownView.setHideFooter();

@@ -274,13 +274,13 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             		mPullDownView.notifyDidMore();
             		break;
             	}
-            	// With 20 rows and a page of 10, setTrue gets 10 and setSelection(20) scrolls to
+            	// With 20 rows and a page of 10, showFooterIfAdded gets 10 and setSelection(20) scrolls to
             	// the first new row; a page of 0 hides the footer.
             	int oldCount = 0;
                 if(debt_type.equals("1")){
                   	oldCount = List_zhui.size();
                     List_zhui.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                    setTrue(List_zhui.size()-oldCount);
+                    showFooterIfAdded(List_zhui.size()-oldCount);
                     // The empty view is added to the list's parent once, when a tab is still
                     // empty after the response; the list shows it for any empty tab.
                     if(List_zhui.isEmpty()&&home_listView.getEmptyView()==null){
@@ -295,7 +295,7 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             	}else if(debt_type.equals("2")){
                  	oldCount = List_shang.size();
                     List_shang.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                    setTrue(List_shang.size()-oldCount);
+                    showFooterIfAdded(List_shang.size()-oldCount);
                     if(List_shang.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
@@ -308,7 +308,7 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
             	}else if(debt_type.equals("3")){
                  	oldCount = List_zhuan.size();
                     List_zhuan.addAll(CommonUtils.jsonArrayToList((JSONArray) object, HomeListViewInfo.class));
-                    setTrue(List_zhuan.size()-oldCount);
+                    showFooterIfAdded(List_zhuan.size()-oldCount);
                     if(List_zhuan.isEmpty()&&home_listView.getEmptyView()==null){
                         LayoutInflater inflater = LayoutInflater.from(this);
                         View emptyView = inflater.inflate(R.layout.null_data, null);
@@ -344,11 +344,11 @@ public class Activity_Me_ReceiveOrder extends BaseActivity implements RequestMan
 	}
 	
     /**
-     * i is the number of rows the last page added; any positive count shows the footer, zero or
+     * addedCount is the number of rows the last page added; any positive count shows the footer, zero or
      * less hides it.
      */
-    private void setTrue(int i) {
-   	 if (i > 0) {
+    private void showFooterIfAdded(int addedCount) {
+   	 if (addedCount > 0) {
             mPullDownView.setShowFooter();
        } else {
             mPullDownView.setHideFooter();

@@ -273,7 +273,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 				} else {
 					page = page +1;
 					mPullDownView.notifyDidMore();
-					setTrue(listViewList.size()-hs);
+					showFooterIfAdded(listViewList.size()-hs);
 				}
 				break;
 				
@@ -395,9 +395,9 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 	}
 	
 	//判断是否需要显示footer
-	private void setTrue(int number){
+	private void showFooterIfAdded(int addedCount){
 	
-		if(number>0){
+		if(addedCount>0){
 			mPullDownView.setShowFooter();
 		}
 		else{
