@@ -256,9 +256,9 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 		if("200".equals(responseInfo.getStatus())){
 			switch (requestCode) {
 			case 0:
-				// Size before appending, so size minus hs is the number of new rows. For example,
+				// Size before appending, so size minus oldCount is the number of new rows. For example,
 				// 20 before and 20 after hides the footer.
-				int hs = listViewList.size();
+				int oldCount = listViewList.size();
 				listViewList.addAll(CommonUtils.jsonArrayToList((JSONArray) response,HomeListViewInfo.class));
 				if(listViewList.isEmpty()){
 					View v = LayoutInflater.from(this).inflate(R.layout.null_data, null);
@@ -273,7 +273,7 @@ public class NearbyOrderActivity extends BaseActivity implements RequestManager.
 				} else {
 					page = page +1;
 					mPullDownView.notifyDidMore();
-					showFooterIfAdded(listViewList.size()-hs);
+					showFooterIfAdded(listViewList.size()-oldCount);
 				}
 				break;
 				
