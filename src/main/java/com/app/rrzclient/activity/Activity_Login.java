@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.MainActivity;
@@ -270,7 +271,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 				}
 			}
 			if (actionId == 1) {
-				BaseToast.showText(this, "验证码已经发送到" + username, 1).show();
+				BaseToast.showText(this, "验证码已经发送到" + username, Toast.LENGTH_LONG).show();
 				// The countdown takes over the code button, so it stays unclickable here.
 				countdown = new SmsCodeCountdown(tv_login_code, this);
 				countdown.start();
@@ -282,7 +283,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 				// changes nothing here.
 				tv_login_code.setClickable(true);
 			}
-			BaseToast.showText(this, rInfo.getMsg(), 1).show();
+			BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -296,7 +297,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 			tv_login_code.setClickable(true);
 		}
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 	
 	ServiceConnection conn = new ServiceConnection() {

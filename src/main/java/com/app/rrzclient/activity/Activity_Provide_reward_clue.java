@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -193,7 +194,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, rInfo.getMsg(), 1).show();
+		BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// Only status "200" closes the form. Any other status leaves the inputs in place.
 		if (rInfo.getStatus().equals("200"))
 			finish();
@@ -202,7 +203,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 
 }
