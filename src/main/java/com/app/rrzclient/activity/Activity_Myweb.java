@@ -145,7 +145,7 @@ public class Activity_Myweb extends BaseActivity implements JsClickListener,
 						Activity_Myweb.this).useDefaultLayout();
 				actionAlertDialog.setMessage(message)
 						.setPositiveButton("确认",
-								(android.view.View.OnClickListener) null)
+								null)
 						.show();
 				result.confirm();// 按钮没有绑定事件，直接confirm
 				return true;

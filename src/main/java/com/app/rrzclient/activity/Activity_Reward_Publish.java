@@ -1083,7 +1083,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 
 	protected void helpDialog(String title, String msg) {
 		new CustomAlertDialog(this).useDefaultLayout().setTitle(title).setMessage(msg)
-				.setPositiveButton("", (View.OnClickListener) null).show();
+				.setPositiveButton("", null).show();
 	}
 
 	private void saveData2db(long id) {
