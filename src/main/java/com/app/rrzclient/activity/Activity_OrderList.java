@@ -322,23 +322,23 @@ public class Activity_OrderList extends BaseActivity implements
 			} else if ("2".equals(flashType)) {
 				
 				// pos is the size before appending, so size - pos is the number of new items. For
-				// example, 20 before and 20 after gives 0, and setTrue hides the footer.
+				// example, 20 before and 20 after gives 0, and showFooterIfAdded hides the footer.
 				int pos=0;
 				if (debt_type.equals("1")) {
 					pos=List_zhui.size();
 					List_zhui.addAll(CommonUtils.jsonArrayToList(
 							(JSONArray) response, HomeListViewInfo.class));
-					setTrue(List_zhui.size()-pos);
+					showFooterIfAdded(List_zhui.size()-pos);
 				}else if (debt_type.equals("2")) {
 					pos=List_shang.size();
 					List_shang.addAll(CommonUtils.jsonArrayToList(
 							(JSONArray) response, HomeListViewInfo.class));
-					setTrue(List_shang.size()-pos);
+					showFooterIfAdded(List_shang.size()-pos);
 				}else if (debt_type.equals("3")) {
 					pos=List_zhuan.size();
 					List_zhuan.addAll(CommonUtils.jsonArrayToList(
 							(JSONArray) response, HomeListViewInfo.class));
-					setTrue(List_zhuan.size()-pos);
+					showFooterIfAdded(List_zhuan.size()-pos);
 				}
 				
 				customListViewAdapter.notifyDataSetChanged();
@@ -378,8 +378,8 @@ public class Activity_OrderList extends BaseActivity implements
 	/**
 	 * 控制加载更多是否显示
 	 */
-	private void setTrue(int b) {
-		if (b > 0) {
+	private void showFooterIfAdded(int addedCount) {
+		if (addedCount > 0) {
 			mPullDownView.setShowFooter();
 		} else {
 			mPullDownView.setHideFooter();

@@ -170,7 +170,7 @@ public class Activity_Payed extends BaseActivity implements RequestManager.Reque
 				int pos=List_publish.size();
 				List_publish.addAll(CommonUtils.jsonArrayToList(
 						(JSONArray) response, HomeListViewInfo.class));
-				setTrue(List_publish.size()-pos);
+				showFooterIfAdded(List_publish.size()-pos);
 
 				if (List_publish.isEmpty()) {// 显示空
 					LayoutInflater inflater = LayoutInflater
@@ -220,10 +220,10 @@ public class Activity_Payed extends BaseActivity implements RequestManager.Reque
 	/**
 	 * 控制加载更多是否显示
 	 */
-	private void setTrue(int b) {
-		// b is the number of rows just appended. Any new rows keep the load-more footer; none
+	private void showFooterIfAdded(int addedCount) {
+		// addedCount is the number of rows just appended. Any new rows keep the load-more footer; none
 		// hides it.
-		if (b > 0) {
+		if (addedCount > 0) {
 			mPullDownView.setShowFooter();
 		} else {
 			mPullDownView.setHideFooter();
