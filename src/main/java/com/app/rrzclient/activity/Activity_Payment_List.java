@@ -180,7 +180,6 @@ public class Activity_Payment_List extends BaseActivity implements
 			switch (actionId) {
 
 			case 0:
-				object = (JSONArray) object;
 				temp = CommonUtils.jsonArrayToList((JSONArray) object,
 						PaymentBean.class);
 
