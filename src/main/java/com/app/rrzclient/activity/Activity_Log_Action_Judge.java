@@ -71,18 +71,18 @@ public class Activity_Log_Action_Judge extends BaseActivity implements RequestMa
 			}
 			// The dialog stays up until onSuccess or onError dismisses it.
 			LoadingDialog.showLoadingWithMessage(this, getString(R.string.msg_info_commit));
-			JSONObject jsonObject1 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			 try {
-				jsonObject1.put("debt_id", debt_id);
-				jsonObject1.put("debt_record_id", record_id);
-				jsonObject1.put("phone", contact);
-				jsonObject1.put("contact_name", name);
-				jsonObject1.put("type", "7");
+				jsonObject.put("debt_id", debt_id);
+				jsonObject.put("debt_record_id", record_id);
+				jsonObject.put("phone", contact);
+				jsonObject.put("contact_name", name);
+				jsonObject.put("type", "7");
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			postJson(ApiUrls.addDeclarePaymentUrl, jsonObject1, this, 0);
+			postJson(ApiUrls.addDeclarePaymentUrl, jsonObject, this, 0);
 			break;
 
 		default:

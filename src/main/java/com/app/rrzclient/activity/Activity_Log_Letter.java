@@ -114,22 +114,22 @@ public class Activity_Log_Letter extends BaseActivity implements RequestManager.
 				return;
 			}
 			LoadingDialog.showLoadingWithMessage(this, getString(R.string.msg_info_commit));
-			JSONObject jsonObject1 = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject1.put("debt_id", debt_id);
-				jsonObject1.put("receive_date", date);
-				jsonObject1.put("contact_name", name);
+				jsonObject.put("debt_id", debt_id);
+				jsonObject.put("receive_date", date);
+				jsonObject.put("contact_name", name);
 				// contacts 中的第几项，从 "1" 起
-				jsonObject1.put("contact_relation", String.valueOf(sp_log_relation.getSelectedItemPosition() + 1));
-				jsonObject1.put("phone", phone);
-				jsonObject1.put("address", address);
-				jsonObject1.put("times", times);
-				jsonObject1.put("content", content);
-				jsonObject1.put("type", type);
+				jsonObject.put("contact_relation", String.valueOf(sp_log_relation.getSelectedItemPosition() + 1));
+				jsonObject.put("phone", phone);
+				jsonObject.put("address", address);
+				jsonObject.put("times", times);
+				jsonObject.put("content", content);
+				jsonObject.put("type", type);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			postJson(ApiUrls.addDeclarePaymentUrl, jsonObject1, this, 0);
+			postJson(ApiUrls.addDeclarePaymentUrl, jsonObject, this, 0);
 			break;
 
 		default:

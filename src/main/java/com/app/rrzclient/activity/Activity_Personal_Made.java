@@ -192,13 +192,13 @@ public class Activity_Personal_Made extends BaseActivity implements RequestManag
 		try {
 			jsonObject.put("update_flg", "3");
 			jsonObject.put("focus_persons", focus_persons);
-			JSONArray jsonArray2 = new JSONArray();
+			JSONArray areaParts = new JSONArray();
 			// One entry per slot, in slot order, each formatted "province,city,district". An
 			// untouched slot is sent as "0,0,0".
-			jsonArray2.put(debt_province1 + "," + debt_city1 + "," + debt_destrict1);
-			jsonArray2.put(debt_province2 + "," + debt_city2 + "," + debt_destrict2);
-			jsonArray2.put(debt_province3 + "," + debt_city3 + "," + debt_destrict3);
-			jsonObject.put("private_custom_parts", jsonArray2);
+			areaParts.put(debt_province1 + "," + debt_city1 + "," + debt_destrict1);
+			areaParts.put(debt_province2 + "," + debt_city2 + "," + debt_destrict2);
+			areaParts.put(debt_province3 + "," + debt_city3 + "," + debt_destrict3);
+			jsonObject.put("private_custom_parts", areaParts);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
