@@ -54,7 +54,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 	 * 1-based position in the clue_category array. It stays 0 until a type is picked.
 	 */
 	private int clue_type;// 线索类型
-	private String[] custodys;// 线索类型
+	private String[] clueCategories;// 线索类型
 
 	@Override
 	public void onCreate(SharedPreferences sp, FragmentManager manager, Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 		if (!TextUtils.isEmpty(ratio)) {
 			et_clue_debt_comission_ratio.setHint("发单人提供比例" + ratio + "%");
 		}
-		custodys = getResources().getStringArray(R.array.clue_category);
+		clueCategories = getResources().getStringArray(R.array.clue_category);
 		tv_clue_agree.setOnClickListener(this);
 		btn_provide_reward_clue.setOnClickListener(this);
 		// The submit button follows the agreement checkbox. Its state before the first toggle
@@ -117,12 +117,12 @@ public class Activity_Provide_reward_clue extends BaseActivity implements Reques
 			// A new sheet is built on each tap. Because it cannot be cancelled, the user has to
 			// pick an item to close it.
 			actionSheetDialog = new ActionSheetDialog(this).builder();
-			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).addSheetItems(custodys, new ActionSheetDialog.OnSheetItemClickListener() {
+			actionSheetDialog.setCancelable(false).setCanceledOnTouchOutside(false).addSheetItems(clueCategories, new ActionSheetDialog.OnSheetItemClickListener() {
 				@Override
 				public void onClick(int which) {
 					// which is 0-based, e.g. the first item is stored as 1.
 					clue_type = which + 1;
-					tv_clue_type.setText(custodys[which]);
+					tv_clue_type.setText(clueCategories[which]);
 				}
 			}).show();
 			break;

@@ -29,7 +29,7 @@ import com.e.a.b_2;
  * orders of that type.
  */
 public class Activity_Publish_Demo extends BaseActivity {
-	private WebView wv_clue_detial;
+	private WebView webView;
 	private ProgressBar web_src_loadProgress;
 	private TextView tv_titlebar_left, tv_titlebar_title;
 	private Button btn_webview_bottom;
@@ -62,7 +62,7 @@ public class Activity_Publish_Demo extends BaseActivity {
 		btn_webview_left = (Button) findViewById(R.id.btn_webview_left);
 		tv_titlebar_title = (TextView) findViewById(R.id.tv_titlebar_title);
 		tv_titlebar_left = (TextView) findViewById(R.id.tv_titlebar_left);
-		wv_clue_detial = (WebView) findViewById(R.id.wv_debt_detial);
+		webView = (WebView) findViewById(R.id.wv_debt_detial);
 		web_src_loadProgress = (ProgressBar) findView(R.id.pb_debt_detial);
 		// switchType, initWeb and setListner run before the first load, so the title, buttons and
 		// WebView clients are ready for that page.
@@ -109,13 +109,13 @@ public class Activity_Publish_Demo extends BaseActivity {
 
 	private void lodaUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			wv_clue_detial.loadUrl(url);
+			webView.loadUrl(url);
 		}
 
 	}
 
 	private void initWeb() {
-		wv_clue_detial.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -134,7 +134,7 @@ public class Activity_Publish_Demo extends BaseActivity {
 					web_src_loadProgress.setVisibility(View.GONE);
 				}
 				// Network images are allowed to load again each time a page finishes.
-				wv_clue_detial.getSettings().setBlockNetworkImage(false);
+				webView.getSettings().setBlockNetworkImage(false);
 			}
 
 			@Override
@@ -150,7 +150,7 @@ public class Activity_Publish_Demo extends BaseActivity {
 			}
 
 		});
-		wv_clue_detial.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
