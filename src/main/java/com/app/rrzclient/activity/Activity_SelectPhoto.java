@@ -91,7 +91,7 @@ public class Activity_SelectPhoto extends BaseActivity {
                 if (tempBitmap.size() >= maxNum) {
                     toggleButton.setChecked(false);
                     chooseBt.setVisibility(View.GONE);
-                    if (!removeOneData((ImageItem) dataList.get(position))) {
+                    if (!removeOneData(dataList.get(position))) {
                         Message msg = new Message();
                         msg.what = 1;
                         mHandler.sendMessage(msg);
@@ -99,7 +99,7 @@ public class Activity_SelectPhoto extends BaseActivity {
                 } else {
                     if (isChecked) {
                         chooseBt.setVisibility(View.VISIBLE);
-                        tempBitmap.add((ImageItem) dataList.get(position));
+                        tempBitmap.add(dataList.get(position));
                     } else {
                         tempBitmap.remove(dataList.get(position));
                         chooseBt.setVisibility(View.GONE);

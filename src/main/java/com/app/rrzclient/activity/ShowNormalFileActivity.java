@@ -33,7 +33,7 @@ public class ShowNormalFileActivity extends BaseActivity{
         progressBar = (ProgressBar) findViewById(com.app.rrzclient.R.id.progressBar);
         // The download is written to the message's local path, and the same file is later opened,
         // or deleted on error.
-        final FileMessageBody messageBody =(FileMessageBody) getIntent().getParcelableExtra("msgbody");
+        final FileMessageBody messageBody = getIntent().getParcelableExtra("msgbody");
         file = new File(messageBody.getLocalUrl());
         final Map<String, String> maps = new HashMap<String, String>();
 		// The share-secret header is sent only when the message has a secret.
