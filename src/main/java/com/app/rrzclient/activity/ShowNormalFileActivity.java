@@ -35,10 +35,10 @@ public class ShowNormalFileActivity extends BaseActivity{
         // or deleted on error.
         final FileMessageBody messageBody = getIntent().getParcelableExtra("msgbody");
         file = new File(messageBody.getLocalUrl());
-        final Map<String, String> maps = new HashMap<String, String>();
+        final Map<String, String> headers = new HashMap<String, String>();
 		// The share-secret header is sent only when the message has a secret.
 		if (!TextUtils.isEmpty(messageBody.getSecret())) {
-		    maps.put("share-secret", messageBody.getSecret());
+		    headers.put("share-secret", messageBody.getSecret());
 		}
         // The download runs off the main thread. Each callback is posted back with runOnUiThread
         // because it touches views or ends the activity.
@@ -47,7 +47,7 @@ public class ShowNormalFileActivity extends BaseActivity{
             @Override
             public void run() {
             	HttpFileManager fileManager = new HttpFileManager(ShowNormalFileActivity.this, EMChatConfig.getInstance().getStorageUrl());
-                fileManager.downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), maps, new CloudOperationCallback() {
+                fileManager.downloadFile(messageBody.getRemoteUrl(), messageBody.getLocalUrl(), headers, new CloudOperationCallback() {
 
                     @Override
                     public void onSuccess(String resultMsg) {
@@ -85,8 +85,7 @@ public class ShowNormalFileActivity extends BaseActivity{
                                 if (file != null && file.exists() && file.isFile()) {
                                 	file.delete();
                                 }
-                                String st1 = getResources().getString(com.app.rrzclient.R.string.Failed_to_download_file);
-                                Toast.makeText(ShowNormalFileActivity.this, st1+msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShowNormalFileActivity.this, getResources().getString(com.app.rrzclient.R.string.Failed_to_download_file)+msg, Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
