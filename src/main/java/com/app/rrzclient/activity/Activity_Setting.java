@@ -1,6 +1,5 @@
 package com.app.rrzclient.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,7 +116,7 @@ public class Activity_Setting extends BaseActivity implements
                 suggestions();
                 break;
             case R.id.tv_setting_clear: // 缓存清理
-                AccountRedirect.clearCache((Context) this);
+                AccountRedirect.clearCache(this);
                 BaseToast.showText(this, "缓存已清除！").show();
                 break;
             case R.id.rl_setting_versions:// 版本更新
