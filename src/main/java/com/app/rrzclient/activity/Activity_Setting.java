@@ -150,17 +150,17 @@ public class Activity_Setting extends BaseActivity implements
     /**
      * 刷新提醒开关图标，type 为 1 时切换开关状态
      */
-    public void lastChecked(boolean isFlreg, int type) {
+    public void lastChecked(boolean isOn, int type) {
         switch (type) {
             case 0:
-                if (isFlreg) {
+                if (isOn) {
                     iv_setting_remind.setImageResource(R.drawable.on_btn);
                 } else {
                     iv_setting_remind.setImageResource(R.drawable.off_btn);
                 }
                 break;
             case 1:
-                if (isFlreg) {
+                if (isOn) {
                     iv_setting_remind.setImageResource(R.drawable.off_btn);
                     isCheck = false;
                 } else {
