@@ -102,19 +102,19 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 	 * Reads user, so initData must have run before this is called.
 	 */
 	private View getHeadView(){
-		View HeadView = LayoutInflater.from(this).inflate(R.layout.me_item_headlayout, null);
-		HeadView.setOnClickListener(new View.OnClickListener() {
+		View headView = LayoutInflater.from(this).inflate(R.layout.me_item_headlayout, null);
+		headView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isUploadImg = true;
 				imageChooseUtil = new ImagePicker(MeInfoActivity.this,1);
 				imageChooseUtil.showPickDialog();
 			}
 		});
-		headImg = (ImageView) findView(HeadView, R.id.me_item_head);
+		headImg = (ImageView) findView(headView, R.id.me_item_head);
 		ImageUtils2.imageLoader.displayImage(user.getFace_uri(), headImg,ImageUtils2.displayOptions);
-		return HeadView;
+		return headView;
 	}
 	
 	public void setIsUploadImg(boolean flg){
@@ -161,11 +161,11 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 			startActivity(Activity_ModifyNick.class);
 			break;
 		case 2:
-			Intent i2 = new Intent(this,Activity_Personal_Made.class);
+			Intent intent = new Intent(this,Activity_Personal_Made.class);
 			Bundle b =new Bundle();
 			b.putSerializable("user", user);
-			i2.putExtras(b);
-			startActivity(i2);
+			intent.putExtras(b);
+			startActivity(intent);
 			break;
 		case 4:
 			startActivity(Activity_ChangePhone.class);
@@ -225,12 +225,12 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 			case 200:
 
 				LoadingDialog.dismissLoading();
-				String[] strs = (String[]) msg.obj;
+				String[] urls = (String[]) msg.obj;
 				// A reply with anything other than exactly one URL leaves face_uri unchanged, but
 				// the update request is still sent.
-				if (strs != null && strs.length == 1) {
-					user.setFace_uri(strs[0]);
-					UserUtils.saveFaceUri(strs[0]);
+				if (urls != null && urls.length == 1) {
+					user.setFace_uri(urls[0]);
+					UserUtils.saveFaceUri(urls[0]);
 				}
 				updateUserHead();
 				break;
@@ -246,13 +246,13 @@ public class MeInfoActivity extends BaseActivity implements UploadListener , Req
 	};
 
 	@Override
-	public void onUploadSuccess(String[] strs) {
+	public void onUploadSuccess(String[] urls) {
 		isUploadImg = false;
-		mHandler.obtainMessage(200,strs).sendToTarget();
+		mHandler.obtainMessage(200,urls).sendToTarget();
 	}
 
 	@Override
-	public void onUploadFailure(String[] strs) {
+	public void onUploadFailure(String[] urls) {
 		isUploadImg = false;
 		mHandler.obtainMessage(400).sendToTarget();
 	}
