@@ -102,10 +102,10 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 	private void setListner(){
 		gv_action_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The cell at index tempBitmap.size() is the trailing "add" cell. Every lower
 				// index is an existing photo.
-				if (arg2 == tempBitmap.size()) {
+				if (position == tempBitmap.size()) {
 					new ActionSheetDialog(Activity_Log_Action.this)
 							.builder()
 							.setCancelable(false)
@@ -137,7 +137,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 						intent.putExtra("position", "1");
 						intent.putExtra("type", "Activity_Log_Action");
 						intent.putExtra("tempBitmap", tempBitmap);
-						intent.putExtra("ID", arg2);
+						intent.putExtra("ID", position);
 						startActivityForResult(intent, GALLERY);
 				}
 			}
@@ -350,12 +350,12 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 				}
 
 				@Override
-				public Object getItem(int arg0) {
+				public Object getItem(int position) {
 					return null;
 				}
 
 				@Override
-				public long getItemId(int arg0) {
+				public long getItemId(int position) {
 					return 0;
 				}
 

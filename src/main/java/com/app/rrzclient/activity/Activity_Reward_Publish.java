@@ -251,11 +251,11 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		gv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A click on the index equal to the image count is the add cell. Any lower index
 				// is an existing image, opened in the preview screen.
-				if (arg2 == tempBitmap.size()) {
+				if (position == tempBitmap.size()) {
 					new ActionSheetDialog(Activity_Reward_Publish.this).builder().setCancelable(false).setCanceledOnTouchOutside(false)
 							.addSheetItems(getResources().getStringArray(R.array.picks_item), new ActionSheetDialog.OnSheetItemClickListener() {
 
@@ -285,7 +285,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 					intent.putExtra("position", "1");
 					intent.putExtra("type", "Activity_Reward_Publish");
 					intent.putExtra("tempBitmap", tempBitmap);
-					intent.putExtra("ID", arg2);// 当前第几张图片
+					intent.putExtra("ID", position);// 当前第几张图片
 					startActivityForResult(intent, GALLERY);
 				}
 			}
@@ -620,12 +620,12 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -140,13 +140,13 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
                 .setNegativeButton("", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toConnectServer(); // 稍后更新，启动连接服务器判断用户信息，再判断跳转登录还是游客跳转
             }
         }).setPositiveButton("", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This sets txt_progress, which the handler's PROCESS_DOWN case writes to. It must
                 // happen before the download starts posting progress.
                 createProgressDialog();
