@@ -269,7 +269,6 @@ public class Activity_Reward_Publish extends BaseActivity implements
 										Intent intent = new Intent(
 												Activity_Reward_Publish.this,
 												Activity_SelectPhoto.class);
-										int ID = tempBitmap.size();
 										intent.putExtra("tempBitmap", tempBitmap);
 										startActivityForResult(intent,
 												SELECT_PHOTO);
