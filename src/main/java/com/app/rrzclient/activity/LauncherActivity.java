@@ -373,10 +373,9 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
         // "12" and "ab" give "12ab".
         JPushManager.getInstance(this).setAlias(bean.getId() + AccountRedirect.getAccountId(this));
         UserUtils.saveUser(bean);
-        boolean isFir = is_First();
         // The guide is shown only on the first visitor launch. The flag is committed before the
         // guide starts, so it is not shown again.
-        if (isFir) {
+        if (is_First()) {
 
             saveBoolean(this, "is_first", false);
             Intent intent = new Intent(this, Activity_Guide.class);
