@@ -118,9 +118,9 @@ public class LauncherActivity extends BaseActivity implements RequestManager.Req
         // When the network is down or the "autoupload" preference is false (default true), the
         // same no-network dialog is shown. No request is made in either case.
         if (ChatUtils.isNetworkAvailable(this) && sp.getBoolean("autoupload", true)) {
-            // Step 1 of the chain is the version check (action 1). It leads to user info (0) or
-            // visitor login (2), then to binding LocationService, and the location callback
-            // finally leaves this screen.
+            // The version check (action 1) comes first. It leads to user info (0) or visitor
+            // login (2), then to binding LocationService, and the location callback finally
+            // leaves this screen.
             postJson(ApiUrls.commonPropertyUrl, new JSONObject(), this, 1);
             LoadingDialog.showLoadingWithMessage(this, "");
         } else {
