@@ -199,18 +199,18 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 						.show();
 				return;
 			}
-			JSONObject json2 = new JSONObject();
+			JSONObject codeJson = new JSONObject();
 			try {
-				json2.put("terminal", phone);
+				codeJson.put("terminal", phone);
 				// Uses the same code category as the personal and company registration screen.
-				json2.put("category", Constants.typePersonalCode);
+				codeJson.put("category", Constants.typePersonalCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// Blocks repeat requests while one is in flight. Failure paths make it clickable
 			// again.
 			tv_register_code.setClickable(false);
-			postJson(ApiUrls.verifyCodeUrl, json2, this, 1);
+			postJson(ApiUrls.verifyCodeUrl, codeJson, this, 1);
 			break;
 		case R.id.tv_register_agree:// 注册协议
 			Intent intent = new Intent(this, Activity_Agreement.class);
