@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 						// Publishing needs a logged-in user who also passes checkAttestation. The
 						// menu closes whatever the outcome.
 						if (UserUtils
-								.isRegistered((Context) MainActivity.this)) {
+								.isRegistered(MainActivity.this)) {
 							if (UserUtils.checkAttestation(MainActivity.this)) {
 								Intent intent = new Intent();
 								// This item publishes with debt_type "1", and the other item uses
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 						com.e.a.b_2.a(MainActivity.this,
 								"renrenzhui_id15");
 						if (UserUtils
-								.isRegistered((Context) MainActivity.this)) {
+								.isRegistered(MainActivity.this)) {
 							if (UserUtils.checkAttestation(MainActivity.this)) {
 								Intent intent = new Intent();
 								intent.putExtra("debt_type", "2");
