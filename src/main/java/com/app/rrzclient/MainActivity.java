@@ -467,10 +467,10 @@ public class MainActivity extends BaseActivity implements OnTabChangeListener, E
 		public void onReceive(Context context, Intent intent) {
 			// The tag extra carries the badge count, or -2 when absent. A missing pos defaults to
 			// 0, the HOME tab.
-			int tag = intent.getIntExtra("tag", -2);
+			int badgeCount = intent.getIntExtra("tag", -2);
 
 			int pos = intent.getIntExtra("pos", 0);
-			updateBadge(pos, tag);
+			updateBadge(pos, badgeCount);
 		}
 
 	}
