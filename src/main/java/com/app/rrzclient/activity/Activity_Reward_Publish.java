@@ -204,13 +204,13 @@ public class Activity_Reward_Publish extends BaseActivity implements
 				debt_derivative = et_debt_derivative.getText().toString()
 						.trim();
 				debt_reward_ratio = et_debt_reward.getText().toString().trim();
-				BigDecimal b0 = CommonUtils.toDecimal(debt_principal);
-				BigDecimal b1 = CommonUtils.toDecimal(debt_derivative);
+				BigDecimal principal = CommonUtils.toDecimal(debt_principal);
+				BigDecimal derivative = CommonUtils.toDecimal(debt_derivative);
 				// Total claim is principal plus derivative, rounded half-up to 2 places. Reward is
 				// total times the ratio divided by 100, rounded half-up to 2 places. Example:
 				// 10000 + 500.5 = 10500.50, and at a ratio of 12 the reward is 10500.50 × 12 / 100
 				// = 1260.06.
-				BigDecimal debt_price = b0.add(b1).setScale(2,
+				BigDecimal debt_price = principal.add(derivative).setScale(2,
 						BigDecimal.ROUND_HALF_UP);// 获取总额
 				debt_reward_ratio = et_debt_reward.getText().toString().trim();
 				if (!TextUtils.isEmpty(debt_principal)
@@ -429,9 +429,9 @@ public class Activity_Reward_Publish extends BaseActivity implements
 					new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			break;
 		case R.id.tv_debt_agree:// 委托协议
-			Intent intent2 = new Intent(this, Activity_Agreement.class);
-			intent2.putExtra("indexType", 3);
-			this.startActivity(intent2);
+			Intent agreementIntent = new Intent(this, Activity_Agreement.class);
+			agreementIntent.putExtra("indexType", 3);
+			this.startActivity(agreementIntent);
 			break;
 		case R.id.tv_debt_bond_help:// 履约保证金提示
 			helpDialog("履约保证金", "这是履约保证金的文本提示");
