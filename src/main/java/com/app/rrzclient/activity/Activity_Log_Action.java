@@ -490,7 +490,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 			sendData();
 		}
 		@Override
-		public void onUploadFailure(final String[] strings) {
+		public void onUploadFailure(final String[] ossPaths) {
 			// Dismissing the dialog and showing the toast are posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
@@ -499,27 +499,27 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 					BaseToast.showText(Activity_Log_Action.this,"图片上传失败了！").show();
 					// With one entry per item, a non-empty entry marks that item uploaded and
 					// keeps its path. The next submit then re-uploads only the empty ones.
-					if(strings.length == tempBitmap.size()){
+					if(ossPaths.length == tempBitmap.size()){
 						for (int i=0; i<tempBitmap.size(); i++) {
-							if (!"".equals(strings[i])) {
+							if (!"".equals(ossPaths[i])) {
 								tempBitmap.get(i).setUploadSuccess(true);
 							}else {
 								tempBitmap.get(i).setUploadSuccess(false);
 							}
-							tempBitmap.get(i).setOssPath(strings[i]);
+							tempBitmap.get(i).setOssPath(ossPaths[i]);
 						}
 					}else{
 						// Each entry goes to the next item that upLoad2AL sent, in list order.
-						for (int i = 0, j = 0; i < strings.length && j < tempBitmap.size(); j++) {
+						for (int i = 0, j = 0; i < ossPaths.length && j < tempBitmap.size(); j++) {
 							if (!TextUtils.isEmpty(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 								continue;
 							}
-							if (!"".equals(strings[i])) {
+							if (!"".equals(ossPaths[i])) {
 								tempBitmap.get(j).setUploadSuccess(true);
 							}else {
 								tempBitmap.get(j).setUploadSuccess(false);
 							}
-							tempBitmap.get(j).setOssPath(strings[i++]);
+							tempBitmap.get(j).setOssPath(ossPaths[i++]);
 						}
 					}
 				}

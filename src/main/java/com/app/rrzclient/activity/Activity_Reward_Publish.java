@@ -994,22 +994,22 @@ public class Activity_Reward_Publish extends BaseActivity implements
 	}
 
 	@Override
-	public void onUploadSuccess(String[] str) {
+	public void onUploadSuccess(String[] ossPaths) {
 		// When the uploader returns one path per image, paths are assigned by position. Otherwise
 		// each returned path fills the next image not yet marked uploaded, in list order. That
 		// order matches how upLoad2AL built the upload list. Example: A is already uploaded and B
-		// and C are pending, so two paths come back; B takes str[0] and C takes str[1].
-		if (str.length == tempBitmap.size()) {
+		// and C are pending, so two paths come back; B takes ossPaths[0] and C takes ossPaths[1].
+		if (ossPaths.length == tempBitmap.size()) {
 			for (int i = 0; i < tempBitmap.size(); i++) {
-				tempBitmap.get(i).setOssPath(str[i]);
+				tempBitmap.get(i).setOssPath(ossPaths[i]);
 				tempBitmap.get(i).setUploadSuccess(true);
 			}
 		} else {
 			// 依次填入尚未上传成功的图片
-			for (int i = 0; i < str.length; i++) {
+			for (int i = 0; i < ossPaths.length; i++) {
 				for (int j = 0; j < tempBitmap.size(); j++) {
 					if (!tempBitmap.get(j).isUploadSuccess()) {
-						tempBitmap.get(j).setOssPath(str[i]);
+						tempBitmap.get(j).setOssPath(ossPaths[i]);
 						tempBitmap.get(j).setUploadSuccess(true);
 						break;
 					}
@@ -1020,7 +1020,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 	}
 
 	@Override
-	public void onUploadFailure(final String[] str) {
+	public void onUploadFailure(final String[] ossPaths) {
 		// Hops to the UI thread because this callback dismisses the loading dialog and shows a
 		// toast.
 		runOnUiThread(new Runnable() {
@@ -1033,27 +1033,27 @@ public class Activity_Reward_Publish extends BaseActivity implements
 				// When the failure result has one entry per image, each entry is matched by
 				// position. An empty entry marks that image as not uploaded, so the next submit
 				// picks it up again in upLoad2AL.
-				if (str.length == tempBitmap.size()) {
+				if (ossPaths.length == tempBitmap.size()) {
 					for (int i = 0; i < tempBitmap.size(); i++) {
-						if (!"".equals(str[i])) {
+						if (!"".equals(ossPaths[i])) {
 							tempBitmap.get(i).setUploadSuccess(true);
 						} else {
 							tempBitmap.get(i).setUploadSuccess(false);
 						}
-						tempBitmap.get(i).setOssPath(str[i]);
+						tempBitmap.get(i).setOssPath(ossPaths[i]);
 					}
 				} else {
 					// Each entry goes to the next image that upLoad2AL sent, in list order.
-					for (int i = 0, j = 0; i < str.length && j < tempBitmap.size(); j++) {
+					for (int i = 0, j = 0; i < ossPaths.length && j < tempBitmap.size(); j++) {
 						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 							continue;
 						}
-						if (!"".equals(str[i])) {
+						if (!"".equals(ossPaths[i])) {
 							tempBitmap.get(j).setUploadSuccess(true);
 						} else {
 							tempBitmap.get(j).setUploadSuccess(false);
 						}
-						tempBitmap.get(j).setOssPath(str[i++]);
+						tempBitmap.get(j).setOssPath(ossPaths[i++]);
 					}
 				}
 			}

@@ -1354,17 +1354,17 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	/****************************** 图片上传到OSS开始 ***********************************************/
 	
 	@Override
-	public void onUploadSuccess(String[] strs) {
-		if (strs.length == tempBitmap.size()) {
+	public void onUploadSuccess(String[] ossPaths) {
+		if (ossPaths.length == tempBitmap.size()) {
 			for (int i = 0; i < tempBitmap.size(); i++) {
-				tempBitmap.get(i).setOssPath(strs[i]);
+				tempBitmap.get(i).setOssPath(ossPaths[i]);
 				tempBitmap.get(i).setUploadSuccess(true);
 			}
 		} else {
-			for (int i = 0; i < strs.length; i++) {
+			for (int i = 0; i < ossPaths.length; i++) {
 				for (int j = 0; j < tempBitmap.size(); j++) {
 					if (!tempBitmap.get(j).isUploadSuccess()) {
-						tempBitmap.get(j).setOssPath(strs[i]);
+						tempBitmap.get(j).setOssPath(ossPaths[i]);
 						tempBitmap.get(j).setUploadSuccess(true);
 						break;
 					}
@@ -1375,33 +1375,33 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	}
 
 	@Override
-	public void onUploadFailure(final String[] strs) {
+	public void onUploadFailure(final String[] ossPaths) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				LoadingDialog.dismissLoading();
 				BaseToast.showText(CustomWebViewActivity.this, R.string.msg_info_failed).show();
-				if (strs.length == tempBitmap.size()) {
+				if (ossPaths.length == tempBitmap.size()) {
 					for (int i = 0; i < tempBitmap.size(); i++) {
-						if (!"".equals(strs[i])) {
+						if (!"".equals(ossPaths[i])) {
 							tempBitmap.get(i).setUploadSuccess(true);
 						} else {
 							tempBitmap.get(i).setUploadSuccess(false);
 						}
-						tempBitmap.get(i).setOssPath(strs[i]);
+						tempBitmap.get(i).setOssPath(ossPaths[i]);
 					}
 				} else {
 					// Each result goes to the next image that upLoad2AL sent, in list order.
-					for (int i = 0, j = 0; i < strs.length && j < tempBitmap.size(); j++) {
+					for (int i = 0, j = 0; i < ossPaths.length && j < tempBitmap.size(); j++) {
 						if (!"".equals(tempBitmap.get(j).getOssPath()) && tempBitmap.get(j).isUploadSuccess()) {
 							continue;
 						}
-						if (!"".equals(strs[i])) {
+						if (!"".equals(ossPaths[i])) {
 							tempBitmap.get(j).setUploadSuccess(true);
 						} else {
 							tempBitmap.get(j).setUploadSuccess(false);
 						}
-						tempBitmap.get(j).setOssPath(strs[i++]);
+						tempBitmap.get(j).setOssPath(ossPaths[i++]);
 					}
 				}
 
