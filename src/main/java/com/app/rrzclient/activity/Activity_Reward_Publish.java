@@ -504,7 +504,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		case TAKE_PICTURE:
 			// -1 is RESULT_OK. A captured photo is added only while fewer than 9 images exist,
 			// matching the grid's cap.
-			if (tempBitmap.size() < 9 && resultCode == -1) {
+			if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
 				if (imageUri == null) {
 					BaseToast.showText(Activity_Reward_Publish.this, "图片获取异常!")
 							.show();

@@ -260,7 +260,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	{
 		switch (requestCode) {
 			case TAKE_PICTURE:
-				if (tempBitmap.size() < 9 - now_num && resultCode == -1) {
+				if (tempBitmap.size() < 9 - now_num && resultCode == RESULT_OK) {
 					String picPath = FileUtils2.getAppDirectory() + imageName;
 					if (!TextUtils.isEmpty(picPath)) {
 						ImageItem takePhoto = new ImageItem();
