@@ -172,7 +172,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 			case TAKE_PICTURE:
 				// A capture is dropped once 9 photos are held or when the camera did not return
 				// RESULT_OK.
-				if (tempBitmap.size() < 9 && resultCode == Activity.RESULT_OK) {
+				if (tempBitmap.size() < Constants.maxImageCount && resultCode == Activity.RESULT_OK) {
 					String picPath = FileUtils2.getAppDirectory() + imageName;
 					if (!TextUtils.isEmpty(picPath)) {
 						ImageItem imageItem = new ImageItem();
@@ -346,7 +346,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 				public int getCount() {
 					// Below 9 photos there is one extra cell for "add", e.g. 3 photos give 4
 					// cells. At 9 the add cell is dropped.
-					return (tempBitmap.size() == 9) ? 9 : (tempBitmap.size() + 1);
+					return (tempBitmap.size() == Constants.maxImageCount) ? Constants.maxImageCount : (tempBitmap.size() + 1);
 				}
 
 				@Override
@@ -381,7 +381,7 @@ public class Activity_Log_Action extends BaseActivity implements UploadListener,
 					}
 					if (position == tempBitmap.size()) {
 						ImageUtils2.imageLoader.displayImage("",holder.image, ImageUtils2.defaultImage);
-						if (position == 9) {
+						if (position == Constants.maxImageCount) {
 							holder.image.setVisibility(View.GONE);
 						}
 					} else {

@@ -504,7 +504,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		case TAKE_PICTURE:
 			// -1 is RESULT_OK. A captured photo is added only while fewer than 9 images exist,
 			// matching the grid's cap.
-			if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (tempBitmap.size() < Constants.maxImageCount && resultCode == RESULT_OK) {
 				if (imageUri == null) {
 					BaseToast.showText(Activity_Reward_Publish.this, "图片获取异常!")
 							.show();
@@ -615,7 +615,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 		public int getCount() {
 			// The grid shows one cell per image plus a trailing add cell, until 9 images fill it.
 			// Example: 3 images give 4 cells, and 9 images give 9 cells with no add cell.
-			return ((tempBitmap.size() == 9) ? 9 : (tempBitmap.size() + 1));
+			return ((tempBitmap.size() == Constants.maxImageCount) ? Constants.maxImageCount : (tempBitmap.size() + 1));
 		}
 
 		@Override
@@ -655,7 +655,7 @@ public class Activity_Reward_Publish extends BaseActivity implements
 			if (position == tempBitmap.size()) {
 				ImageUtils2.imageLoader.displayImage("", holder.image,
 						ImageUtils2.defaultImage);
-				if (position == 9) {
+				if (position == Constants.maxImageCount) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {

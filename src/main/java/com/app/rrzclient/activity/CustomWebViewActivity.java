@@ -43,6 +43,7 @@ import com.app.rrzclient.utils.AccountRedirect;
 import com.app.rrzclient.utils.ActionSheetDialog;
 import com.app.rrzclient.utils.BigDecimalUtils;
 import com.app.rrzclient.utils.CommonUtils;
+import com.app.rrzclient.utils.Constants;
 import com.app.rrzclient.utils.CustomAlertDialog;
 import com.app.rrzclient.utils.Digest;
 import com.app.rrzclient.utils.FileUtils2;
@@ -260,7 +261,7 @@ public class CustomWebViewActivity extends BaseActivity implements JsClickListen
 	{
 		switch (requestCode) {
 			case TAKE_PICTURE:
-				if (tempBitmap.size() < 9 - now_num && resultCode == RESULT_OK) {
+				if (tempBitmap.size() < Constants.maxImageCount - now_num && resultCode == RESULT_OK) {
 					String picPath = FileUtils2.getAppDirectory() + imageName;
 					if (!TextUtils.isEmpty(picPath)) {
 						ImageItem takePhoto = new ImageItem();
