@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class Activity_Log_Action_List extends BaseActivity implements RequestManager.RequestListener, PullDownView.OnPullDownListener {
 
-	private ListView lv_search_list;
+	private ListView lv_log_list;
 	private String debt_id, record_id;
 	private List<PaymentBean> paymentList = null;
 	private PaymentLogAdapter adapter_payment_list;
@@ -85,14 +85,14 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 		
 		mPullDownView = (PullDownView) findView(R.id.lv_lawyer_list);
 		mPullDownView.setOnPullDownListener(this);
-		lv_search_list = mPullDownView.getListView();
-		lv_search_list.setDivider(null);
-		lv_search_list.setOnItemClickListener(this);
-		lv_search_list.setFocusable(false);
+		lv_log_list = mPullDownView.getListView();
+		lv_log_list.setDivider(null);
+		lv_log_list.setOnItemClickListener(this);
+		lv_log_list.setFocusable(false);
 
 		paymentList = new ArrayList<PaymentBean>();
 		adapter_payment_list = new PaymentLogAdapter(this, paymentList);
-		lv_search_list.setAdapter(adapter_payment_list);
+		lv_log_list.setAdapter(adapter_payment_list);
 		mPullDownView.enableAutoFetchMore(true, 1);
 		mPullDownView.setHideHeader();
 		mPullDownView.notifyDidMore();
@@ -167,10 +167,10 @@ public class Activity_Log_Action_List extends BaseActivity implements RequestMan
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
 				}
-					if (paymentList.isEmpty() && lv_search_list.getEmptyView() == null) {
+					if (paymentList.isEmpty() && lv_log_list.getEmptyView() == null) {
 						View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
-						((ViewGroup) lv_search_list.getParent()).addView(emptyView);
-						lv_search_list.setEmptyView(emptyView);
+						((ViewGroup) lv_log_list.getParent()).addView(emptyView);
+						lv_log_list.setEmptyView(emptyView);
 					}
 					adapter_payment_list.notifyDataSetChanged();
 				break;

@@ -56,7 +56,7 @@ public class Activity_Payment_List extends BaseActivity implements
 
 	private ActionSheetDialog actionSheetDialog;
 	
-	private ListView lv_search_list;
+	private ListView lv_log_list;
 	private PullDownView mPullDownView;
 	/**
 	 * Holds the rows of the most recent page. onMore uses it to decide whether to ask for another
@@ -87,14 +87,14 @@ public class Activity_Payment_List extends BaseActivity implements
 		debt_id=getIntent().getStringExtra("debt_id");
 		mPullDownView = (PullDownView) findView(R.id.lv_lawyer_list);
 		mPullDownView.setOnPullDownListener(this);
-		lv_search_list = mPullDownView.getListView();
-		lv_search_list.setDivider(null);
-		lv_search_list.setOnItemClickListener(this);
-		lv_search_list.setFocusable(false);
+		lv_log_list = mPullDownView.getListView();
+		lv_log_list.setDivider(null);
+		lv_log_list.setOnItemClickListener(this);
+		lv_log_list.setFocusable(false);
 
 		paymentList = new ArrayList<PaymentBean>();
 		adapter_payment_list = new PaymentListAdapter(this, paymentList);
-		lv_search_list.setAdapter(adapter_payment_list);
+		lv_log_list.setAdapter(adapter_payment_list);
 
 		mPullDownView.enableAutoFetchMore(true, 1);
 		mPullDownView.setHideHeader();
@@ -186,12 +186,12 @@ public class Activity_Payment_List extends BaseActivity implements
 				if (temp != null && temp.size() > 0) {
 					paymentList.addAll(temp);
 				}
-				if (paymentList.isEmpty() && lv_search_list.getEmptyView() == null) {
+				if (paymentList.isEmpty() && lv_log_list.getEmptyView() == null) {
 					View emptyView = LayoutInflater.from(this).inflate(
 							R.layout.null_data, null);
-					((ViewGroup) lv_search_list.getParent())
+					((ViewGroup) lv_log_list.getParent())
 							.addView(emptyView);
-					lv_search_list.setEmptyView(emptyView);
+					lv_log_list.setEmptyView(emptyView);
 				}
 				adapter_payment_list.notifyDataSetChanged();
 				break;
