@@ -655,9 +655,9 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. A photo is added only while fewer than nine are held,
-                // and it is read from the Uri that photo() handed to the camera.
-                if (tempBitmap.size() < 9 && resultCode == -1) {
+                // A photo is added only while fewer than nine are held, and it is read from the
+                // Uri that photo() handed to the camera.
+                if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
                     if (imageUri == null) {
                         BaseToast.showText(this, "图片获取异常!").show();
                         return;

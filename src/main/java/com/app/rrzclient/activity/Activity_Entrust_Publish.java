@@ -627,9 +627,8 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// Result code -1 is RESULT_OK. Photos are capped at 9, matching the grid, which drops
-			// the add tile at 9.
-			if (tempBitmap.size() < 9 && resultCode == -1) {
+			// Photos are capped at 9, matching the grid, which drops the add tile at 9.
+			if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
 				String picPath = FileUtils2.getAppDirectory() + imageName;
 				if (!TextUtils.isEmpty(picPath)) {
 					ImageItem takePhoto = new ImageItem();
