@@ -213,7 +213,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		}
 		// from is 0 for a new form, 1 for a local draft looked up by long id, and 2 for a server
 		// record. For 2, debt_id arrives as a string and must parse as a long.
-		from = (int) getIntent().getIntExtra("from", 0);
+		from = getIntent().getIntExtra("from", 0);
 		switch (from) {
 		case 0:
 			break;
@@ -510,7 +510,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					.addSheetItems(categorys, new ActionSheetDialog.OnSheetItemClickListener() {
 						public void onClick(int which) {
 							tv_debt_category
-									.setText(categorys[which].toString());
+									.setText(categorys[which]);
 							switch (which) {
 							case 0:
 							case 1:
@@ -742,7 +742,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				this.finish();
 				break;
 			case 1:
-				CaseBean bean = (CaseBean) CommonUtils.fromJsonObject(object,
+				CaseBean bean = CommonUtils.fromJsonObject(object,
 						CaseBean.class);
 				// The detail response carries the category code in debt_category. It is moved to
 				// the code field, and the field is replaced by the display text before the view is
@@ -1177,7 +1177,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				for (DebtorBean debtor : bean.getDebtorBeans()) {
 					if (debtor.getAddresses() != null
 							&& debtor.getAddresses().size() > 0) {
-						address = (AddressBean) debtor.getAddresses().get(0);
+						address = debtor.getAddresses().get(0);
 						debtor.setDebter_address_code_1(address
 								.getDebter_address_code());
 						debtor.setDebter_address_brief_1(address
@@ -1187,7 +1187,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					}
 					if (debtor.getAddresses() != null
 							&& debtor.getAddresses().size() > 1) {
-						address = (AddressBean) debtor.getAddresses().get(1);
+						address = debtor.getAddresses().get(1);
 						debtor.setDebter_address_code_2(address
 								.getDebter_address_code());
 						debtor.setDebter_address_brief_2(address
@@ -1197,7 +1197,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					}
 					if (debtor.getAddresses() != null
 							&& debtor.getAddresses().size() > 2) {
-						address = (AddressBean) debtor.getAddresses().get(2);
+						address = debtor.getAddresses().get(2);
 						debtor.setDebter_address_code_3(address
 								.getDebter_address_code());
 						debtor.setDebter_address_brief_3(address
@@ -1258,7 +1258,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				if (bean.getDebt_photos().size() > 0) {
 					for (int i = 0; i < bean.getDebt_photos().size(); i++) {
 						ImageItem item = new ImageItem();
-						item.setImagePath((String) bean.getDebt_photos().get(i));
+						item.setImagePath(bean.getDebt_photos().get(i));
 						tempBitmap.add(item);
 					}
 				}
@@ -1297,12 +1297,12 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			// The position is captured when the row is bound, and the delete dialog removes that
 			// index.
 			final int postion_s = position;
-			TextView tv_debt_debtorName = (TextView) ViewHolder.findView(convertView,
+			TextView tv_debt_debtorName = ViewHolder.findView(convertView,
 					R.id.tv_debt_debtorName);
 			tv_debt_debtorName.setText(bean.getDebter_name() + " "
 					+ bean.getDebter_number());
 
-			ImageView iv_debt_debtorDelete = (ImageView) ViewHolder.findView(convertView,
+			ImageView iv_debt_debtorDelete = ViewHolder.findView(convertView,
 					R.id.iv_debt_debtorDelete);
 			iv_debt_debtorDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
