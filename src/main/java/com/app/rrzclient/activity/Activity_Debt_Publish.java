@@ -973,12 +973,12 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             BaseToast.showText(this, R.string.msg_null_debt_price).show();
             return false;
         }
-        BigDecimal b = CommonUtils.toDecimal(debt_price);
-        BigDecimal b0 = CommonUtils.toDecimal(transfer_price);
+        BigDecimal total = CommonUtils.toDecimal(debt_price);
+        BigDecimal transfer = CommonUtils.toDecimal(transfer_price);
         // The total must not be below the transfer price once their difference is rounded half-up
         // to two decimals. For example, a total of 1000 with a transfer price of 1000.004 gives
         // -0.004, which rounds to 0.00 and passes, while 1000.01 gives -0.01 and is rejected.
-        if ((b.subtract(b0)).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO) < 0) {
+        if ((total.subtract(transfer)).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO) < 0) {
             BaseToast.showText(this, R.string.msg_error_debt_price).show();
             return false;
         }
@@ -1014,23 +1014,23 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             // onSuccess, onError or onUploadFailure.
             if (!tempBitmap.isEmpty()) {
                 LoadingDialog.showLoadingWithMessage(this, getString(R.string.msg_info_submit));
-                List<String> listBitmaps = new ArrayList<String>();
+                List<String> pendingPaths = new ArrayList<String>();
                 for (int i = 0; i < tempBitmap.size(); i++) {
                     // Only images without a stored remote path, or without a successful upload,
                     // are sent again. A retry after a partial failure therefore does not upload
                     // finished images twice.
                     if ("".equals(tempBitmap.get(i).getOssPath()) || !tempBitmap.get(i).isUploadSuccess()) {
-                        listBitmaps.add(tempBitmap.get(i).getImagePath());
+                        pendingPaths.add(tempBitmap.get(i).getImagePath());
                     }
                 }
                 // Every image already has a remote path, so the form is posted without calling the
                 // uploader.
-                if (listBitmaps.isEmpty()) {
+                if (pendingPaths.isEmpty()) {
                     sendData();
                     return;
                 }
                 OssUploader ossUpload = new OssUploader(this, this);
-                ossUpload.uploadAll(listBitmaps);
+                ossUpload.uploadAll(pendingPaths);
             } else {
                 BaseToast.showText(this, getString(R.string.msg_null_photo)).show();
             }

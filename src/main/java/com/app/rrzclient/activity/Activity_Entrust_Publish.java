@@ -339,13 +339,13 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				debt_derivative = et_debt_derivative.getText().toString()
 						.trim();
 				debt_reward_ratio = et_debt_reward.getText().toString().trim();
-				BigDecimal b0 = CommonUtils.toDecimal(debt_principal);
-				BigDecimal b1 = CommonUtils.toDecimal(debt_derivative);
+				BigDecimal principal = CommonUtils.toDecimal(debt_principal);
+				BigDecimal derivative = CommonUtils.toDecimal(debt_derivative);
 				// Reward is (principal + derivative) rounded to two places, times the ratio,
 				// divided by 100 and rounded half-up to two places. For example, 500000 + 60000 at
 				// a ratio of 10 gives 560000.00 × 10 / 100 = 56000.00. This only recalculates when
 				// the ratio field changes, not when either amount changes.
-				BigDecimal debt_price = b0.add(b1).setScale(2,
+				BigDecimal debt_price = principal.add(derivative).setScale(2,
 						BigDecimal.ROUND_HALF_UP);
 				debt_reward_ratio = et_debt_reward.getText().toString().trim();
 				// The reward is shown only while both the principal and the ratio are non-empty.
@@ -378,11 +378,11 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		});
 		gv_select.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position equal to the photo count is the trailing add tile from GridAdapter.
 				// Any other position opens that photo in the gallery.
-				if (arg2 == tempBitmap.size()) {
+				if (position == tempBitmap.size()) {
 					new ActionSheetDialog(Activity_Entrust_Publish.this)
 							.builder()
 							.setCancelable(false)
@@ -418,7 +418,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 					intent.putExtra("position", "1");
 					intent.putExtra("type", "Activity_Entrust_Publish");
 					intent.putExtra("tempBitmap", tempBitmap);
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivityForResult(intent, GALLERY);
 				}
 			}
@@ -987,7 +987,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 	private void upLoad2AL() {
 		LoadingDialog.showLoadingWithMessage(this,
 				this.getString(R.string.msg_info_submit));
-		List<String> listBitmaps = new ArrayList<>();
+		List<String> pendingPaths = new ArrayList<>();
 		for (int i = 0; i < tempBitmap.size(); i++) {
 			// Items that already have a non-empty OSS path and the success flag are skipped, so a
 			// resubmit after a partial failure only resends the rest. Paths starting with "http"
@@ -995,24 +995,24 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			if (!"".equals(tempBitmap.get(i).getOssPath())
 					&& tempBitmap.get(i).isUploadSuccess())
 				continue;
-			listBitmaps.add(tempBitmap.get(i).getImagePath());
+			pendingPaths.add(tempBitmap.get(i).getImagePath());
 			if(tempBitmap.get(i).getImagePath().startsWith("http"))
 				tempBitmap.get(i).setOssPath(tempBitmap.get(i).getImagePath());
 		}
 		boolean isAllSend = true;
-		for(int i = 0; i < listBitmaps.size(); i ++) {
-			if(!listBitmaps.get(i).startsWith("http")) {
+		for(int i = 0; i < pendingPaths.size(); i ++) {
+			if(!pendingPaths.get(i).startsWith("http")) {
 				isAllSend = false;
 				break;
 			}
 		}
 		// Nothing pending, or only remote paths pending, means no upload is needed, and the form
 		// is sent directly.
-		if ( listBitmaps.isEmpty() || isAllSend) {
+		if ( pendingPaths.isEmpty() || isAllSend) {
 			sendData();
 		} else {
 			OssUploader ossUpload = new OssUploader(this, this);
-			ossUpload.uploadAll(listBitmaps);
+			ossUpload.uploadAll(pendingPaths);
 		}
 	}
 
@@ -1161,8 +1161,8 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			photos.add(tempBitmap.get(i).getImagePath());
 		}
 		bean.setDebt_photos(photos);
-		DebtDao rewardDao = new DebtDao(this);
-		rewardDao.saveCase(bean);
+		DebtDao dao = new DebtDao(this);
+		dao.saveCase(bean);
 	}
 
 	/**
@@ -1344,12 +1344,12 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
