@@ -662,8 +662,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
                         BaseToast.showText(this, "图片获取异常!").show();
                         return;
                     }
-                    String picPath = null;
-                    picPath = ImageUtils2.getPathFromUri(imageUri, this);
+                    String picPath = ImageUtils2.getPathFromUri(imageUri, this);
                     if (TextUtils.isEmpty(picPath)) {
                         BaseToast.showText(this, "图片获取异常!").show();
                     } else {
@@ -735,8 +734,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             // One cell more than the number of images is reserved for the add tile until the limit
             // of nine is reached. With 3 images the grid has 4 cells; with 9 it has exactly 9 and
             // no add tile.
-            int count = tempBitmap.size() != 9 ? tempBitmap.size() + 1 : 9;
-            return count;
+            return tempBitmap.size() != 9 ? tempBitmap.size() + 1 : 9;
         }
 
         @Override

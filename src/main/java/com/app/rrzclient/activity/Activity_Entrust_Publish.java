@@ -1296,7 +1296,6 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			DebtorBean bean = list.get(position);
 			// The position is captured when the row is bound, and the delete dialog removes that
 			// index.
-			final int postion_s = position;
 			TextView tv_debt_debtorName = ViewHolder.findView(convertView,
 					R.id.tv_debt_debtorName);
 			tv_debt_debtorName.setText(bean.getDebter_name() + " "
@@ -1307,7 +1306,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			iv_debt_debtorDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteDebtor(postion_s);
+					deleteDebtor(position);
 				}
 			});
 
