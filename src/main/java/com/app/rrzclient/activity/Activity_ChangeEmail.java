@@ -178,7 +178,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 
 	@Override
 	public void onSuccess(Object obj, ResponseInfo responseInfo,
-			String codeStr, int action) {
+			String url, int action) {
 		LoadingDialog.dismissLoading();
 		// The server message is shown for both success and failure.
 		BaseToast.showText(this, responseInfo.getMsg()).show();
@@ -200,7 +200,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(VolleyError error, String codeStr, int action) {
+	public void onError(VolleyError error, String url, int action) {
 		LoadingDialog.dismissLoading();
 		if (action == 1) {
 			tv_changeemail_code.setClickable(true);

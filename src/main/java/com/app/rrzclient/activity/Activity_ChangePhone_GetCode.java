@@ -161,7 +161,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 
 	@Override
 	public void onSuccess(Object obj, ResponseInfo responseInfo,
-			String codeStr, int action) {
+			String url, int action) {
         LoadingDialog.dismissLoading();
 		BaseToast.showText(this, responseInfo.getMsg()).show();
 		if (responseInfo.getStatus().equals("200")) {
@@ -180,7 +180,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(VolleyError error, String codeStr, int action) {
+	public void onError(VolleyError error, String url, int action) {
         LoadingDialog.dismissLoading();
 		if (action == 1) {
 			tv_changephone_code.setClickable(true);
