@@ -173,8 +173,7 @@ public class Activity_Debtor extends BaseActivity {
 			super.onBackPressed();
 			break;
 		case R.id.tv_titlebar_right:
-			boolean goon = nullJudge();
-			if (goon) {
+			if (nullJudge()) {
 				Intent intent = new Intent();
 				intent.putExtra("bean", bean);
 				intent.putExtra("position", position);
@@ -316,14 +315,12 @@ public class Activity_Debtor extends BaseActivity {
 			BaseToast.showText(this, getResources().getString(R.string.msg_null_reward_name)).show();
 			return false;
 		} else {
-			boolean isName = InputValidator.isValidText(debter_name);
-			if (!isName) {
+			if (!InputValidator.isValidText(debter_name)) {
 				BaseToast.showText(this, R.string.msg_error_special).show();
 				return false;
 			}
 			if (!TextUtils.isEmpty(debter_number)) {
-				boolean isNumber = InputValidator.isValidText(debter_number);
-				if (!isNumber) {
+				if (!InputValidator.isValidText(debter_number)) {
 					BaseToast.showText(this, R.string.msg_error_certificates).show();
 					return false;
 				}
@@ -332,28 +329,22 @@ public class Activity_Debtor extends BaseActivity {
 				BaseToast.showText(this, R.string.msg_null_telephone).show();
 				return false;
 			} 
-			String s1;
-			String s2;
-			String s3;
 			// The shown text "X-Y-Z" is stored as brief "X#Y#Z". putData2View reverses this when
 			// loading.
 			if (!TextUtils.isEmpty(debter_address_brief_1)) {
-				s1 = tv_debtor_city1.getText().toString().trim().replace("-", "#");
-				debter_address_brief_1 = s1;
+				debter_address_brief_1 = tv_debtor_city1.getText().toString().trim().replace("-", "#");
 			}else {
 				// An empty first city also clears its code, so a code left from an earlier pick
 				// cannot pass the checks below.
 				debter_address_code_1 = "";
 			}
 			if (!TextUtils.isEmpty(debter_address_brief_2)) {
-				s2 = tv_debtor_city2.getText().toString().trim().replace("-", "#");
-				debter_address_brief_2 = s2;
+				debter_address_brief_2 = tv_debtor_city2.getText().toString().trim().replace("-", "#");
 			}else {
 				debter_address_brief_2 = "";
 			}
 			if (!TextUtils.isEmpty(debter_address_brief_3)) {
-				s3 = tv_debtor_city3.getText().toString().trim().replace("-", "#");
-				debter_address_brief_3 = s3;
+				debter_address_brief_3 = tv_debtor_city3.getText().toString().trim().replace("-", "#");
 			}else{
 				debter_address_brief_3 = "";
 			}
@@ -481,8 +472,7 @@ public class Activity_Debtor extends BaseActivity {
 			// A list of 1 to 3 addresses fills that many rows and shows them, as the add button
 			// would. Restoring the codes lets a save without re-picking keep them. Any other size
 			// fills no address row.
-			int size = bean.getAddresses().size();
-			switch (size) {
+			switch (bean.getAddresses().size()) {
 			case 1:
 				tv_debtor_city1
 				.setText(bean.getAddresses().get(0).getDebter_address_brief().replace("#", "-"));
