@@ -45,7 +45,7 @@ public class Activity_Debtor extends BaseActivity {
 	private DebtorBean bean;
 	private AddressPicker addressPicker1, addressPicker2, addressPicker3;
 	private int position;
-	private int RESULT_SAVE;
+	private int saveResultCode;
 	private String debter_name;
 	private String debter_number;
 	private String debter_contact;
@@ -78,9 +78,9 @@ public class Activity_Debtor extends BaseActivity {
 		// and any other value gives 200, so the caller can tell the two cases apart.
 		position = getIntent().getIntExtra("position", 0);
 		if (position == 0) {
-			RESULT_SAVE = 100;
+			saveResultCode = 100;
 		}else {
-			RESULT_SAVE = 200;
+			saveResultCode = 200;
 		}
 		// The incoming bean only fills the views. The field bean is set only when a save passes
 		// nullJudge.
@@ -177,7 +177,7 @@ public class Activity_Debtor extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("bean", bean);
 				intent.putExtra("position", position);
-				setResult(RESULT_SAVE, intent);
+				setResult(saveResultCode, intent);
 				finish();
 			}
 			break;
