@@ -113,8 +113,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        Intent intent = null;
-        intent = new Intent(this, CustomWebViewActivity.class);
+        Intent intent = new Intent(this, CustomWebViewActivity.class);
 
 
         // Rows are read at position - 1, so list index 0 shows at position 1. Position 0 would
@@ -280,9 +279,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         // once: the list shows it for whichever tab is empty.
                         if (List_zhui.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
-                            LayoutInflater inflater = LayoutInflater
-                                    .from(this);
-                            View emptyView = inflater.inflate(R.layout.null_data, null);
+                            View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);
                             home_listView.setEmptyView(emptyView);
                         }
@@ -298,8 +295,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         setTrue(List_shang.size() - oldCount);
                         if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
-                            LayoutInflater inflater = LayoutInflater.from(this);
-                            View emptyView = inflater.inflate(R.layout.null_data, null);
+                            View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);
                             home_listView.setEmptyView(emptyView);
                         }
@@ -313,8 +309,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         setTrue(List_zhuan.size() - oldCount);
                         if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
-                            LayoutInflater inflater = LayoutInflater.from(this);
-                            View emptyView = inflater.inflate(R.layout.null_data, null);
+                            View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
                             ((ViewGroup) home_listView.getParent()).addView(emptyView);
                             home_listView.setEmptyView(emptyView);
                         }
