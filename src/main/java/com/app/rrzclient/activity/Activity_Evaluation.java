@@ -81,9 +81,9 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 			String strEvaluation = et_evaluation.getText().toString().trim();
 			// The rating is doubled and truncated to an integer. For example, 3.5 stars gives "7"
 			// and 0.4 gives "0".
-			String rat = String.valueOf(new Float( ratingBar.getRating() * 2).intValue());
+			String score = String.valueOf(new Float( ratingBar.getRating() * 2).intValue());
 			// A score of zero blocks submitting.
-			if ("0".equals(rat)) {
+			if ("0".equals(score)) {
 				BaseToast.showText(this, getString(R.string.msg_null_rating)).show();
 				break;
 			}
@@ -98,7 +98,7 @@ public class Activity_Evaluation extends BaseActivity implements RequestManager.
 			try {
 				json.put("debt_id", debt_id);
 				json.put("record_id", record_id);
-				json.put("evaluation", rat);
+				json.put("evaluation", score);
 				json.put("evaluation_content", strEvaluation);
 			} catch (JSONException e) {
 				e.printStackTrace();
