@@ -92,19 +92,19 @@ public class Activity_Gallery extends BaseActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The page being viewed; the delete button removes the image at this index.
-			location = arg0;
+			location = position;
 			tv_preview_position.setText((location+1) + "/" + tempBitmap.size());
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -193,13 +193,13 @@ public class Activity_Gallery extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPagerFixed) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPagerFixed) container).removeView((View) object);
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		/**
@@ -207,24 +207,24 @@ public class Activity_Gallery extends BaseActivity {
 		 * page.
 		 */
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// 图片缩放的方式
 			PhotoView iv = new PhotoView(Activity_Gallery.this);
 
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setBackgroundColor(Color.BLACK);
 			try {
-				((ViewPagerFixed) arg0).addView(iv, 0);
-				ImageUtils2.imageLoader.displayImage(listViews.get(arg1), iv, ImageUtils2.displayOptions);
+				((ViewPagerFixed) container).addView(iv, 0);
+				ImageUtils2.imageLoader.displayImage(listViews.get(position), iv, ImageUtils2.displayOptions);
 			} catch (Exception e) {
 			}
 			return iv;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The key object for each page is its view.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
