@@ -154,7 +154,7 @@ public class Activity_Gallery extends BaseActivity {
 				paths.remove(location);
 				// The adapter caches the size. It must be told again after paths changes, or
 				// getCount keeps the old count.
-				adapter.setListViews(paths);
+				adapter.setImageUrls(paths);
 				adapter.notifyDataSetChanged();
 				tv_preview_position.setText((pager.getCurrentItem() + 1) + "/" + tempBitmap.size());
 				break;
@@ -164,20 +164,20 @@ public class Activity_Gallery extends BaseActivity {
 	//viewPager适配器类
 	class MyPageAdapter extends PagerAdapter {
 		private int size;
-		private ArrayList<String> listViews;
+		private ArrayList<String> imageUrls;
 
 		/**
 		 * The list is stored as given; size is counted only here and in the constructor. Null
 		 * counts as zero pages.
 		 */
-		public void setListViews(ArrayList<String> listViews) {
-			this.listViews = listViews;
-			size = listViews == null ? 0 : listViews.size();
+		public void setImageUrls(ArrayList<String> imageUrls) {
+			this.imageUrls = imageUrls;
+			size = imageUrls == null ? 0 : imageUrls.size();
 		}
 
-		public MyPageAdapter(ArrayList<String> listViews) {
-			this.listViews = listViews;
-			size = listViews == null ? 0 : listViews.size();
+		public MyPageAdapter(ArrayList<String> imageUrls) {
+			this.imageUrls = imageUrls;
+			size = imageUrls == null ? 0 : imageUrls.size();
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class Activity_Gallery extends BaseActivity {
 			iv.setBackgroundColor(Color.BLACK);
 			try {
 				((ViewPagerFixed) container).addView(iv, 0);
-				ImageUtils2.imageLoader.displayImage(listViews.get(position), iv, ImageUtils2.displayOptions);
+				ImageUtils2.imageLoader.displayImage(imageUrls.get(position), iv, ImageUtils2.displayOptions);
 			} catch (Exception e) {
 			}
 			return iv;
