@@ -71,8 +71,7 @@ public class Activity_Gallery extends BaseActivity {
 		for (int i = 0; i < tempBitmap.size(); i++) {
 			// paths[i] is the file URL of tempBitmap[i]. Every removal must hit both lists at the
 			// same index to keep them aligned.
-			String path = CommonUtils.toFileUrl(tempBitmap.get(i).getImagePath());
-			paths.add(path);
+			paths.add(CommonUtils.toFileUrl(tempBitmap.get(i).getImagePath()));
 		}
 
 		adapter = new MyPageAdapter(paths);
