@@ -1,6 +1,5 @@
 package com.app.rrzclient.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -70,7 +69,7 @@ public class Activity_Help extends BaseActivity implements RequestManager.Reques
 			b_2.a(this, "renrenzhui_id34");
 			// All three online buttons act alike: a consult request only for registered users.
 			// Only the event key passed before it differs.
-			if (UserUtils.isRegistered((Context) this)) {
+			if (UserUtils.isRegistered(this)) {
 				requestData();
 
 			}
@@ -79,7 +78,7 @@ public class Activity_Help extends BaseActivity implements RequestManager.Reques
 		case R.id.tv_help_online_2:// 点击在线咨询
 			// 统计
 			b_2.a(this, "renrenzhui_id35");
-			if (UserUtils.isRegistered((Context) this)) {
+			if (UserUtils.isRegistered(this)) {
 				requestData();
 
 			}
@@ -89,7 +88,7 @@ public class Activity_Help extends BaseActivity implements RequestManager.Reques
 			// 统计
 			b_2.a(this, "renrenzhui_id36");
 
-			if (UserUtils.isRegistered((Context) this)) {
+			if (UserUtils.isRegistered(this)) {
 				requestData();
 
 			}
@@ -110,7 +109,7 @@ public class Activity_Help extends BaseActivity implements RequestManager.Reques
 	}
 
 	private void toChat() {
-		if (UserUtils.isRegistered((Context) this)) {
+		if (UserUtils.isRegistered(this)) {
 			requestData();
 
 		}
