@@ -64,16 +64,16 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 		setcurrentPage(pos);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int pos) {
-				setcurrentPage(pos);
+			public void onPageSelected(int position) {
+				setcurrentPage(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
