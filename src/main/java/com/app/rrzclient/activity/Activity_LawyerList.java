@@ -1,6 +1,5 @@
 package com.app.rrzclient.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +96,7 @@ public class Activity_LawyerList extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Only registered users open a profile, and rows with a blank user_id are ignored.
-		if( UserUtils.isRegistered((Context) this)){
+		if( UserUtils.isRegistered(this)){
 			// Positions are shifted by one: the code treats row 0 as not belonging to lawyerList,
 			// so row 3 maps to lawyerList.get(2).
 			if (CommonUtils.isBlank(lawyerList.get(position - 1).getUser_id())) {
