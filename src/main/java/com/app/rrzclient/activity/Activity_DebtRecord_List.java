@@ -183,7 +183,7 @@ public class Activity_DebtRecord_List extends BaseActivity implements RequestLis
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 		switch (actionId) {
 		case 0:
 			mPullDownView.notifyDidMore();

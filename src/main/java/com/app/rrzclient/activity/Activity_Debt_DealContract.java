@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -107,7 +108,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, rInfo.getMsg(),1).show();
+		BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// The screen closes only on status "200". Any other status leaves it open with the server
 		// message so the user can edit and resend.
 		if(rInfo.getStatus().equals("200")){
@@ -118,7 +119,7 @@ public class Activity_Debt_DealContract extends BaseActivity implements RequestM
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this), Toast.LENGTH_LONG).show();
 	}
 	
 }

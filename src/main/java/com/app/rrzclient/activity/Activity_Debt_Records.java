@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -108,7 +109,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, rInfo.getMsg(),1).show();
+		BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// This screen finishes on every success callback, whatever the status, after showing the
 		// server message.
 		finish();
@@ -118,7 +119,7 @@ public class Activity_Debt_Records extends BaseActivity implements RequestManage
 	public void onError(VolleyError error, String url, int actionId) {
 		// On error the screen stays open so the cancel can be tried again.
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this), Toast.LENGTH_LONG).show();
 	}
 	
 }

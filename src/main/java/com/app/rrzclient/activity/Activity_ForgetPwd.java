@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -183,7 +184,7 @@ public class Activity_ForgetPwd extends BaseActivity implements RequestManager.R
             if (actionId == 1) {
                 tv_forget_code.setClickable(true);
             }
-            BaseToast.showText(this, rInfo.getMsg(), 1).show();
+            BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -193,7 +194,7 @@ public class Activity_ForgetPwd extends BaseActivity implements RequestManager.R
         if (actionId == 1) {
             tv_forget_code.setClickable(true);
         }
-        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1)
+        BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG)
                 .show();
     }
 

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -233,7 +234,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
         LoadingDialog.dismissLoading();
         // Any success callback closes the screen and shows the server message as a toast.
         finish();
-        BaseToast.showText(this, rInfo.getMsg(), 1)
+        BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG)
                 .show();
     }
 
@@ -242,7 +243,7 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
         LoadingDialog.dismissLoading();
         BaseToast.showText(this,
                 ErrorMessages.getErrorMessage(error, this),
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 
     /**

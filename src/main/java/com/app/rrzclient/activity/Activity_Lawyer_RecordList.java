@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -155,7 +156,7 @@ public class Activity_Lawyer_RecordList extends BaseActivity implements
         LoadingDialog.dismissLoading();
         BaseToast.showText(this,
                 ErrorMessages.getErrorMessage(error, this),
-                1).show();
+                Toast.LENGTH_LONG).show();
         mPullDownView.notifyDidMore();
     }
 

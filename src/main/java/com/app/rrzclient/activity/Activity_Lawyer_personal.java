@@ -100,8 +100,7 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(Activity_Lawyer_personal.this, getString(R.string.msg_error_network), 0).show();
+				Toast.makeText(Activity_Lawyer_personal.this, getString(R.string.msg_error_network), Toast.LENGTH_SHORT).show();
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 
