@@ -150,8 +150,8 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 	@Override
 	public void onBackPressed() {
 		// An open page popup takes priority over leaving or going back.
-		if(isClose())
-			this.CallBackfunction();
+		if(isPopupOpen())
+			this.closePagePopup();
 		else if(leftBack()) 
 			super.onBackPressed();
 	}
@@ -182,8 +182,8 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// While a popup is open, any key closes it and returns false.
-		if(isClose()) {
-			this.CallBackfunction();
+		if(isPopupOpen()) {
+			this.closePagePopup();
 			return false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
@@ -197,7 +197,7 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	private void CallBackfunction() {
+	private void closePagePopup() {
 		// Calls the page's closePop function; openFlag is reset here without waiting for the page
 		// to confirm.
 		mWebView.loadUrl("javascript: closePop ()");
@@ -249,7 +249,7 @@ public class Activity_Lawyer_personal extends BaseActivity implements JsClickLis
 			inputId = jsInfo.getFileId();
 		}
 	}
-	private boolean isClose() {
+	private boolean isPopupOpen() {
 		return TextUtils.equals("1", openFlag);
 	}
 	private boolean isPageHost(String target) {
