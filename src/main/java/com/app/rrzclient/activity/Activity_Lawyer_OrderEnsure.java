@@ -259,9 +259,9 @@ public class Activity_Lawyer_OrderEnsure extends BaseActivity implements
             BigDecimal price_db = CommonUtils.toDecimal(debt_price.replaceAll(",",""));
             // 履约保证金
             BigDecimal commission_db = CommonUtils.toDecimal(commission);
-            BigDecimal b = CommonUtils.toDecimal("10000");
+            BigDecimal tenThousand = CommonUtils.toDecimal("10000");
             // 履约保证金占佣金总额的百分比
-            BigDecimal ratio_db = commission_db.multiply(b).divide(price_db.multiply(commission_ratio_db), 0, BigDecimal.ROUND_HALF_UP);
+            BigDecimal ratio_db = commission_db.multiply(tenThousand).divide(price_db.multiply(commission_ratio_db), 0, BigDecimal.ROUND_HALF_UP);
             ratio = ratio_db.intValue();
 
         } catch (Exception e) {

@@ -140,10 +140,10 @@ public class Activity_Lawyer_RecordList extends BaseActivity implements
             // The placeholder is attached to the list's parent, once, so that setEmptyView() can
             // show it in place of the empty list.
             if (lawyerList.isEmpty() && lv_search_list.getEmptyView() == null) {
-                View v = LayoutInflater.from(this).inflate(
+                View emptyView = LayoutInflater.from(this).inflate(
                         R.layout.null_data, null);
-                ((ViewGroup) lv_search_list.getParent()).addView(v);
-                lv_search_list.setEmptyView(v);
+                ((ViewGroup) lv_search_list.getParent()).addView(emptyView);
+                lv_search_list.setEmptyView(emptyView);
             }
             adapter_lawyer_recodList.notifyDataSetChanged();
         } else {
