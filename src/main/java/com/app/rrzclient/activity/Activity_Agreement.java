@@ -112,9 +112,8 @@ public class Activity_Agreement extends BaseActivity {
 			
 			break;
 		case 6:
-			web = url;
 			tv_title.setText("委托追债合同");
-			wv_content.loadUrl(ApiUrls.webBase + web);
+			wv_content.loadUrl(ApiUrls.webBase + url);
 			break;
 
 		default:
@@ -139,5 +138,4 @@ public class Activity_Agreement extends BaseActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private String web;
 }
