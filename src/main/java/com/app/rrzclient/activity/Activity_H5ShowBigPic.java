@@ -140,11 +140,11 @@ public class Activity_H5ShowBigPic extends BaseActivity implements
 					name, currentImageUrl, null, new ResultCallback() {
 
 						@Override
-						public void onGetResult(Object result, int iError)
+						public void onGetResult(Object result, int status)
 								throws Exception {
 							LoadingDialog.dismissLoading();
 							// Any code but 200 means the file was not saved.
-							if (iError != 200) {
+							if (status != 200) {
 								BaseToast.showText(Activity_H5ShowBigPic.this, "下载失败").show();
 								return;
 							}
