@@ -557,9 +557,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		case R.id.tv_debt_appoint:
 			if (datePicker == null)
 				datePicker = new com.zensavia.datepicker.DatePickerDialog(this);
-			SimpleDateFormat format_appoint = new SimpleDateFormat("yyyy-MM-dd");
-			String current_date_appoint = format_appoint.format(new Date());
-			datePicker.showDatePicker(tv_debt_appoint, current_date_appoint);
+			datePicker.showDatePicker(tv_debt_appoint, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			break;
 		case R.id.tv_debt_action_title:
 		case R.id.tv_debt_action_help:
@@ -886,11 +884,9 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 			BaseToast.showText(this, R.string.msg_null_debt_time).show();
 			return false;
 		} else {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			String current_date = format.format(new Date());
 			// The due date and today's date are both passed as yyyy-MM-dd. The form is rejected
 			// when CommonUtils.isDateNotAfter returns false.
-			if (!CommonUtils.isDateNotAfter(debt_appoint, current_date)) {
+			if (!CommonUtils.isDateNotAfter(debt_appoint, new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
 				BaseToast.showText(this, R.string.msg_error_time).show();
 				return false;
 			}
