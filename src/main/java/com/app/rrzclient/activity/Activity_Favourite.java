@@ -273,7 +273,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                                 (JSONArray) object, HomeListViewInfo.class));
                         // The footer stays only while a page adds rows. Example: 10 items before
                         // and 10 after gives 0, which hides it and stops further paging.
-                        setTrue(List_zhui.size() - oldCount);
+                        showFooterIfAdded(List_zhui.size() - oldCount);
                         // setEmptyView shows this view only while the adapter is empty. It must be
                         // added to the list's parent first to be part of the layout, and is added
                         // once: the list shows it for whichever tab is empty.
@@ -292,7 +292,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         oldCount = List_shang.size();
                         List_shang.addAll(CommonUtils.jsonArrayToList(
                                 (JSONArray) object, HomeListViewInfo.class));
-                        setTrue(List_shang.size() - oldCount);
+                        showFooterIfAdded(List_shang.size() - oldCount);
                         if (List_shang.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
                             View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
@@ -306,7 +306,7 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
                         oldCount = List_zhuan.size();
                         List_zhuan.addAll(CommonUtils.jsonArrayToList(
                                 (JSONArray) object, HomeListViewInfo.class));
-                        setTrue(List_zhuan.size() - oldCount);
+                        showFooterIfAdded(List_zhuan.size() - oldCount);
                         if (List_zhuan.isEmpty() && home_listView.getEmptyView() == null) {
                             // 列表为空时显示空数据视图
                             View emptyView = LayoutInflater.from(this).inflate(R.layout.null_data, null);
@@ -358,8 +358,8 @@ public class Activity_Favourite extends BaseActivity implements RequestManager.R
      * t is the number of rows the last page added. Any value of 0 or less hides the footer, which
      * ends paging for this tab.
      */
-    private void setTrue(int t) {
-        if (t > 0) {
+    private void showFooterIfAdded(int addedCount) {
+        if (addedCount > 0) {
             mPullDownView.setShowFooter();
         } else {
             mPullDownView.setHideFooter();

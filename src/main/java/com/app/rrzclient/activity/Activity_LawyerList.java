@@ -160,7 +160,7 @@ public class Activity_LawyerList extends BaseActivity implements
 				((ViewGroup) lv_search_list.getParent()).addView(emptyView);
 				lv_search_list.setEmptyView(emptyView);
 			}
-			setTrue(lawyerList.size() - oldCount);
+			showFooterIfAdded(lawyerList.size() - oldCount);
 			adapter_lawyerList.notifyDataSetChanged();
 		} else {
 			BaseToast.showText(this, rInfo.getMsg()).show();
@@ -177,8 +177,8 @@ public class Activity_LawyerList extends BaseActivity implements
 		mPullDownView.notifyDidMore();
 	}
 
-	private void setTrue(int i) {
-		if (i > 0) {
+	private void showFooterIfAdded(int addedCount) {
+		if (addedCount > 0) {
 			mPullDownView.setShowFooter();
 		} else {
 			mPullDownView.setHideFooter();

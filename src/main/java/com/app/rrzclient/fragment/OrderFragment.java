@@ -406,17 +406,17 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 					List_zhui.addAll(CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class)); 
 					// Zero new items hides the footer, which ends further paging on this tab until
 					// the next refresh.
-					setTrue(List_zhui.size()-oldLength);
+					showFooterIfAdded(List_zhui.size()-oldLength);
 					page1++;
 				} else if (debt_type.equals("2")) {
 					oldLength = List_shang.size();
 					List_shang.addAll(CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class)); 
-					setTrue(List_shang.size()-oldLength);
+					showFooterIfAdded(List_shang.size()-oldLength);
 					page2++;
 				} else if (debt_type.equals("3")) {
 					oldLength = List_zhuan.size();
 					List_zhuan.addAll(CommonUtils.jsonArrayToList((JSONArray)object, HomeListViewInfo.class)); 
-					setTrue(List_zhuan.size()-oldLength);
+					showFooterIfAdded(List_zhuan.size()-oldLength);
 					page3++;
 				}
 				customListViewAdapter.notifyDataSetChanged();
@@ -479,8 +479,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
     	b_2.b("OrderFragment");
     }
     
-    private void setTrue(int i){
-    	if (i > 0) {
+    private void showFooterIfAdded(int addedCount){
+    	if (addedCount > 0) {
 			mPullDownView.setShowFooter();
 		} else {
 			mPullDownView.setHideFooter();

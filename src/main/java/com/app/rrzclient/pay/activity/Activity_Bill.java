@@ -176,7 +176,7 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
                 ((ViewGroup)lv_bill.getParent()).addView(emptyView);
                 lv_bill.setEmptyView(emptyView);
             }
-            setTrue(bills.size() - oldCount);
+            showFooterIfAdded(bills.size() - oldCount);
 		} else {
 			BaseToast.showText(this, rInfo.getMsg()).show();
 		}
@@ -193,8 +193,8 @@ public class Activity_Bill extends BaseActivity implements RequestManager.Reques
 				.show();
 	}
 
-    private void setTrue(int size) {
-        if (size > 0) {
+    private void showFooterIfAdded(int addedCount) {
+        if (addedCount > 0) {
             mPullDownView.setShowFooter();
         } else {
             mPullDownView.setHideFooter();

@@ -173,7 +173,7 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
 				lv_frozen.setEmptyView(emptyView);
 			}
 			// The footer is shown only when this page added rows. An empty page hides it.
-			setTrue(bills.size() - oldCount);
+			showFooterIfAdded(bills.size() - oldCount);
 		} else {
 			BaseToast.showText(this, rInfo.getMsg()).show();
 		}
@@ -188,8 +188,8 @@ public class Activity_Frozen extends BaseActivity implements RequestManager.Requ
 		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this)).show();
 	}
 
-	private void setTrue(final int size) {
-		if (size > 0) {
+	private void showFooterIfAdded(final int addedCount) {
+		if (addedCount > 0) {
 			mPullDownView.setShowFooter();
 		} else {
 			mPullDownView.setHideFooter();
