@@ -657,7 +657,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             case TAKE_PICTURE:
                 // A photo is added only while fewer than nine are held, and it is read from the
                 // Uri that photo() handed to the camera.
-                if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
+                if (tempBitmap.size() < Constants.maxImageCount && resultCode == RESULT_OK) {
                     if (imageUri == null) {
                         BaseToast.showText(this, "图片获取异常!").show();
                         return;
@@ -769,7 +769,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             // The cell just past the last image is the add tile and shows the default image.
             if (position == tempBitmap.size()) {
                 ImageUtils2.imageLoader.displayImage("", holder.image, ImageUtils2.defaultImage);
-                if (position == 9) {
+                if (position == Constants.maxImageCount) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {

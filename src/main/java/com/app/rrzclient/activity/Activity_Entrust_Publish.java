@@ -626,7 +626,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			// Photos are capped at 9, matching the grid, which drops the add tile at 9.
-			if (tempBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (tempBitmap.size() < Constants.maxImageCount && resultCode == RESULT_OK) {
 				String picPath = FileUtils2.getAppDirectory() + imageName;
 				if (!TextUtils.isEmpty(picPath)) {
 					ImageItem takePhoto = new ImageItem();
@@ -1334,7 +1334,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 		@Override
 		public int getCount() {
 			// Shows one extra add tile after the photos until there are 9 photos.
-			return (tempBitmap.size() == 9) ? tempBitmap.size()
+			return (tempBitmap.size() == Constants.maxImageCount) ? tempBitmap.size()
 					: tempBitmap.size() + 1;
 		}
 
@@ -1375,7 +1375,7 @@ public class Activity_Entrust_Publish extends BaseActivity implements
 				ImageUtils2.imageLoader.displayImage(
 						"",
 						holder.image, ImageUtils2.defaultImage);
-				if (position == 9) {
+				if (position == Constants.maxImageCount) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
