@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -236,7 +237,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 			switch (actionId) 
 			{
 				case 0:
-					BaseToast.showText(this, rInfo.getMsg(), 1).show();
+					BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 					UserUtils.saveUser(user);
 					// The returned profile is saved before leaving, so earlier screens show the
 					// new verification state.
@@ -248,7 +249,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 					break;
 			}
 		}else{
-			BaseToast.showText(this, rInfo.getMsg(), 1).show();
+			BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -256,7 +257,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 	public void onError(VolleyError error, String url, int actionId) 
 	{
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 	}
 	
 	//空值判断

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -172,7 +173,7 @@ public class Activity_DebtRecord_List_Zhui extends BaseActivity implements Reque
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), 1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_LONG).show();
 		switch (actionId) {
 		case 0:
 			mPullDownView.notifyDidMore();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -106,7 +107,7 @@ public class Activity_Debt_DealContract_Lawyer extends BaseActivity implements R
 	@Override
 	public void onSuccess(Object object, ResponseInfo rInfo, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, rInfo.getMsg(),1).show();
+		BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 		// On any status other than "200" the screen stays open so the user can adjust and resend.
 		if(rInfo.getStatus().equals("200")){
 			finish();
@@ -116,7 +117,7 @@ public class Activity_Debt_DealContract_Lawyer extends BaseActivity implements R
 	@Override
 	public void onError(VolleyError error, String url, int actionId) {
 		LoadingDialog.dismissLoading();
-		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this),1).show();
+		BaseToast.showText(this, ErrorMessages.getErrorMessage(error,this), Toast.LENGTH_LONG).show();
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.rrzclient.R;
@@ -231,7 +232,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 			}
 			if(actionId==2){
 				this.finish();
-				BaseToast.showText(this, rInfo.getMsg(), 1).show();
+				BaseToast.showText(this, rInfo.getMsg(), Toast.LENGTH_LONG).show();
 			}
 			if (actionId==0) {
 				BankBean bean = CommonUtils.fromJsonObject(object, BankBean.class);
