@@ -190,14 +190,14 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 
 	//对动态获取图片的二次处理
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// type was set by whichever photo slot opened the picker; while it is still 0, no slot has
 		// been picked and the result is ignored.
 		switch (type) 
 		{
 			case 1:
-				bitmap_1 = imgUtil.handleResult(arg0, arg1, arg2);
+				bitmap_1 = imgUtil.handleResult(requestCode, resultCode, data);
 				if(bitmap_1 != null)
 				{
 					BitmapDrawable bd = new BitmapDrawable(getResources(),bitmap_1);
@@ -210,7 +210,7 @@ public class Activity_Attestation_Company extends BaseActivity implements Reques
 				break;
 				
 			case 2:
-				bitmap_2 = imgUtil.handleResult(arg0, arg1, arg2);
+				bitmap_2 = imgUtil.handleResult(requestCode, resultCode, data);
 				if(bitmap_2 != null)
 				{
 					BitmapDrawable bd = new BitmapDrawable(getResources(),bitmap_2);

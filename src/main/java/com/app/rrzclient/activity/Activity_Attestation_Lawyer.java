@@ -218,14 +218,14 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements UploadL
 
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		
 		// type 0 means no photo was requested, so results are ignored. A null bitmap restores the
 		// sample image, and the null field then blocks submission.
 		switch (type) {
 		case 1:
-			bitmap_1 = imgUtil.handleResult(arg0, arg1, arg2);
+			bitmap_1 = imgUtil.handleResult(requestCode, resultCode, data);
 			if(bitmap_1 != null)
 			{
 				BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap_1);
@@ -233,7 +233,7 @@ public class Activity_Attestation_Lawyer extends BaseActivity implements UploadL
 			}else  iv_register_front.setBackgroundResource(R.drawable.example_lawyer);
 			break;
 		case 2:
-			bitmap_2 = imgUtil.handleResult(arg0, arg1, arg2);
+			bitmap_2 = imgUtil.handleResult(requestCode, resultCode, data);
 			if (bitmap_2 != null) {
 				BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap_2);
 				iv_register_back.setBackground(bd);

@@ -155,13 +155,13 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 				BaseToast.showText(this,"很抱歉，请填写有效的提现金额（最多两位小数）喔！").show();
 				break;
 			}else {
-				BigDecimal b = CommonUtils.toDecimal(balance);
-				BigDecimal b0 = CommonUtils.toDecimal(money);
+				BigDecimal balanceAmount = CommonUtils.toDecimal(balance);
+				BigDecimal collectAmount = CommonUtils.toDecimal(money);
 				// Zero and negative amounts are rejected before the balance check.
-				if (b0.compareTo(BigDecimal.ZERO) <= 0) {
+				if (collectAmount.compareTo(BigDecimal.ZERO) <= 0) {
 					BaseToast.showText(this, getString(R.string.msg_error_amount_morethan_0)).show();
 					return;
-				} else if (b.subtract(b0).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO) < 0) {
+				} else if (balanceAmount.subtract(collectAmount).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO) < 0) {
 					BaseToast.showText(this, getString(R.string.msg_error_over_amount)).show();
 					return;
 				}
@@ -259,8 +259,8 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 	}
 
 	@Override
-	protected void onActivityResult(final int arg0, final int arg1, final Intent data) {
-		if (arg0 == requestCode && arg1 == RESULT_OK) {
+	protected void onActivityResult(final int requestCodeReturned, final int resultCode, final Intent data) {
+		if (requestCodeReturned == requestCode && resultCode == RESULT_OK) {
 			// Activity_Bank must return a BankBean under "bank" with RESULT_OK.
 			BankBean bean = (BankBean) data.getSerializableExtra("bank");
 			ll_bank.setVisibility(View.VISIBLE);
