@@ -734,7 +734,7 @@ public class Activity_Debt_Publish extends BaseActivity implements RequestListen
             // One cell more than the number of images is reserved for the add tile until the limit
             // of nine is reached. With 3 images the grid has 4 cells; with 9 it has exactly 9 and
             // no add tile.
-            return tempBitmap.size() != 9 ? tempBitmap.size() + 1 : 9;
+            return tempBitmap.size() != Constants.maxImageCount ? tempBitmap.size() + 1 : Constants.maxImageCount;
         }
 
         @Override
