@@ -90,7 +90,7 @@ public class Activity_ChangeEmail extends BaseActivity implements
 			JSONObject json1 = new JSONObject();
 			try {
 				json1.put("terminal", terminal);
-				json1.put("category", Constants.authPendingCode);
+				json1.put("category", Constants.changeBindingCodeCategory);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

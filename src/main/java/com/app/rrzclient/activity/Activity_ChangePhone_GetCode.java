@@ -81,7 +81,7 @@ public class Activity_ChangePhone_GetCode extends BaseActivity implements
 			JSONObject json1 = new JSONObject();
 			try {
 				json1.put("terminal", terminal);
-				json1.put("category", Constants.authPendingCode);
+				json1.put("category", Constants.changeBindingCodeCategory);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

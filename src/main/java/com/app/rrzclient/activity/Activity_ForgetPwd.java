@@ -124,9 +124,7 @@ public class Activity_ForgetPwd extends BaseActivity implements RequestManager.R
                     try {
                         json.put("phone", account);
                         json.put("code", code);
-                        // The check request sends category "2". The send-code request uses
-                        // Constants.typeCompanyCode instead.
-                        json.put("category", "2");
+                        json.put("category", Constants.forgetPwdCodeCategory);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -142,7 +140,7 @@ public class Activity_ForgetPwd extends BaseActivity implements RequestManager.R
                     JSONObject json1 = new JSONObject();
                     try {
                         json1.put("terminal", account);
-                        json1.put("category", Constants.typeCompanyCode);
+                        json1.put("category", Constants.forgetPwdCodeCategory);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -111,7 +111,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 			JSONObject json = new JSONObject();
 			try {
 				json.put("terminal", username);
-				json.put("category", Constants.authNeverCode);
+				json.put("category", Constants.loginCodeCategory);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -182,7 +182,7 @@ public class Activity_Register extends BaseActivity implements
 				JSONObject json = new JSONObject();
 				try {
 					json.put("terminal", phone);
-					json.put("category", Constants.typePersonalCode);
+					json.put("category", Constants.registerCodeCategory);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -203,7 +203,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 			try {
 				codeJson.put("terminal", phone);
 				// Uses the same code category as the personal and company registration screen.
-				codeJson.put("category", Constants.typePersonalCode);
+				codeJson.put("category", Constants.registerCodeCategory);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -18,12 +18,12 @@ public class Constants {
     public static int levelDefault=0;
 
     public static String typeLawyerCode="1";
-    public static String typePersonalCode="1";
-    public static String typeCompanyCode="2";
-    public static String authPendingCode="3";
+    public static String registerCodeCategory="1";
+    public static String forgetPwdCodeCategory="2";
+    public static String changeBindingCodeCategory="3";
     public static String authPassedCode="4";
-    public static String authFailedCode="5";
-    public static String authNeverCode="6";
+    public static String collectCodeCategory="5";
+    public static String loginCodeCategory="6";
     // 添加银行卡时获取验证码的类别
     public static String categoryCode="4";
 

@@ -186,7 +186,7 @@ public class Activity_Collect extends BaseActivity implements RequestManager.Req
 			JSONObject json = new JSONObject();
 			try {
 				json.put("terminal", account);
-				json.put("category", Constants.authFailedCode);
+				json.put("category", Constants.collectCodeCategory);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
