@@ -468,7 +468,7 @@ public class AccountTest extends AppTest {
 		assertFalse(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
 		tap(setting, R.id.iv_setting_remind);
 		assertTrue(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
-		UserUtils.login2(UserUtils.loadUser().getIm_usr(), UserUtils.loadUser().getIm_pwd());
+		UserUtils.loginChat(UserUtils.loadUser().getIm_usr(), UserUtils.loadUser().getIm_pwd());
 		pump();
 		tap(setting, R.id.tv_setting_exit);
 		assertTrue(follow(setting) instanceof Activity_Login);

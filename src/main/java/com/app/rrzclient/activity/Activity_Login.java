@@ -336,7 +336,7 @@ public class Activity_Login extends BaseActivity implements RequestManager.Reque
 		LoadingDialog.dismissLoading();
 		// Chat login, push alias and the stored user are set before MainActivity starts, so the
 		// next screen finds them in place.
-		UserUtils.login2(bean.getIm_usr(), bean.getIm_pwd());
+		UserUtils.loginChat(bean.getIm_usr(), bean.getIm_pwd());
 		// 设置jpush别名
 		JPushManager.getInstance(Activity_Login.this).setAlias(bean.getId());
 		

@@ -242,7 +242,7 @@ public class Activity_Register extends BaseActivity implements
 				BaseApplication.getInstance().setUserName(bean.getIm_usr());
 				BaseApplication.getInstance().setPassword(bean.getIm_pwd());
 				BaseApplication.getInstance().setNick(bean.getNick());
-				UserUtils.login2(bean.getIm_usr(), bean.getIm_pwd());
+				UserUtils.loginChat(bean.getIm_usr(), bean.getIm_pwd());
 				Intent intent = new Intent();
 				// CLEAR_TOP removes activities above an existing MainActivity in the task. This
 				// screen is not finished explicitly.

@@ -241,7 +241,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 						UserBean.class);
 				UserUtils.saveUser(bean);
 				// The intent is built before the IM credentials are cached. It is only started
-				// after login2 has been called.
+				// after loginChat has been called.
 				JPushManager.getInstance(this).setAlias(bean.getId());
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -250,7 +250,7 @@ public class Activity_Register_Lawyer extends BaseActivity implements
 				BaseApplication.getInstance().setUserName(bean.getIm_usr());
 				BaseApplication.getInstance().setPassword(bean.getIm_pwd());
 				BaseApplication.getInstance().setNick(bean.getNick());
-				UserUtils.login2(bean.getIm_usr(), bean.getIm_pwd());
+				UserUtils.loginChat(bean.getIm_usr(), bean.getIm_pwd());
 				startActivity(intent);
 			}
 			if (actionId == 1) {

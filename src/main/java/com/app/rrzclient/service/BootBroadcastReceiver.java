@@ -19,7 +19,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			// Logs in and starts the chat service only when both the stored IM user and password
 			// are non-empty.
 			if(!TextUtils.isEmpty(UserUtils.loadUser().getIm_usr())&& !TextUtils.isEmpty(UserUtils.loadUser().getIm_pwd())){
-				UserUtils.login2(UserUtils.loadUser().getIm_usr(),UserUtils.loadUser().getIm_pwd());
+				UserUtils.loginChat(UserUtils.loadUser().getIm_usr(),UserUtils.loadUser().getIm_pwd());
 				Intent serviceIntent = new Intent(context, EMChatService.class);
 				 // Tags the service start so it can tell a boot start apart.
 				 serviceIntent.putExtra("reason", "boot");

@@ -259,7 +259,7 @@ public class UserUtils {
     /**
      * Only onSuccess does any work, and progress and error reports are ignored.
      */
-    public static void login2(final String currentUsername,final String currentPassword) {
+    public static void loginChat(final String currentUsername,final String currentPassword) {
         EMChatManager.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
             @SuppressWarnings("deprecation")
             @Override
